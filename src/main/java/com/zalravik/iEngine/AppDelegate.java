@@ -206,6 +206,7 @@ public abstract class AppDelegate extends Activity
         if ( savedInstanceState == null ) LogMessage("AppDelegate created");
         
         mInstance = this;
+        doLicenseCheck();
     }
     
     /**
@@ -260,7 +261,6 @@ public abstract class AppDelegate extends Activity
 	{
 		if (callOnDestroy != null)
 			callOnDestroy.run();
-		System.runFinalizersOnExit(true);
 		LogMessage("onDestroy");
         // LVL Check
         mChecker.onDestroy();

@@ -148,12 +148,13 @@ public class TXmlNode
 		{
 			if (currentNode != null)
 			{
-				// Uses the local name. An attribute repeated on one element keeps its last value.
-				currentNode = currentNode.CreateChild(localName);
+				// Uses the local name, interned since GetChild and GetAttribute compare names by
+				// reference. An attribute repeated on one element keeps its last value.
+				currentNode = currentNode.CreateChild(localName.intern());
 				
 			    for(int i=0; i<atts.getLength(); i++) 
 			    {
-			        String attName = atts.getLocalName(i);
+			        String attName = atts.getLocalName(i).intern();
 			        String attValue = atts.getValue(i);
 			        
 			        currentNode.SetAttribute(attName, attValue); 
