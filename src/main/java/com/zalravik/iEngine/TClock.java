@@ -59,6 +59,7 @@ public class TClock
 			// Reset Pause Time
 			muPauseStartTime = uCurrTime;
 			muPauseAccum = 0;
+			mbPaused = true;
 					
 			return false;
 		}
