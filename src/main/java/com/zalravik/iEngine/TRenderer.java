@@ -68,15 +68,15 @@ public class TRenderer implements GLSurfaceView.Renderer
 	};
 
 	private static TRenderer instance = null;
-	private static int windowWidth = 0;
-	private static int windowHeight = 0;
+	private static volatile int windowWidth = 0;
+	private static volatile int windowHeight = 0;
 	private static boolean initialized = false;
 	private static boolean in2D = false;
 	private static boolean in3D = false;
 	private static boolean Flipped = false;
 	private static TTexture captureTexture = null;
 	private static int triCount = 0;
-	private static boolean dirty = false;
+	private static volatile boolean dirty = false;
 	public static boolean redraw = true;
 	static boolean CanDraw = true;
 	

@@ -1,0 +1,158 @@
+package com.zalravik.PiratesPlunder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.zalravik.SpinEngine.CSELabel;
+import com.zalravik.SpinEngine.SECore;
+import com.zalravik.SpinEngine.SECoreRendering;
+import com.zalravik.host.GLStandIn;
+import com.zalravik.iEngine.AppView;
+import com.zalravik.iEngine.TRenderer;
+import com.zalravik.iEngine.TVec2;
+import com.zalravik.iEngine.TWindow;
+import com.zalravik.iEngine.TWindowManager;
+import com.zalravik.iEngine.TWindowSpider;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Starts PiratesPlunder as Android launches it, begins behind the licence check, and plays as a
+ * player taps, in the 800x600 design coordinates.
+ */
+public class GameHarness
+{
+	/** Gives each test a sandbox of its own, as a new process: the engine keeps its state in statics. */
+	public static class Runner extends RobolectricTestRunner
+	{
+		private static int Process = 0;
+
+		public Runner(Class<?> testClass) throws InitializationError
+		{
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method)
+		{
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+				.doNotAcquireClass("com.zalravik.Process" + (Process++)).build();
+		}
+	}
+
+	public final ActivityController<PiratesPlunder> Controller;
+	private GLStandIn gl;
+
+	/** Launches the activity; the licence stand-in's refusal has arrived when this returns. */
+	public GameHarness()
+	{
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		Controller = Robolectric.buildActivity(PiratesPlunder.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public AlertDialog Dialog()
+	{
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Behind the licence check: starts the game once, as AppView's init task would, up to the main menu. */
+	public SlotsGame BeginBehindCheck()
+	{
+		final AppView view = AppView.GetInstance();
+		gl = new GLStandIn(TRenderer.GetInstance(), view);
+		gl.start();
+		RunUntil(() -> AppView.app_initialized == 1, 10000);
+		new Thread(view::initTasks, "AppView timer").start();
+		if (!RunUntil(() -> SlotsGame.m != null && SECore.IsChild(SlotsGame.m.MainMenuTimer), 120000))
+			throw new AssertionError("the main menu did not come up");
+		return SlotsGame.m;
+	}
+
+	public void Stop()
+	{
+		if (gl != null)
+			gl.StopRendering();
+		AppView.GetInstance().stopAnimation();
+	}
+
+	/** A finger down and up at a point of the 800x600 design, through AppView.onTouchEvent. */
+	public void Tap(int x, int y)
+	{
+		Touch(MotionEvent.ACTION_DOWN, x, y);
+		Touch(MotionEvent.ACTION_UP, x, y);
+		Run(200);
+	}
+
+	public void Touch(int action, int x, int y)
+	{
+		TVec2 resize = SECoreRendering.GetScreenResize();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x * resize.x, y * resize.y, 0);
+		AppView.GetInstance().onTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Lets the game and the main thread run until the condition holds; false when time runs out. */
+	public boolean RunUntil(BooleanSupplier condition, long milliseconds)
+	{
+		long end = System.currentTimeMillis() + milliseconds;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				return false;
+			Run(20);
+		}
+		return true;
+	}
+
+	public void Run(long milliseconds)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(milliseconds));
+		try
+		{
+			Thread.sleep(milliseconds);
+		}
+		catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** What the screen shows, in text: the visible windows' names and the visible labels' captions. */
+	public String Screen()
+	{
+		final StringBuilder text = new StringBuilder();
+		new TWindowSpider()
+		{
+			public boolean Process(TWindow window)
+			{
+				if (window.IsEnabled())
+				{
+					if (window.GetName() != null && !window.GetName().contains("@"))
+						text.append("[").append(window.GetName()).append("] ");
+					if (window instanceof CSELabel)
+						text.append('"').append(((CSELabel) window).GetCaption()).append("\" ");
+					window.ForEachChild(this);
+				}
+				return true;
+			}
+		}.Process(TWindowManager.GetInstance().GetScreen());
+		return text.toString().trim();
+	}
+}
