@@ -1,0 +1,88 @@
+package com.zalravik.SpinEngine;
+
+import static org.junit.Assert.*;
+
+import com.zalravik.PiratesPlunder.GameHarness;
+import com.zalravik.iEngine.TPlatform;
+import com.zalravik.iEngine.TRenderer;
+import com.zalravik.iEngine.TVec2;
+import com.zalravik.iEngine.TWindow;
+import com.zalravik.iEngine.TWindowManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The engine rules that the jobs rest on, through SECore and the SpinEngine windows, ticked by hand. */
+@RunWith(GameHarness.Runner.class)
+public class EngineCoreTest
+{
+	private final int[] fired = new int[1];
+
+	@Before
+	public void setUp()
+	{
+		new GameHarness();
+		TRenderer.GetInstance().onSurfaceChanged(null, 800, 480);
+		SECore.CSEEvent none = new SECore.CSEEvent() { public void Process() { } };
+		SECore.Initialize(TPlatform.GetInstance(), "test", 800, 600, true, none, none);
+	}
+
+	private void Tick(int times) throws InterruptedException
+	{
+		for (int i = 0; i < times; i++)
+		{
+			Thread.sleep(SECore.FRAME_DELAY);
+			TPlatform.GetInstance().OnTaskAnimate();
+		}
+	}
+
+	@Test
+	public void modalWindowsKeepTheirTrapsInStackOrderInFront() throws Exception
+	{
+		CSEWindow first = SECore.CREATE_GAME_WINDOW("first", new CSEWindow(), true);
+		first.SetModal(true);
+		CSEWindow second = SECore.CREATE_GAME_WINDOW("second", new CSEWindow(), true);
+		second.SetModal(true);
+		CSEWindow plain = SECore.CREATE_GAME_WINDOW("plain", new CSEWindow(), true);
+		assertEquals(2, SECore.ModalStack.size());
+		assertSame(second.ModalTrap, SECore.ModalStack.lastElement());
+
+		first.SetWindowDepth(TWindow.EDepth.kFrontMost);
+		assertSame(first.ModalTrap, SECore.ModalStack.lastElement());
+		// The traps stay in front of the plain window adopted after them, the stack's last front-most.
+		TWindow screen = TWindowManager.GetInstance().GetScreen();
+		assertTrue(screen.GetChildDepth(second.ModalTrap) > screen.GetChildDepth(plain));
+		assertTrue(screen.GetChildDepth(first.ModalTrap) > screen.GetChildDepth(second.ModalTrap));
+
+		SECore.DestroyGameWindow(second);
+		assertFalse(SECore.IsChild(second));
+		assertFalse(SECore.IsChild(second.ModalTrap));
+		assertTrue(SECore.IsChild(first));
+	}
+
+	@Test
+	public void aGlobalEventFiresOnceAfterItsDelay() throws Exception
+	{
+		SECore.RegisterGlobalEvent(new SECore.CSEEvent() { public void Process() { fired[0]++; } }, 10 * SECore.FRAME_DELAY, false);
+		Tick(5);
+		assertEquals(0, fired[0]);
+		Tick(10);
+		assertEquals(1, fired[0]);
+		Tick(12);
+		assertEquals(1, fired[0]);
+	}
+
+	@Test
+	public void aFireworksWindowLeavesTheTreeWhenItsEmittersDie() throws Exception
+	{
+		CSEFireworks fireworks = SECore.CREATE_GAME_WINDOW("fireworks", new CSEFireworks(), true);
+		CSETexture spark = CSETexture.Get("graphics/particle.png");
+		fireworks.GenerateExplosion(new TVec2(400, 300), 16, spark);
+		Tick(3);
+		assertTrue(SECore.IsChild(fireworks));
+		for (int i = 0; i < 200 && SECore.IsChild(fireworks); i++)
+			Tick(1);
+		assertFalse(SECore.IsChild(fireworks));
+	}
+}
