@@ -4730,7 +4730,7 @@ public class SlotsGame
 			StatsScreen.AdoptChild(label);
 			label = new CSELabel();
 			label.SetFont(VerdanaMed, 28);
-			label.SetCaption(GamesPlayed[CurrentPlayerID]);
+			label.SetCaption((int) GamesPlayed[CurrentPlayerID]);
 			label.SetBounds((int) valueLeft, (int) labelTop, 200, 32);
 			StatsScreen.AdoptChild(label);
 			labelTop += labelStep;
@@ -4754,7 +4754,7 @@ public class SlotsGame
 			StatsScreen.AdoptChild(label);
 			label = new CSELabel();
 			label.SetFont(VerdanaMed, 28);
-			label.SetCaption(LastFeatureSpins[CurrentPlayerID]);
+			label.SetCaption((int) LastFeatureSpins[CurrentPlayerID]);
 			label.SetBounds((int) valueLeft, (int) labelTop, 200, 32);
 			StatsScreen.AdoptChild(label);
 			labelTop += labelStep;
@@ -4781,7 +4781,7 @@ public class SlotsGame
 			StatsScreen.AdoptChild(label);
 			label = new CSELabel();
 			label.SetFont(VerdanaMed, 28);
-			label.SetCaption(DoubleupsWon[CurrentPlayerID].value);
+			label.SetCaption((int) DoubleupsWon[CurrentPlayerID].value);
 			label.SetBounds((int) valueLeft, (int) labelTop, 200, 32);
 			StatsScreen.AdoptChild(label);
 			labelTop += labelStep;
@@ -4793,7 +4793,7 @@ public class SlotsGame
 			StatsScreen.AdoptChild(label);
 			label = new CSELabel();
 			label.SetFont(VerdanaMed, 28);
-			label.SetCaption(DoubleupsLost[CurrentPlayerID].value);
+			label.SetCaption((int) DoubleupsLost[CurrentPlayerID].value);
 			label.SetBounds((int) valueLeft, (int) labelTop, 200, 32);
 			StatsScreen.AdoptChild(label);
 			labelTop += labelStep;
