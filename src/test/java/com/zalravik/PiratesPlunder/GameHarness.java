@@ -18,13 +18,22 @@ import com.zalravik.iEngine.TWindow;
 import com.zalravik.iEngine.TWindowManager;
 import com.zalravik.iEngine.TWindowSpider;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +62,36 @@ public class GameHarness
 			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquireClass("com.zalravik.Process" + (Process++)).build();
 		}
+
+		/** A @TwoStarts test runs twice, each run in a sandbox of its own, with Start() 1 then 2. */
+		@Override
+		protected Statement methodBlock(FrameworkMethod method)
+		{
+			final Statement first = super.methodBlock(method);
+			if (method.getAnnotation(TwoStarts.class) == null)
+				return first;
+			final Statement second = super.methodBlock(method);
+			return new Statement()
+			{
+				@Override
+				public void evaluate() throws Throwable
+				{
+					Carried.mkdirs();
+					for (File file : Carried.listFiles())
+						file.delete();
+					first.evaluate();
+					System.setProperty("GameHarness.start", "2");
+					try
+					{
+						second.evaluate();
+					}
+					finally
+					{
+						System.clearProperty("GameHarness.start");
+					}
+				}
+			};
+		}
 	}
 
 	public final ActivityController<PiratesPlunder> Controller;
@@ -62,6 +101,9 @@ public class GameHarness
 	public GameHarness()
 	{
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		if (Start() == 2)
+			for (File file : Carried.listFiles())
+				Copy(file, new File(RuntimeEnvironment.getApplication().getFilesDir(), file.getName()));
 		Controller = Robolectric.buildActivity(PiratesPlunder.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -154,5 +196,41 @@ public class GameHarness
 			}
 		}.Process(TWindowManager.GetInstance().GetScreen());
 		return text.toString().trim();
+	}
+
+	/**
+	 * Marks a test that runs as two starts of the app, two processes: the files that the first
+	 * start leaves in the app's files dir at Pause() are in it at the second start.
+	 */
+	@Retention(RetentionPolicy.RUNTIME)
+	public @interface TwoStarts {}
+
+	private static final File Carried = new File("target/carried-files");
+
+	/** 1, or 2 in the second start of a @TwoStarts test. */
+	public static int Start()
+	{
+		return Integer.getInteger("GameHarness.start", 1);
+	}
+
+	/** Pauses the activity, as Home does, and carries the app's files over to a second start. */
+	public void Pause()
+	{
+		Controller.pause();
+		Carried.mkdirs();
+		for (File file : Controller.get().getFilesDir().listFiles())
+			Copy(file, new File(Carried, file.getName()));
+	}
+
+	private static void Copy(File from, File to)
+	{
+		try
+		{
+			Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 }
