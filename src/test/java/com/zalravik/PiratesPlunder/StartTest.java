@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.zalravik.SpinEngine.SECore;
+import com.zalravik.SpinEngine.SESound;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ public class StartTest
 		assertEquals(1.0, game.BetAmount[0], 0.001);
 		assertEquals(1, ItemSize.PayLevel);
 		assertTrue(SECore.IsChild(game.MainMenuTimer));
+		assertTrue(SESound.PlayMusic("music/song1.ogg").IsPlaying());
 		start.Stop();
 	}
 }
