@@ -169,6 +169,7 @@ public class CSEDouble extends CSEWindow
 	private void Leave()
 	{
 		Finished = true;
+		DisableTime = 0;
 		if (OnDisable != null) OnDisable.Process();
 		else Disable();
 	}
