@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -31,9 +32,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.junit.runners.model.Statement;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +57,13 @@ public class GameHarness
 		public Runner(Class<?> testClass) throws InitializationError
 		{
 			super(testClass);
+		}
+
+		/** Stops the game's threads after each test, so the test's sandbox can be freed. */
+		@Override
+		protected Class<? extends TestLifecycle> getTestLifecycleClass()
+		{
+			return StopAfterTest.class;
 		}
 
 		@Override
@@ -94,6 +104,19 @@ public class GameHarness
 		}
 	}
 
+	public static class StopAfterTest extends DefaultTestLifecycle
+	{
+		@Override
+		public void afterTest(Method method)
+		{
+			if (Current != null)
+				Current.Stop();
+			Current = null;
+			super.afterTest(method);
+		}
+	}
+
+	private static GameHarness Current;
 	public final ActivityController<PiratesPlunder> Controller;
 	private GLStandIn gl;
 
@@ -104,6 +127,7 @@ public class GameHarness
 		if (Start() == 2)
 			for (File file : Carried.listFiles())
 				Copy(file, new File(RuntimeEnvironment.getApplication().getFilesDir(), file.getName()));
+		Current = this;
 		Controller = Robolectric.buildActivity(PiratesPlunder.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
