@@ -123,7 +123,9 @@ public class GameHarness
 	/** Launches the activity; the licence stand-in's refusal has arrived when this returns. */
 	public GameHarness()
 	{
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		// Every sound lasts an hour: the shadow floods the main looper when a short looping sound
+		// restarts, and nothing in the game waits for a sound to end.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		if (Start() == 2)
 			for (File file : Carried.listFiles())
 				Copy(file, new File(RuntimeEnvironment.getApplication().getFilesDir(), file.getName()));
