@@ -12,6 +12,7 @@ import com.zalravik.iEngine.TPoint;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
 
 import org.junit.Test;
@@ -45,10 +46,23 @@ public class FeatureJobsTest
 		h.Run(200);
 	}
 
+	/** The reels are read from the test thread: a reading caught in the middle of a change counts as false. */
+	private static boolean Safe(BooleanSupplier reading)
+	{
+		try
+		{
+			return reading.getAsBoolean();
+		}
+		catch (RuntimeException e)
+		{
+			return false;
+		}
+	}
+
 	/** Once the reels spin, fills every place of reels from..to-1 with symbol(place), so they land on it. */
 	private void Land(CSEReelSet reels, int from, int to, IntUnaryOperator symbol)
 	{
-		assertTrue(h.RunUntil(reels::Running, 20000));
+		assertTrue(h.RunUntil(() -> Safe(reels::Running), 20000));
 		OnGameThread(() -> {
 			for (int i = from; i < to; i++)
 				for (int j = 0; j < reels.GetReelHeight(); j++)
@@ -65,7 +79,7 @@ public class FeatureJobsTest
 	/** The spin's reels have stopped and its result is paid. */
 	private void AwaitResult()
 	{
-		assertTrue(h.RunUntil(() -> !g.reelSet.Running() && g.CanEnable, 30000));
+		assertTrue(h.RunUntil(() -> Safe(() -> !g.reelSet.Running() && g.CanEnable), 30000));
 		h.Run(100);
 	}
 
@@ -187,6 +201,236 @@ public class FeatureJobsTest
 		assertEquals("free spins take no bet", 1999, g.Score[0], 0.001);
 		assertTrue(FreeSpin(0, 0) > 0);
 		assertEquals(most - 2, g.RemainingSpins, 0.001);
+		h.Stop();
+	}
+
+	@Test
+	public void anUntouchedTreasureMapOpensItsChestsByItself()
+	{
+		Play();
+		StartFeature();
+		AwaitMap();
+		float spins = g.RemainingSpins;
+		h.Run(50000);
+		assertTrue("nothing opens before the idle time", Still() && g.RemainingSpins == spins);
+		assertTrue(h.RunUntil(() -> g.revealtimer != null, 60000));
+		assertTrue(h.RunUntil(() -> g.TreasureMapScreen == null && g.GameTimer.IsEnabled(), 30000));
+		h.Stop();
+	}
+
+	@Test
+	public void blackBeardMultipliesAddsSpinsMakesWildReelsAndHolds()
+	{
+		Play();
+		ToFreeSpins();
+		float win = FreeSpin(6, 0);
+		assertTrue(win > 0);
+		float target = g.TargetSpins;
+		assertEquals((int) g.RemainingSpins + 2, target, 0.001);
+		assertTrue(h.RunUntil(() -> g.TargetSpins == -1, 10000));
+		assertEquals("the spins count up", target, g.RemainingSpins, 0.01);
+
+		assertEquals("x2", 2 * win, FreeSpin(0, 0), 0.01);
+
+		FreeSpin(13, 8);
+		assertTrue(g.BeakyBonus);
+		FreeSpin(10, -1);
+		for (int i = 0; i < 5; i++)
+			for (int j = 0; j < 3; j++)
+				assertEquals("the wilds are held", 8, g.reelSet.GetSymbolID(i, j));
+		assertTrue(g.ReelsWild);
+
+		assertTrue(h.RunUntil(() -> g.ReelsWildDialog != null, 10000));
+		Land(g.blackBeard, 0, 1, j -> 0);
+		Land(g.reelSet, 1, 4, j -> 0);
+		AwaitResult();
+		assertEquals("wild reels", 13, g.reelSet.GetSymbolID(0, 0));
+		assertEquals(13, g.reelSet.GetSymbolID(4, 0));
+
+		float spins = g.RemainingSpins;
+		Land(g.blackBeard, 0, 1, j -> 0);
+		Land(g.reelSet, 0, 3, FeatureJobsTest::Coins);
+		AwaitResult();
+		assertTrue(h.RunUntil(() -> g.TargetSpins == -1, 20000));
+		assertEquals("three scatters add ten spins", spins - 1 + 10, g.RemainingSpins, 0.01);
+		h.Stop();
+	}
+
+	@Test
+	public void jollyJackpotStopsEachReelByTapAndLosesOnGreyChests()
+	{
+		Play();
+		ToFreeSpins();
+		FreeSpin(11, -1);
+		assertTrue(g.JackpotBonus);
+		assertTrue(h.RunUntil(() -> g.StopJackpot[4] != null && g.reelSet.Running(), 30000));
+		float spins = g.RemainingSpins;
+		OnGameThread(() -> {
+			for (int i = 0; i < 5; i++)
+				for (int j = 0; j < g.reelSet.GetReelHeight(); j++)
+					g.reelSet.SetReelItem(i, j, 11);
+		});
+		float won = g.Winnings.value + g.JollyJackpot;
+		for (int i = 0; i < 5; i++)
+		{
+			TapCenter(h, g.StopJackpot[i]);
+			com.zalravik.SpinEngine.CSEButton stop = g.StopJackpot[i];
+			assertTrue("each tap stops one reel", h.RunUntil(() -> !stop.IsEnabled(), 2000));
+			assertEquals(i < 4, g.reelSet.Running());
+		}
+		assertTrue(h.RunUntil(() -> g.Winnings.value == won && g.JollyJackpot == 10000, 20000));
+		assertFalse(g.JackpotBonus);
+		assertEquals("no free spin used", spins, g.RemainingSpins, 0.001);
+
+		FreeSpin(11, -1);
+		assertTrue(h.RunUntil(() -> g.StopJackpot[4] != null && g.reelSet.Running(), 30000));
+		OnGameThread(() -> {
+			for (int i = 0; i < 5; i++)
+				for (int j = 0; j < g.reelSet.GetReelHeight(); j++)
+					g.reelSet.SetReelItem(i, j, i == 0 ? 14 : 11);
+		});
+		float kept = g.Winnings.value, pot = g.JollyJackpot;
+		assertTrue("no taps: a reel stops by itself", h.RunUntil(() -> !g.reelSet.Running(), 75000));
+		assertFalse(g.JackpotBonus);
+		assertEquals("grey chests lose it", kept, g.Winnings.value, 0.001);
+		assertEquals(pot, g.JollyJackpot, 0.001);
+		h.Stop();
+	}
+
+	@Test
+	public void shipBonusAddsTheNumberTheShipsReveal()
+	{
+		Play();
+		ToFreeSpins();
+		AwaitResult();
+		float before = g.Winnings.value;
+		Land(g.blackBeard, 0, 1, j -> 12);
+		assertTrue(h.RunUntil(() -> g.shipBonusStarted != 0, 30000));
+		h.Run(100);
+		float number = 0;
+		for (int i = 0; i < 5; i++)
+			number = 10 * number + g.reelSet.GetItemAnimationFrame(i, 1);
+		assertEquals(before + number, g.Winnings.value, 0.001);
+		assertTrue(h.RunUntil(() -> !g.ShipBonus && g.ShipBonusScreen == null, 10000));
+		h.Stop();
+	}
+
+	/** Taps count coins as they fall; each arrival adds to Winnings. */
+	private void TapCoins(com.zalravik.SpinEngine.CSEMoney coins, int count)
+	{
+		for (int i = 0, tapped = 0, n = 0; tapped < count && n < 2000; i = (i + 1) % coins.GetItemsCount(), n++)
+		{
+			com.zalravik.iEngine.TVec2 p = coins.GetItemPosition(i);
+			if (p.y > 80 && p.y < 400 && i >= tapped)
+			{
+				h.Tap((int) p.x, (int) p.y + 10);
+				tapped = i + 1;
+			}
+			else
+				h.Run(20);
+		}
+	}
+
+	@Test
+	public void goldAndSilverCoinsAddFourAndFourFifthsOfABet()
+	{
+		Play();
+		ToFreeSpins();
+		FreeSpin(14, -1);
+		assertTrue(SECore.IsChild(g.GoldCoins));
+		float before = g.Winnings.value;
+		TapCoins(g.GoldCoins, 2);
+		assertTrue(h.RunUntil(() -> Math.abs(g.Winnings.value - before - 8) < 0.001, 10000));
+		assertTrue(h.RunUntil(() -> g.GameTimer.IsEnabled(), 30000));
+		FreeSpin(15, -1);
+		float after = g.Winnings.value;
+		TapCoins(g.SilverCoins, 1);
+		assertTrue(h.RunUntil(() -> Math.abs(g.Winnings.value - after - 0.8) < 0.001, 10000));
+		h.Run(3000);
+		assertEquals(after + 0.8, g.Winnings.value, 0.001);
+		h.Stop();
+	}
+
+	@Test
+	public void plunderBoatRace()
+	{
+		Play();
+		ToFreeSpins();
+		FreeSpin(16, -1);
+		assertTrue(h.RunUntil(() -> g.BoatRulesDialog != null && !g.GameTimer.IsEnabled(), 10000));
+		h.Run(1500);
+		h.Tap(100, 231);
+		assertTrue(h.RunUntil(() -> g.RaceStarted, 5000));
+		assertEquals(2, g.PlayersBoat);
+		float before = g.Winnings.value;
+		h.Run(4000);
+		CSEImage ship = g.Ships[4];
+		TPoint p = ship.GetWindowPos();
+		h.Tap(p.x + ship.GetWindowWidth() - 15, p.y + ship.GetWindowHeight() / 2);
+		assertEquals(70000, g.PlunderJackpot, 0);
+		assertTrue(h.RunUntil(() -> !ship.IsEnabled(), 15000));
+		assertTrue(h.RunUntil(() -> g.RaceStoped, 180000));
+		assertNotEquals(4, g.WinningBoat);
+		assertEquals(g.WinningBoat == 2 ? before + 70000 : before, g.Winnings.value, 0.001);
+		assertTrue(h.RunUntil(() -> g.GameTimer.IsEnabled() && !SECore.IsChild(g.BoatRaceDialog), 20000));
+		h.Stop();
+	}
+
+	@Test
+	public void smashingTheHoveringParrotAddsAThousandOnce()
+	{
+		Play();
+		StartFeature();
+		AwaitMap();
+		float before = g.Winnings.value;
+		assertTrue(h.RunUntil(() -> g.FlyingParrot.GetOnHotspot(0) != null && g.FlyingParrot.GetWindowPos().y < 440, 60000));
+		TapCenter(h, g.FlyingParrot);
+		assertTrue(h.RunUntil(() -> g.Winnings.value == before + 1000, 5000));
+		TapCenter(h, g.FlyingParrot);
+		assertTrue(h.RunUntil(() -> !g.FlyingParrot.IsEnabled(), 10000));
+		assertEquals(before + 1000, g.Winnings.value, 0.001);
+		h.Stop();
+	}
+
+	@Test
+	public void theFeatureEndsBackInNormalPlayAndABigTotalIsANewHighScore()
+	{
+		Play();
+		for (int i = 0; i < 7; i++)
+			h.Tap(605, 559);
+		assertEquals(500, g.BetAmount[0], 0.001);
+		StartFeature();
+		AwaitMap();
+		OnGameThread(() -> g.RemainingSpins = 1);
+		OpenSkull();
+		FreeSpin(5, 8);
+		assertTrue(h.RunUntil(() -> !g.FeatureActive, 60000));
+		assertEquals(0, g.FeatureStep);
+		assertTrue(g.gambleButton.IsActive());
+		assertEquals(g.Winnings.value, g.WinningsCounter.GetCurrentValue(), 0.5);
+		assertEquals(1, g.AverageFeatureSpins[0]);
+		assertTrue(g.Winnings.value > 500000);
+		assertTrue(SECore.IsChild(g.NewHighScoreDialog));
+		assertFalse(g.GameTimer.IsEnabled());
+		assertEquals(g.Winnings.value, g.PlayerHighScores[0], 0.001);
+		assertTrue(h.RunUntil(() -> g.GameTimer.IsEnabled(), 7000));
+		h.Stop();
+	}
+
+	@Test
+	public void aWinThatMakesTheTableIsRecordedAndSaved() throws Exception
+	{
+		Play();
+		h.Tap(700, 560);
+		Land(g.reelSet, 0, 5, j -> 0);
+		AwaitResult();
+		float win = g.Winnings.value;
+		assertTrue(win > 0);
+		assertEquals(win, g.PlayerHighScores[0], 0.001);
+		assertEquals(1, g.ValidScores);
+		File scores = new File(AppView.GetInstance().getContext().getFilesDir(), "pl-scores.xml");
+		assertTrue(new String(Files.readAllBytes(scores.toPath())).contains("\"" + win + "\""));
+		assertNull(g.NewHighScoreDialog);
 		h.Stop();
 	}
 }
