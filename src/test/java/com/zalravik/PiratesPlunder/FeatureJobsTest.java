@@ -2,13 +2,16 @@ package com.zalravik.PiratesPlunder;
 
 import static org.junit.Assert.*;
 
+import com.zalravik.SpinEngine.CSEButton;
 import com.zalravik.SpinEngine.CSEImage;
+import com.zalravik.SpinEngine.CSEMoney;
 import com.zalravik.SpinEngine.CSEReelSet;
 import com.zalravik.SpinEngine.CSETexture;
 import com.zalravik.SpinEngine.CSEWindow;
 import com.zalravik.SpinEngine.SECore;
 import com.zalravik.iEngine.AppView;
 import com.zalravik.iEngine.TPoint;
+import com.zalravik.iEngine.TVec2;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -274,7 +277,7 @@ public class FeatureJobsTest
 		for (int i = 0; i < 5; i++)
 		{
 			TapCenter(h, g.StopJackpot[i]);
-			com.zalravik.SpinEngine.CSEButton stop = g.StopJackpot[i];
+			CSEButton stop = g.StopJackpot[i];
 			assertTrue("each tap stops one reel", h.RunUntil(() -> !stop.IsEnabled(), 2000));
 			assertEquals(i < 4, g.reelSet.Running());
 		}
@@ -315,19 +318,20 @@ public class FeatureJobsTest
 		h.Stop();
 	}
 
-	/** Taps count coins as they fall; each arrival adds to Winnings. */
-	private void TapCoins(com.zalravik.SpinEngine.CSEMoney coins, int count)
+	/** Taps count coins as they fall, each a new one; each arrival adds to Winnings. */
+	private void TapCoins(CSEMoney coins, int count)
 	{
-		for (int i = 0, tapped = 0, n = 0; tapped < count && n < 2000; i = (i + 1) % coins.GetItemsCount(), n++)
+		for (int i = 0, n = 0; count > 0 && n < 2000; n++)
 		{
-			com.zalravik.iEngine.TVec2 p = coins.GetItemPosition(i);
-			if (p.y > 80 && p.y < 400 && i >= tapped)
+			TVec2 p = coins.GetItemPosition(i);
+			if (p.y > 80 && p.y < 400)
 			{
 				h.Tap((int) p.x, (int) p.y + 10);
-				tapped = i + 1;
+				count--;
 			}
 			else
 				h.Run(20);
+			i = (i + 1) % coins.GetItemsCount();
 		}
 	}
 
