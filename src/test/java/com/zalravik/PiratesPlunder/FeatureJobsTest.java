@@ -116,6 +116,20 @@ public class FeatureJobsTest
 		h.Tap(120 + 105 * (k % 5), 211 + 105 * (k / 5));
 	}
 
+	/** Taps chest k until it opens: the parrot may hover in front of it. */
+	private void OpenChest(int k)
+	{
+		CSEImage chest = g.LockedChests[k / 5][k % 5];
+		CSETexture closed = chest.GetGraphic();
+		for (int n = 0; n < 5; n++)
+		{
+			TapChest(k);
+			if (h.RunUntil(() -> chest.IsAnimated() || chest.GetGraphic() != closed, 1500))
+				return;
+		}
+		fail("chest " + k + " does not open");
+	}
+
 	/** The first chest from k on (row by row) whose bonus is in [low, high]. */
 	private int Chest(int k, int low, int high)
 	{
@@ -137,7 +151,7 @@ public class FeatureJobsTest
 	/** Opens the key, then waits until the bottom row is unlocked. */
 	private void OpenKey()
 	{
-		TapChest(Chest(0, 4, 4));
+		OpenChest(Chest(0, 4, 4));
 		CSETexture open = CSETexture.Get("graphics/treasurechestanimation.jpg");
 		assertTrue(h.RunUntil(() -> Still() && g.LockedChests[2][4].GetGraphic() == open, 20000));
 	}
@@ -147,7 +161,7 @@ public class FeatureJobsTest
 	{
 		if (Chest(0, 5, 5) >= 10)
 			OpenKey();
-		TapChest(Chest(0, 5, 5));
+		OpenChest(Chest(0, 5, 5));
 		assertTrue(h.RunUntil(() -> g.revealtimer != null, 5000));
 		assertTrue(h.RunUntil(() -> g.TreasureMapScreen == null && g.TransitionCoin == null && g.GameTimer.IsEnabled(), 30000));
 	}
@@ -180,16 +194,16 @@ public class FeatureJobsTest
 		assertEquals("a locked chest stays shut", spins, g.RemainingSpins, 0.001);
 
 		int chest = Chest(0, 0, 3);
-		TapChest(chest);
+		OpenChest(chest);
 		float more = spins + 2 * g.ChestBonus[chest / 5][chest % 5] + 1;
 		assertTrue(h.RunUntil(() -> Still() && g.RemainingSpins == more, 10000));
 		OpenKey();
 		int bottom = Chest(10, 1, 3);
-		TapChest(bottom);
+		OpenChest(bottom);
 		float most = more + 2 * g.ChestBonus[2][bottom % 5] + 1;
 		assertTrue(h.RunUntil(() -> Still() && g.RemainingSpins == most, 10000));
 
-		TapChest(Chest(0, 5, 5));
+		OpenChest(Chest(0, 5, 5));
 		assertTrue(h.RunUntil(() -> g.revealtimer != null, 5000));
 		CSETexture open = CSETexture.Get("graphics/treasurechestanimation.jpg");
 		assertTrue(h.RunUntil(() -> g.TransitionCoin != null, 10000));
@@ -362,7 +376,7 @@ public class FeatureJobsTest
 		ToFreeSpins();
 		FreeSpin(16, -1);
 		assertTrue(h.RunUntil(() -> g.BoatRulesDialog != null && !g.GameTimer.IsEnabled(), 10000));
-		h.Run(1500);
+		assertTrue(h.RunUntil(() -> g.BoatRulesDialog.GetWindowPos().x == 175, 10000));
 		h.Tap(100, 231);
 		assertTrue(h.RunUntil(() -> g.RaceStarted, 5000));
 		assertEquals(2, g.PlayersBoat);
