@@ -422,7 +422,9 @@ public class FeatureJobsTest
 		OnGameThread(() -> g.RemainingSpins = 1);
 		OpenSkull();
 		FreeSpin(5, 8);
-		assertTrue(h.RunUntil(() -> !g.FeatureActive, 60000));
+		assertTrue(h.RunUntil(() -> g.FeatureStep == 2, 10000));
+		h.Tap(330, 54);
+		assertTrue(h.RunUntil(() -> !g.FeatureActive, 5000));
 		assertEquals(0, g.FeatureStep);
 		assertTrue(g.gambleButton.IsActive());
 		assertEquals(g.Winnings.value, g.WinningsCounter.GetCurrentValue(), 0.5);
