@@ -6552,7 +6552,9 @@ public class SlotsGame
     				 SESound.StopMusic("music/featuremusic.ogg");
     				    SESound.PlayMusic("music/jackpot-ship-bonus-loop3.ogg");
 
-    			 // The ship bonus takes over; winnings are not updated here
+    			 // The ship bonus takes over; winnings are not updated here. As for the jackpot, the
+    			 // paying lines are dropped, so cycling them does not stop the ships' reveal.
+    			 validPaylineCount = 0;
     			 return;
 
     		 case 13:

@@ -12,6 +12,8 @@ import com.zalravik.SpinEngine.SECore;
 import com.zalravik.iEngine.AppView;
 import com.zalravik.iEngine.TPoint;
 import com.zalravik.iEngine.TVec2;
+import com.zalravik.iEngine.TWindow;
+import com.zalravik.iEngine.TWindowSpider;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -304,10 +306,13 @@ public class FeatureJobsTest
 		OnGameThread(() -> {
 			for (int i = 0; i < 5; i++)
 				for (int j = 0; j < g.reelSet.GetReelHeight(); j++)
-					g.reelSet.SetReelItem(i, j, i == 0 ? 14 : 11);
+					g.reelSet.SetReelItem(i, j, i == 1 ? 14 : 11);
 		});
 		float kept = g.Winnings.value, pot = g.JollyJackpot;
-		assertTrue("no taps: a reel stops by itself", h.RunUntil(() -> !g.reelSet.Running(), 75000));
+		assertTrue("no taps: the reels stop by themselves", h.RunUntil(() -> !g.StopJackpot[0].IsEnabled(), 75000));
+		assertTrue(g.reelSet.Running());
+		assertTrue(h.RunUntil(() -> !g.reelSet.Running(), 10000));
+		assertTrue("the grey reel stops all the others", g.StopJackpot[2].IsEnabled() == false);
 		assertFalse(g.JackpotBonus);
 		assertEquals("grey chests lose it", kept, g.Winnings.value, 0.001);
 		assertEquals(pot, g.JollyJackpot, 0.001);
@@ -322,6 +327,7 @@ public class FeatureJobsTest
 		AwaitResult();
 		float before = g.Winnings.value;
 		Land(g.blackBeard, 0, 1, j -> 12);
+		Land(g.reelSet, 0, 5, j -> 0);
 		assertTrue(h.RunUntil(() -> g.shipBonusStarted != 0, 30000));
 		h.Run(100);
 		float number = 0;
@@ -369,6 +375,23 @@ public class FeatureJobsTest
 		h.Stop();
 	}
 
+	/** Some image under the window shows the graphic. */
+	private static boolean Shows(TWindow window, String graphic)
+	{
+		final CSETexture texture = CSETexture.Get(graphic);
+		final boolean[] found = { false };
+		new TWindowSpider()
+		{
+			public boolean Process(TWindow w)
+			{
+				found[0] |= w instanceof CSEImage && ((CSEImage) w).GetGraphic() == texture;
+				w.ForEachChild(this);
+				return true;
+			}
+		}.Process(window);
+		return found[0];
+	}
+
 	@Test
 	public void plunderBoatRace()
 	{
@@ -390,6 +413,7 @@ public class FeatureJobsTest
 		assertTrue(h.RunUntil(() -> g.RaceStoped, 180000));
 		assertNotEquals(4, g.WinningBoat);
 		assertEquals(g.WinningBoat == 2 ? before + 70000 : before, g.Winnings.value, 0.001);
+		assertTrue(h.RunUntil(() -> Shows(g.BoatRaceDialog, g.WinningBoat == 2 ? "graphics/plunder_won.png" : "graphics/plunder_lost.png"), 3000));
 		assertTrue(h.RunUntil(() -> g.GameTimer.IsEnabled() && !SECore.IsChild(g.BoatRaceDialog), 20000));
 		h.Stop();
 	}
@@ -433,7 +457,7 @@ public class FeatureJobsTest
 		assertTrue(SECore.IsChild(g.NewHighScoreDialog));
 		assertFalse(g.GameTimer.IsEnabled());
 		assertEquals(g.Winnings.value, g.PlayerHighScores[0], 0.001);
-		assertTrue(h.RunUntil(() -> g.GameTimer.IsEnabled(), 7000));
+		assertTrue(h.RunUntil(() -> g.GameTimer.IsEnabled() && !g.NewHighScoreDialog.IsEnabled(), 7000));
 		h.Stop();
 	}
 
