@@ -41,7 +41,7 @@ public class FeatureJobsTest
 		g = h.BeginBehindCheck();
 		h.Run(2500);
 		h.Tap(578, 279);
-		assertTrue(h.RunUntil(() -> g.GameTimer != null && g.spinButton.IsActive(), 20000));
+		assertTrue(h.RunUntil(() -> g.GameTimer != null && g.spinButton != null && g.spinButton.IsActive(), 20000));
 	}
 
 	/** Runs the change on the game thread, at its next tick. */
