@@ -163,9 +163,11 @@ public class CSETexture {
 
 	@Override
 	public void finalize() {
-		// Drops the cache entry by texture name once this wrapper is collected. The map holds only
-		// weak references, so entries would otherwise linger.
-		TextureCache.remove(texture.GetName());
+		// Drops the cache entry by texture name once this wrapper is collected, unless a new wrapper
+		// already holds the name. The map holds only weak references, so entries would otherwise linger.
+		WeakReference<CSETexture> cached = TextureCache.get(texture.GetName());
+		if(cached != null && cached.get() == null)
+			TextureCache.remove(texture.GetName(), cached);
 	}
 
 	public TPoint GetInternalSize() {
@@ -180,13 +182,10 @@ public class CSETexture {
 	public static CSETexture Get(TTexture texture) {
 		if(texture == null)	return null;
 
-		CSETexture ret;
-		if(TextureCache.containsKey(texture.GetName())) {
-			// If a cached entry's wrapper has already been collected, the weak reference yields
-			// null, and that null is returned.
-			ret = TextureCache.get(texture.GetName()).get();
-		}
-		else {
+		// A wrapper already collected, whose finalizer has not yet run, is made again.
+		WeakReference<CSETexture> cached = TextureCache.get(texture.GetName());
+		CSETexture ret = cached == null ? null : cached.get();
+		if(ret == null) {
 			ret = new CSETexture();
 			ret.texture = texture;
 			ret.Resize = new TVec2(1.0f, 1.0f);
@@ -228,10 +227,9 @@ public class CSETexture {
 			// The result is cached by the engine texture's name.
 			TTexture tex = TTexture.Get(filename, TTexture.ETextureCreateFlags.eForceAlpha.getValue());
 			if(tex != null) {
-				if(TextureCache.containsKey(tex.GetName())) {
-					ret = TextureCache.get(tex.GetName()).get();
-				}
-				else {
+				WeakReference<CSETexture> cached = TextureCache.get(tex.GetName());
+				ret = cached == null ? null : cached.get();
+				if(ret == null) {
 					ret = new CSETexture();
 					ret.texture = tex;
 					ret.Resize = new TVec2(1.0f, 1.0f);

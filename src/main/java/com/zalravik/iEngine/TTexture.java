@@ -194,9 +194,11 @@ public class TTexture
     @Override
     public void finalize()
     {
-        //  Unregister the texture and queue the release of its GL texture
+        //  Unregister the texture, unless it is loaded again, and queue the release of its GL texture
         //  on the rendering thread
-        managedTextures.remove(name);
+        WeakReference<TTexture> cached = managedTextures.get(name);
+        if (cached != null && cached.get() == null)
+            managedTextures.remove(name, cached);
         Unloader l = new Unloader();
         l.name = name;
         l.id = textureID.clone();
@@ -442,12 +444,10 @@ public class TTexture
      */
     public static TTexture Get(String _name, int _flags)
     {
-        TTexture texture;
-        if (managedTextures.containsKey(_name))
-        {
-            texture = managedTextures.get(_name).get();
-        }
-        else
+        // A texture already collected, whose finalizer has not yet run, is loaded again.
+        WeakReference<TTexture> cached = managedTextures.get(_name);
+        TTexture texture = cached == null ? null : cached.get();
+        if (texture == null)
         {
             texture = new TTexture();
             texture.name = _name;
@@ -475,12 +475,10 @@ public class TTexture
      */
     public static TTexture GetMerged(String _colorName, String _alphaName, int _flags)
     {
-        TTexture texture;
-        if (managedTextures.containsKey(_colorName))
-        {
-            texture = managedTextures.get(_colorName).get();
-        }
-        else
+        // A texture already collected, whose finalizer has not yet run, is loaded again.
+        WeakReference<TTexture> cached = managedTextures.get(_colorName);
+        TTexture texture = cached == null ? null : cached.get();
+        if (texture == null)
         {
             texture = new TTexture();
             texture.name = _colorName;

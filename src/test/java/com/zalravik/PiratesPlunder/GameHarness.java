@@ -3,6 +3,7 @@ package com.zalravik.PiratesPlunder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -119,6 +123,8 @@ public class GameHarness
 	private static GameHarness Current;
 	public final ActivityController<PiratesPlunder> Controller;
 	private GLStandIn gl;
+	/** Frames that the game thread has finished. */
+	private volatile long Frames = 0;
 
 	/** Launches the activity; the licence stand-in's refusal has arrived when this returns. */
 	public GameHarness()
@@ -143,7 +149,13 @@ public class GameHarness
 	public SlotsGame BeginBehindCheck()
 	{
 		final AppView view = AppView.GetInstance();
-		gl = new GLStandIn(TRenderer.GetInstance(), view);
+		final TRenderer renderer = TRenderer.GetInstance();
+		gl = new GLStandIn(new GLSurfaceView.Renderer()
+		{
+			public void onSurfaceCreated(GL10 gl10, EGLConfig config) { renderer.onSurfaceCreated(gl10, config); }
+			public void onSurfaceChanged(GL10 gl10, int width, int height) { renderer.onSurfaceChanged(gl10, width, height); }
+			public void onDrawFrame(GL10 gl10) { renderer.onDrawFrame(gl10); Frames++; }
+		}, view);
 		gl.start();
 		RunUntil(() -> AppView.app_initialized == 1, 10000);
 		new Thread(view::initTasks, "AppView timer").start();
@@ -156,6 +168,7 @@ public class GameHarness
 	{
 		if (gl != null)
 			gl.StopRendering();
+		gl = null;
 		AppView.GetInstance().stopAnimation();
 	}
 
@@ -176,7 +189,10 @@ public class GameHarness
 		e.recycle();
 	}
 
-	/** Lets the game and the main thread run until the condition holds; false when time runs out. */
+	/**
+	 * Lets the game and the main thread run until the condition holds; false when time runs out.
+	 * The game thread may still be in the frame that made it hold: that frame ends first.
+	 */
 	public boolean RunUntil(BooleanSupplier condition, long milliseconds)
 	{
 		long end = System.currentTimeMillis() + milliseconds;
@@ -186,6 +202,9 @@ public class GameHarness
 				return false;
 			Run(20);
 		}
+		long frame = Frames;
+		for (int n = 0; gl != null && Frames == frame && n < 50; n++)
+			Run(20);
 		return true;
 	}
 

@@ -9,6 +9,10 @@ import com.zalravik.iEngine.TVec2;
 import com.zalravik.iEngine.TWindow;
 import com.zalravik.iEngine.TWindowManager;
 
+import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +88,39 @@ public class EngineCoreTest
 		for (int i = 0; i < 200 && SECore.IsChild(fireworks); i++)
 			Tick(1);
 		assertFalse(SECore.IsChild(fireworks));
+	}
+
+	/** A garbage object whose finalizer holds the finalizer thread until released. */
+	private static void HoldFinalizers(CountDownLatch holding, CountDownLatch release) throws InterruptedException
+	{
+		new Object()
+		{
+			@Override
+			protected void finalize() throws InterruptedException
+			{
+				holding.countDown();
+				release.await();
+			}
+		};
+		while (!holding.await(50, TimeUnit.MILLISECONDS))
+			System.gc();
+	}
+
+	@Test
+	public void aTextureCollectedBeforeItsFinalizerRunsIsMadeAgainAndKept() throws Exception
+	{
+		CountDownLatch release = new CountDownLatch(1);
+		HoldFinalizers(new CountDownLatch(1), release);
+		WeakReference<CSETexture> first = new WeakReference<CSETexture>(CSETexture.Get("graphics/parrot_flying.png"));
+		while (first.get() != null)
+			System.gc();
+		CSETexture again = CSETexture.Get("graphics/parrot_flying.png");
+		assertNotNull(again);
+
+		release.countDown();
+		// The old wrapper's finalizer, run late, leaves the new one in the cache.
+		System.runFinalization();
+		HoldFinalizers(new CountDownLatch(1), new CountDownLatch(0));
+		assertSame(again, CSETexture.Get("graphics/parrot_flying.png"));
 	}
 }
