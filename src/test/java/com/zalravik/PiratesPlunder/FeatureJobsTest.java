@@ -341,12 +341,15 @@ public class FeatureJobsTest
 	/** Taps count coins as they fall, each a new one; each arrival adds to Winnings. */
 	private void TapCoins(CSEMoney coins, int count)
 	{
+		// A tapped coin stops where it was, so it is not tapped again.
+		boolean[] tapped = new boolean[coins.GetItemsCount()];
 		for (int i = 0, n = 0; count > 0 && n < 2000; n++)
 		{
 			TVec2 p = coins.GetItemPosition(i);
-			if (p.y > 80 && p.y < 400)
+			if (!tapped[i] && p.y > 80 && p.y < 400)
 			{
 				h.Tap((int) p.x, (int) p.y + 10);
+				tapped[i] = true;
 				count--;
 			}
 			else
