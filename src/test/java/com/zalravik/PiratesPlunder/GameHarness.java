@@ -125,6 +125,8 @@ public class GameHarness
 	private GLStandIn gl;
 	/** Frames that the game thread has finished. */
 	private volatile long Frames = 0;
+	/** Runs on the game thread at the end of each frame, when set. */
+	public volatile Runnable EachFrame;
 
 	/** Launches the activity; the licence stand-in's refusal has arrived when this returns. */
 	public GameHarness()
@@ -154,7 +156,7 @@ public class GameHarness
 		{
 			public void onSurfaceCreated(GL10 gl10, EGLConfig config) { renderer.onSurfaceCreated(gl10, config); }
 			public void onSurfaceChanged(GL10 gl10, int width, int height) { renderer.onSurfaceChanged(gl10, width, height); }
-			public void onDrawFrame(GL10 gl10) { renderer.onDrawFrame(gl10); Frames++; }
+			public void onDrawFrame(GL10 gl10) { renderer.onDrawFrame(gl10); Frames++; Runnable each = EachFrame; if (each != null) each.run(); }
 		}, view);
 		gl.start();
 		RunUntil(() -> AppView.app_initialized == 1, 10000);

@@ -141,9 +141,12 @@ public class OptionsJobsTest
 		play.Stop();
 	}
 
-	/** Spins until a win has reached the counter; true when the counter was then still counting up. */
+	/** Spins until a win has reached the counter; true when a frame ended with the counter between naught and the win. */
 	private boolean SpinToAWin()
 	{
+		final boolean[] between = { false };
+		play.EachFrame = () -> between[0] |= game.WinningsCounter.GetCurrentValue() > 0
+			&& game.WinningsCounter.GetCurrentValue() < game.WinningsCounter.GetTargetValue();
 		for (int spin = 0; spin < 20; spin++)
 		{
 			long games = game.GamesPlayed[0];
@@ -152,7 +155,11 @@ public class OptionsJobsTest
 			assertTrue(play.RunUntil(() -> game.WinningsCounter.GetTargetValue() > 0
 				|| !game.reelSet.Running() && game.spinButton.IsActive(), 20000));
 			if (game.WinningsCounter.GetTargetValue() > 0)
-				return game.WinningsCounter.GetCurrentValue() < game.WinningsCounter.GetTargetValue();
+			{
+				assertTrue(play.RunUntil(() -> game.WinningsCounter.GetCurrentValue() == game.WinningsCounter.GetTargetValue(), 5000));
+				play.EachFrame = null;
+				return between[0];
+			}
 		}
 		throw new AssertionError("no win in 20 spins");
 	}
