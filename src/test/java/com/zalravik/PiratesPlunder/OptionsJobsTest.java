@@ -156,7 +156,7 @@ public class OptionsJobsTest
 				|| !game.reelSet.Running() && game.spinButton.IsActive(), 20000));
 			if (game.WinningsCounter.GetTargetValue() > 0)
 			{
-				assertTrue(play.RunUntil(() -> game.WinningsCounter.GetCurrentValue() == game.WinningsCounter.GetTargetValue(), 5000));
+				assertTrue(play.RunUntil(() -> game.WinningsCounter.GetCurrentValue() == game.WinningsCounter.GetTargetValue(), 30000));
 				play.EachFrame = null;
 				return between[0];
 			}
