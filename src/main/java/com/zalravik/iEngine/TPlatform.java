@@ -263,7 +263,7 @@ public class TPlatform {
 	 */
 	public boolean OrphanTask(TTask task) {
 		int oldSize = TaskList.size();
-		TaskList.remove(task);
+		if (TaskList.contains(task)) TaskList.remove(task);
 		if (TaskList.size() < oldSize) {
 			TasksChanged = true;
 			return true;

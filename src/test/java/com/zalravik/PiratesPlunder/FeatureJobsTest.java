@@ -302,6 +302,7 @@ public class FeatureJobsTest
 		assertEquals("no free spin used", spins, g.RemainingSpins, 0.001);
 
 		FreeSpin(11, -1);
+		assertEquals("play goes on: the next free spin spins and stops", spins - 1, g.RemainingSpins, 0.001);
 		assertTrue(h.RunUntil(() -> g.StopJackpot[4] != null && g.reelSet.Running(), 30000));
 		OnGameThread(() -> {
 			for (int i = 0; i < 5; i++)
@@ -316,6 +317,8 @@ public class FeatureJobsTest
 		assertFalse(g.JackpotBonus);
 		assertEquals("grey chests lose it", kept, g.Winnings.value, 0.001);
 		assertEquals(pot, g.JollyJackpot, 0.001);
+		FreeSpin(0, 0);
+		assertEquals("play goes on after a lost jackpot", spins - 2, g.RemainingSpins, 0.001);
 		h.Stop();
 	}
 

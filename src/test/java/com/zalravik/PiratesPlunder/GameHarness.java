@@ -127,6 +127,8 @@ public class GameHarness
 	private volatile long Frames = 0;
 	/** Runs on the game thread at the end of each frame, when set. */
 	public volatile Runnable EachFrame;
+	/** What ended the game thread, if anything did. */
+	private volatile Throwable Died;
 
 	/** Launches the activity; the licence stand-in's refusal has arrived when this returns. */
 	public GameHarness()
@@ -158,6 +160,7 @@ public class GameHarness
 			public void onSurfaceChanged(GL10 gl10, int width, int height) { renderer.onSurfaceChanged(gl10, width, height); }
 			public void onDrawFrame(GL10 gl10) { renderer.onDrawFrame(gl10); Frames++; Runnable each = EachFrame; if (each != null) each.run(); }
 		}, view);
+		gl.setUncaughtExceptionHandler((thread, e) -> Died = e);
 		gl.start();
 		RunUntil(() -> AppView.app_initialized == 1, 10000);
 		new Thread(view::initTasks, "AppView timer").start();
@@ -166,12 +169,22 @@ public class GameHarness
 		return SlotsGame.m;
 	}
 
+	/** Stops the game; fails when its thread ended with an exception. */
 	public void Stop()
 	{
-		if (gl != null)
+		boolean running = gl != null;
+		if (running)
 			gl.StopRendering();
 		gl = null;
 		AppView.GetInstance().stopAnimation();
+		if (running)
+			CheckGameThread();
+	}
+
+	private void CheckGameThread()
+	{
+		if (Died != null)
+			throw new AssertionError("the game thread ended with an exception", Died);
 	}
 
 	/** A finger down and up at a point of the 800x600 design, through AppView.onTouchEvent. */
@@ -210,6 +223,7 @@ public class GameHarness
 		return true;
 	}
 
+	/** Lets the game and the main thread run; fails when the game thread ended with an exception. */
 	public void Run(long milliseconds)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(milliseconds));
@@ -221,6 +235,7 @@ public class GameHarness
 		{
 			throw new RuntimeException(e);
 		}
+		CheckGameThread();
 	}
 
 	/** What the screen shows, in text: the visible windows' names and the visible labels' captions. */
