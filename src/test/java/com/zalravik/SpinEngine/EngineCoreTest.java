@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.zalravik.PiratesPlunder.GameHarness;
 import com.zalravik.iEngine.TPlatform;
 import com.zalravik.iEngine.TRenderer;
+import com.zalravik.iEngine.TTask;
 import com.zalravik.iEngine.TVec2;
 import com.zalravik.iEngine.TWindow;
 import com.zalravik.iEngine.TWindowManager;
@@ -88,6 +89,26 @@ public class EngineCoreTest
 		for (int i = 0; i < 200 && SECore.IsChild(fireworks); i++)
 			Tick(1);
 		assertFalse(SECore.IsChild(fireworks));
+	}
+
+	/** A task that counts its runs in fired[0] and orphans the given task, if any, each time. */
+	private TTask Orphaning(final TTask task)
+	{
+		return new TTask()
+		{
+			public boolean DoTask() { fired[0]++; if (task != null) TPlatform.GetInstance().OrphanTask(task); return true; }
+			public void Skip(long time) { }
+		};
+	}
+
+	@Test
+	public void aTaskThatOrphansAnUnlistedTaskLeavesTheTaskLoopRunning() throws Exception
+	{
+		// As a window disabled a second time inside a task stops its animation again.
+		TPlatform.GetInstance().AdoptTask(Orphaning(Orphaning(null)));
+		TPlatform.GetInstance().AdoptTask(Orphaning(null));
+		Tick(1);
+		assertEquals(2, fired[0]);
 	}
 
 	/** A garbage object whose finalizer holds the finalizer thread until released. */
