@@ -3146,7 +3146,7 @@ public class SlotsGame
 		Ships[2].SetBounds(40, 191, 132, 80);
 		Ships[3].SetBounds(40, 266, 132, 80);
 		Ships[4].SetBounds(40, 341, 132, 80);
-		TRect Ship1Rect = new TRect(0, 39, 132, 80);
+		TRect Ship1Rect = new TRect(0, 39, 132, 119);
 		ShipSelection.AddHotspot(Ship1Rect, new SECore.CSEEvent() {
 			@Override
 			public void Process() { ChooseBoat(0);}
@@ -4120,9 +4120,10 @@ public class SlotsGame
 				return;
 			}
 		}
-		// Credits are closed on the last category once CurrentName reaches a nonzero multiple of
-		// 15 and a second has passed. A page size of 15 names is implied.
-		if ((CurrentCategory == (CategoryCount - 1)) && (CurrentName > 0) && ((CurrentName % 15) == 0) &&
+		// Credits are closed on the last category once CurrentName reaches a multiple of 15 past
+		// its last slot, counted as ShowCreditsName does, and a second has passed. A page size of
+		// 15 names is implied.
+		if ((CurrentCategory == (CategoryCount - 1)) && (CurrentName >= NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2)/14) && ((CurrentName % 15) == 0) &&
 				(SECore.GetTimeSinceLastActivity() >= 1000)) {
 			HideCreditsScreen();
 		}
@@ -4428,9 +4429,10 @@ public class SlotsGame
 	void ShowCreditsName(CSEEmitter emitter) {
 		// Every 15th slot holds the category title; the other slots show names
 		int caseNdx = CurrentName % 15;
-		// Each category of N names occupies N + N/15 slots, because every page of 15 slots spends
-		// its first slot on the category title. Example: 20 names give 20 + 1 = 21 slots.
-		if (CurrentName < NamesCount[CurrentCategory] + NamesCount[CurrentCategory]/15) {
+		// A category of N entries (its title and N - 1 names) occupies N + (N - 2)/14 slots,
+		// because every page of 15 slots spends its first slot on the category title and holds 14
+		// names. Example: 20 entries give 20 + 1 = 21 slots.
+		if (CurrentName < NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2)/14) {
 			CreditsNamesLabels[caseNdx].Enable();
 			if (caseNdx == 0) {
 				CreditsNamesLabels[caseNdx].SetColor(1.0f, 1.0f, 0.0f, 0.0f);
@@ -4458,10 +4460,10 @@ public class SlotsGame
 		// A new burst starts only after the previous fireworks have left the scene tree. Ticks
 		// that arrive while it is still playing do nothing.
 		if (!SECore.IsChild(CreditsFireworks)) {
-			// This compares against NamesCount alone, without the title slots that ShowCreditsName
-			// adds. The next category starts once CurrentName reaches the bare name count, and
-			// wraps back to 0 after the last category.
-			if (CurrentName >= NamesCount[CurrentCategory]) {
+			// The next category starts once CurrentName has passed every slot of this one, title
+			// slots included as ShowCreditsName counts them, and wraps back to 0 after the last
+			// category.
+			if (CurrentName >= NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2)/14) {
 				CurrentName = 0;
 				CurrentCategory = (CurrentCategory + 1) % CategoryCount;
 			}
@@ -4993,7 +4995,7 @@ public class SlotsGame
 			if(BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])
 			{
 				BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
-			}else
+			}
 			{
 				BetLabel.SetCaption(BetAmount[CurrentPlayerID]);
 				betUpButton.SetonClick(new SECore.CSEEvent(){
@@ -5016,7 +5018,7 @@ public class SlotsGame
 			if(BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])
 			{
 				BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
-			}else
+			}
 			{
 				BetLabel.SetCaption(BetAmount[CurrentPlayerID]);
 				SESound.PlaySoundFX("sounds/buttonpress.ogg");
@@ -5039,7 +5041,7 @@ public class SlotsGame
 			if(BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])
 			{
 				BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
-			}else
+			}
 			{
 				BetLabel.SetCaption(BetAmount[CurrentPlayerID]);
 				SESound.PlaySoundFX("sounds/buttonpress.ogg");
@@ -5062,7 +5064,7 @@ public class SlotsGame
 			if(BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])
 			{
 				BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
-			}else
+			}
 			{
 				BetLabel.SetCaption(BetAmount[CurrentPlayerID]);
 				SESound.PlaySoundFX("sounds/buttonpress.ogg");
@@ -5085,7 +5087,7 @@ public class SlotsGame
 			if(BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])
 			{
 				BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
-			}else
+			}
 			{
 				BetLabel.SetCaption(BetAmount[CurrentPlayerID]);
 				SESound.PlaySoundFX("sounds/buttonpress.ogg");
@@ -5108,7 +5110,7 @@ public class SlotsGame
 			if(BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])
 			{
 				BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
-			}else
+			}
 			{
 				BetLabel.SetCaption(BetAmount[CurrentPlayerID]);
 				SESound.PlaySoundFX("sounds/buttonpress.ogg");
@@ -5131,7 +5133,7 @@ public class SlotsGame
 			if(BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])
 			{
 				BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
-			}else
+			}
 			{
 				BetLabel.SetCaption(BetAmount[CurrentPlayerID]);
 				SESound.PlaySoundFX("sounds/buttonpress.ogg");
@@ -5154,7 +5156,7 @@ public class SlotsGame
 			if(BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])
 			{
 				BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
-			}else
+			}
 			{
 				BetLabel.SetCaption(BetAmount[CurrentPlayerID]);
 				SESound.PlaySoundFX("sounds/buttonpress.ogg");
@@ -7237,7 +7239,7 @@ public class SlotsGame
                         // Rank only moves upward, toward index 0, to the newly inserted slot.
                         if (i < Rank)
                             Rank = i;
-                        ValidScores = Math.max(i + 1, ValidScores);
+                        ValidScores = Math.min(10, Math.max(i, ValidScores) + 1);
                     }
                     else
                         PlayerHighScores[Rank] = Winnings.value;
@@ -7624,6 +7626,9 @@ public class SlotsGame
             if (LockedChests[row][column].GetOnHotspot(0) != null) {
                 LockedChests[row][column].GetOnHotspot(0).Process();
             }
+            // A chest that opened starts the idle time again, so the next pick waits as long.
+            if (LockedChests[row][column].IsAnimated())
+                SECore.ResetActivityTimer();
             AutoplayFeature = true;
         }
     }
@@ -7639,9 +7644,7 @@ public class SlotsGame
             if (validPaylineCount != 0) {
                 validPaylineCount = 0;
                 // Stop the winning-payline flash before the feature starts.
-                // Paylines[currentPayline] picks the payline button, so currentPayline must still
-                // index Paylines here.
-                PaylineButtons[Paylines[currentPayline]].SetFlashing(false);
+                PaylineButtons[validPaylines[currentPayline]].SetFlashing(false);
             }
             if (TransitionCoin != null) {
                 TRect trans_from = new TRect(396, 296, 8, 8);
@@ -8100,7 +8103,7 @@ public class SlotsGame
 		if(validPaylineCount!=0)
 		{
 			validPaylineCount=0;
-			PaylineButtons[Paylines[currentPayline]].SetFlashing(false);
+			PaylineButtons[validPaylines[currentPayline]].SetFlashing(false);
 			reelSet.FullHighlight();
 		}
 		
@@ -8236,9 +8239,9 @@ public class SlotsGame
 	// load all the names from an xml document
 	void LoadCreditsNames(String fileName)
 	{		
-		// Count resets but capacity is kept, so a reload with capacity already nonzero reuses the
-		// existing arrays instead of reallocating them.
+		// Count and capacity reset, so a reload allocates the arrays anew.
 		CategoryCount=0;
+		CategoryCapacity=0;
 		NamesCount=null;
 
 		TXmlNode XmlTree=new TXmlNode();

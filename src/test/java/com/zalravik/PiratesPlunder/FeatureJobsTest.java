@@ -16,6 +16,9 @@ import com.zalravik.iEngine.TWindow;
 import com.zalravik.iEngine.TWindowSpider;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
@@ -37,7 +40,22 @@ public class FeatureJobsTest
 	/** Play on the menu, up to a game screen ready to spin. */
 	private void Play()
 	{
+		Play(null);
+	}
+
+	/** The same, with the high-score file written first where one is given. */
+	private void Play(String highScores)
+	{
 		h = new GameHarness();
+		if (highScores != null)
+			try (FileOutputStream scores = h.Controller.get().openFileOutput("pl-scores.xml", 0))
+			{
+				scores.write(highScores.getBytes());
+			}
+			catch (IOException e)
+			{
+				throw new AssertionError(e);
+			}
 		g = h.BeginBehindCheck();
 		h.Run(2500);
 		h.Tap(578, 279);
@@ -223,16 +241,34 @@ public class FeatureJobsTest
 		h.Stop();
 	}
 
+	/** The chests that show neither a closed nor a locked chest. */
+	private int Opened()
+	{
+		int opened = 0;
+		for (CSEImage[] row : g.LockedChests)
+			for (CSEImage chest : row)
+				if (chest.GetGraphic() != CSETexture.Get("graphics/treasurechestanimation.jpg") && chest.GetGraphic() != CSETexture.Get("graphics/treasurechestlocked.jpg"))
+					opened++;
+		return opened;
+	}
+
 	@Test
 	public void anUntouchedTreasureMapOpensItsChestsByItself()
 	{
 		Play();
+		OnGameThread(() -> g.FeatureTimerInterval[g.CurrentPlayerID] = 10);
 		StartFeature();
 		AwaitMap();
 		float spins = g.RemainingSpins;
-		h.Run(50000);
+		h.Run(5000);
 		assertTrue("nothing opens before the idle time", Still() && g.RemainingSpins == spins);
-		assertTrue(h.RunUntil(() -> g.revealtimer != null, 60000));
+		assertTrue(h.RunUntil(() -> Opened() > 0, 8000));
+		if (g.revealtimer == null)
+		{
+			h.Run(5000);
+			assertEquals("the next pick waits for the idle time again", 1, Opened());
+		}
+		assertTrue(h.RunUntil(() -> g.revealtimer != null, 180000));
 		assertTrue(h.RunUntil(() -> g.TreasureMapScreen == null && g.GameTimer.IsEnabled(), 30000));
 		h.Stop();
 	}
@@ -406,9 +442,9 @@ public class FeatureJobsTest
 		FreeSpin(16, -1);
 		assertTrue(h.RunUntil(() -> g.BoatRulesDialog != null && !g.GameTimer.IsEnabled(), 10000));
 		assertTrue(h.RunUntil(() -> g.BoatRulesDialog.GetWindowPos().x == 175, 10000));
-		h.Tap(100, 231);
+		h.Tap(100, 105);
 		assertTrue(h.RunUntil(() -> g.RaceStarted, 5000));
-		assertEquals(2, g.PlayersBoat);
+		assertEquals("the lower half of the first ship picks it", 0, g.PlayersBoat);
 		float before = g.Winnings.value;
 		h.Run(4000);
 		CSEImage ship = g.Ships[4];
@@ -418,8 +454,8 @@ public class FeatureJobsTest
 		assertTrue(h.RunUntil(() -> !ship.IsEnabled(), 15000));
 		assertTrue(h.RunUntil(() -> g.RaceStoped, 180000));
 		assertNotEquals(4, g.WinningBoat);
-		assertEquals(g.WinningBoat == 2 ? before + 70000 : before, g.Winnings.value, 0.001);
-		assertTrue(h.RunUntil(() -> Shows(g.BoatRaceDialog, g.WinningBoat == 2 ? "graphics/plunder_won.png" : "graphics/plunder_lost.png"), 3000));
+		assertEquals(g.WinningBoat == 0 ? before + 70000 : before, g.Winnings.value, 0.001);
+		assertTrue(h.RunUntil(() -> Shows(g.BoatRaceDialog, g.WinningBoat == 0 ? "graphics/plunder_won.png" : "graphics/plunder_lost.png"), 3000));
 		assertTrue(h.RunUntil(() -> g.GameTimer.IsEnabled() && !SECore.IsChild(g.BoatRaceDialog), 20000));
 		h.Stop();
 	}
@@ -441,7 +477,7 @@ public class FeatureJobsTest
 	}
 
 	@Test
-	public void theFeatureEndsBackInNormalPlayAndABigTotalIsANewHighScore()
+	public void theFeatureEndsBackInNormalPlayAndABigTotalIsANewHighScore() throws Exception
 	{
 		Play();
 		for (int i = 0; i < 7; i++)
@@ -449,16 +485,31 @@ public class FeatureJobsTest
 		assertEquals(500, g.BetAmount[0], 0.001);
 		StartFeature();
 		AwaitMap();
-		OnGameThread(() -> g.RemainingSpins = 1);
+		OnGameThread(() -> g.RemainingSpins = 2);
 		OpenSkull();
 		FreeSpin(5, 8);
+		h.Tap(330, 55); // ends the count-up
+		// The last spin pays the middle row alone, line 4, whose button flashes as the feature ends.
+		Land(g.blackBeard, 0, 1, j -> 0);
+		assertTrue(h.RunUntil(() -> Safe(g.reelSet::Running), 20000));
+		OnGameThread(() -> {
+			int[][] rows = { { 2, 3, 4, 6, 9 }, { 7, 7, 8, 7, 7 }, { 1, 0, 12, 12, 12 } };
+			for (int reel = 0; reel < 5; reel++)
+				for (int row = 0; row < 3; row++)
+					g.reelSet.SetReelItem(reel, row, rows[row][reel]);
+		});
+		AwaitResult();
 		assertTrue(h.RunUntil(() -> g.FeatureStep == 2, 10000));
 		h.Tap(330, 54);
 		assertTrue(h.RunUntil(() -> !g.FeatureActive, 5000));
 		assertEquals(0, g.FeatureStep);
 		assertTrue(g.gambleButton.IsActive());
 		assertEquals(g.Winnings.value, g.WinningsCounter.GetCurrentValue(), 0.5);
-		assertEquals(1, g.AverageFeatureSpins[0]);
+		assertEquals(2, g.AverageFeatureSpins[0]);
+		Field flash = CSEImage.class.getDeclaredField("Flash");
+		flash.setAccessible(true);
+		for (CSEImage button : g.PaylineButtons)
+			assertFalse("no payline button flashes on", flash.getBoolean(button));
 		assertTrue(g.Winnings.value > 500000);
 		assertTrue(SECore.IsChild(g.NewHighScoreDialog));
 		assertFalse(g.GameTimer.IsEnabled());
@@ -470,16 +521,18 @@ public class FeatureJobsTest
 	@Test
 	public void aWinThatMakesTheTableIsRecordedAndSaved() throws Exception
 	{
-		Play();
+		Play("<xml><highScore value=\"0.5\"/></xml>");
 		h.Tap(700, 560);
 		Land(g.reelSet, 0, 5, j -> 0);
 		AwaitResult();
 		float win = g.Winnings.value;
-		assertTrue(win > 0);
+		assertTrue(win > 0.5);
 		assertEquals(win, g.PlayerHighScores[0], 0.001);
-		assertEquals(1, g.ValidScores);
+		assertEquals("the beaten entry moves down and stays", 0.5, g.PlayerHighScores[1], 0.001);
+		assertEquals(2, g.ValidScores);
 		File scores = new File(AppView.GetInstance().getContext().getFilesDir(), "pl-scores.xml");
-		assertTrue(new String(Files.readAllBytes(scores.toPath())).contains("\"" + win + "\""));
+		String saved = new String(Files.readAllBytes(scores.toPath()));
+		assertTrue(saved.contains("\"" + win + "\"") && saved.contains("\"0.5\""));
 		assertNull(g.NewHighScoreDialog);
 		h.Stop();
 	}

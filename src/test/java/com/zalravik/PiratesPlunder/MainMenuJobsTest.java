@@ -46,11 +46,27 @@ public class MainMenuJobsTest
 		start.Stop();
 	}
 
+	/** Fills category c of the credits with numbered names up to n entries, its title included. */
+	private static void Lengthen(SlotsGame game, int c, int n)
+	{
+		String[] names = java.util.Arrays.copyOf(game.CreditsNames[c], n);
+		for (int k = game.NamesCount[c]; k < n; k++)
+			names[k] = "#" + k;
+		game.CreditsNames[c] = names;
+		game.NamesCount[c] = n;
+	}
+
 	@Test
 	public void leftIdleTheMenuShowsTheHighScoresThenTheCreditsByCategory()
 	{
 		GameHarness start = new GameHarness();
 		SlotsGame game = start.BeginBehindCheck();
+		// Read again, then a first category of three pages and a last one of two.
+		SECore.RegisterGlobalEvent(new SECore.CSEEvent() { public void Process() {
+			game.LoadCreditsNames("credits.xml");
+			Lengthen(game, 0, 30);
+			Lengthen(game, 3, 16);
+		} }, SECore.FRAME_DELAY, false);
 		long idle = System.currentTimeMillis();
 		assertTrue(start.RunUntil(() -> SECore.IsChild(game.HighScores), 70000));
 		assertTrue(System.currentTimeMillis() - idle >= 59000);
@@ -66,8 +82,8 @@ public class MainMenuJobsTest
 					pages.append(page);
 			}
 			return game.CreditsScreen == null;
-		}, 60000));
-		assertEquals("Programming Engine programmer,Graphics Animation,Sound Music,Testing Device testing,", pages.toString());
+		}, 90000));
+		assertEquals("Programming Engine programmer,Programming #15,Programming #29,Graphics Animation,Sound Music,Testing Device testing,Testing #15,", pages.toString());
 		start.Stop();
 	}
 
