@@ -10,7 +10,9 @@ import com.zalravik.iEngine.TVec2;
 import com.zalravik.iEngine.TXmlNode;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -20,7 +22,7 @@ import java.util.Vector;
 public class CSETexture {
 	private static CSETexture[]												LoadedTextures = null;
 	private static String[]													AtlasPages = new String[64];
-	private static HashMap<String, WeakReference<CSETexture>>				TextureCache = new HashMap<String, WeakReference<CSETexture>>();
+	private static Map<String, WeakReference<CSETexture>>					TextureCache = Collections.synchronizedMap(new HashMap<String, WeakReference<CSETexture>>());
 	private static HashMap<String, Integer>									TextureIndices = new HashMap<String, Integer>();
 	private static Vector<String>											TextureNames = new Vector<String>();
 
@@ -42,9 +44,7 @@ public class CSETexture {
 		doc.ResetChildren();
 		count = 0;
 		for(TXmlNode node = doc.GetNextChild(); node != null; node = doc.GetNextChild()) {
-			// The name is compared by reference, so a texture node is only taken when GetName
-			// returns the same String instance as this literal.
-			if(node.GetName() != "texture")	continue;
+			if(!"texture".equals(node.GetName()))	continue;
 			String name = node.GetAttribute("name");
 			x = Float.parseFloat(node.GetAttribute("x"));
 			y = Float.parseFloat(node.GetAttribute("y"));
@@ -132,7 +132,7 @@ public class CSETexture {
 		String prefix = filename.substring(0, filename.indexOf(':')+1);
 		String filepath = filename.substring(filename.indexOf(':')+1);
 		for(TXmlNode node = doc.GetNextChild(); node != null; node = doc.GetNextChild()) {
-			if(node.GetName() != "link")	continue;
+			if(!"link".equals(node.GetName()))	continue;
 			String link = node.GetAttribute("name");
 			if(link.indexOf("here:") == 0) {
 				link = prefix + filepath.substring(0, filepath.lastIndexOf('/')+1) + link.substring(5);
