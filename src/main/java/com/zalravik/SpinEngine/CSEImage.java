@@ -480,10 +480,10 @@ public class CSEImage extends CSEWindow {
 		GetClientRect(mClientRect);
 		boolean MouseOver = mClientRect.Contains(MousePos);
 
-		/* If it is over the Image and events are not blocked, check if it is over a hotspot. */
-		if (MouseOver && GrabMouse) {	
+		/* If events are not blocked, check if it is over a hotspot; a move off the Image leaves them all. */
+		if (GrabMouse) {	
 			for(int i=0;i<HotspotCount;i++) {
-				if (Hotspots[i].HotspotArea.Contains(MousePos)) {
+				if (MouseOver && Hotspots[i].HotspotArea.Contains(MousePos)) {
 					Hotspots[i].MouseIsOver=true;
 					if (Hotspots[i].OnHotspotMouseOver!=null)
 						Hotspots[i].OnHotspotMouseOver.Process(MousePos);

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.zalravik.PiratesPlunder.GameHarness;
 import com.zalravik.iEngine.TPlatform;
+import com.zalravik.iEngine.TPoint;
+import com.zalravik.iEngine.TRect;
 import com.zalravik.iEngine.TRenderer;
 import com.zalravik.iEngine.TTask;
 import com.zalravik.iEngine.TVec2;
@@ -144,4 +146,22 @@ public class EngineCoreTest
 		HoldFinalizers(new CountDownLatch(1), new CountDownLatch(0));
 		assertSame(again, CSETexture.Get("graphics/parrot_flying.png"));
 	}
+
+	@Test
+	public void aWindowFindsItsNamedChildAndAHotspotIsLeftAtTheImageEdge() throws Exception
+	{
+		CSEWindow parent = new CSEWindow(), child = new CSEWindow();
+		child.SetName("named");
+		parent.AdoptChild(child, false);
+		assertTrue(parent.IsChild(child));
+
+		CSEImage image = new CSEImage();
+		image.SetWindowSize(100, 100);
+		image.AddHotspot(new TRect(80, 0, 100, 100), null, null, new SECore.CSEEvent() { public void Process() { fired[0]++; } });
+		image.OnMouseMove(new TPoint(90, 10));
+		// The window manager hands a move on the right edge to the image, which it no longer covers.
+		image.OnMouseMove(new TPoint(100, 10));
+		assertEquals(1, fired[0]);
+	}
+
 }
