@@ -78,6 +78,7 @@ public class CSEFont {
     public static class CSEFontInfo {
         CSETexture Font;
         HashMap<Integer, CSEChar> CharTable = new HashMap<Integer, CSEChar>();
+        int DefaultSize;
     }
 
     private HashMap<String, WeakReference<CSEFontInfo> > LoadedFonts;
@@ -485,10 +486,10 @@ public class CSEFont {
         if(fileName == FileName) return;
         FileName = fileName;
 
-        if(LoadedFonts.containsKey(FileName))
+        // A weak reference already cleared leaves fontInfo null, and the file is parsed again.
+        if(LoadedFonts.containsKey(FileName) && (fontInfo = LoadedFonts.get(FileName).get()) != null)
         {
-            // The weak reference may already have been cleared, which leaves fontInfo null.
-            fontInfo = LoadedFonts.get(FileName).get();
+            DefaultSize = fontInfo.DefaultSize;
             return;
         }
 
@@ -510,13 +511,13 @@ public class CSEFont {
         TXmlNode image = images.GetNextChild();
         textureFile = image.GetAttribute("file");
         if(textureFile == null) {fontInfo= null; return; }
-        textureFile = fileName.substring(0,fileName.indexOf("/") + 1) + textureFile; // Take the path up to the first '/' and append the texture file name to that.
+        textureFile = fileName.substring(0,fileName.lastIndexOf("/") + 1) + textureFile; // Take the path up to the last '/' and append the texture file name to that.
         fontInfo.Font = CSETexture.Get(textureFile);
 
         TXmlNode settings = font.GetChild("info");
         if(settings == null) {	fontInfo= null; return; }
         // parseInt throws if the size attribute is missing or not a number.
-        DefaultSize	= Integer.parseInt(settings.GetAttribute("size"));
+        DefaultSize	= fontInfo.DefaultSize = Integer.parseInt(settings.GetAttribute("size"));
 
         String spcStr	= settings.GetAttribute("spacing");
         // spacing must hold two comma-separated values; only the x value is used, added to each
@@ -536,8 +537,7 @@ public class CSEFont {
         TXmlNode child;
         while((child = chars.GetNextChild()) != null)
         {
-            // Compares references; only a name that is the same interned "char" object passes.
-            if(child.GetName() != "char") continue;
+            if(!"char".equals(child.GetName())) continue;
             CSEChar pChar = new CSEChar();
 
             // UVs are offset into the texture's usedArea and moved half a texel inward so

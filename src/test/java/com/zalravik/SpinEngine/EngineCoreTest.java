@@ -164,4 +164,19 @@ public class EngineCoreTest
 		assertEquals(1, fired[0]);
 	}
 
+	@Test
+	public void aFontLoadedAgainKeepsItsSizeAndGlyphs() throws Exception
+	{
+		CSEFont font = new CSEFont();
+		font.Create("fonts/options.fnt");
+		font.Create("fonts/arial_big.fnt");
+		font.Create("fonts/options.fnt");
+		assertEquals(18, font.GetDefaultSize());
+		for (int i = 0; i < 5; i++)
+			System.gc();
+		// The big font's weakly held glyphs were collected: it is parsed again.
+		font.Create("fonts/arial_big.fnt");
+		assertEquals(48, font.GetDefaultSize());
+		assertTrue(font.GetTextWidth("Spin") > 0);
+	}
 }
