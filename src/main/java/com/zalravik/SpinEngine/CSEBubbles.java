@@ -96,7 +96,7 @@ public class CSEBubbles extends CSEWindow {
 
         // FrameID is clamped because the new image may have fewer frames than the old one.
         for (int i = 0; i < ItemsCount; i++)
-            Items[i].FrameID = Math.min(Items[i].FrameID, Image.GetPatternCount());
+            Items[i].FrameID = Math.min(Items[i].FrameID, Image.GetPatternCount() - 1);
     }
 
     public void SetItemsCount(int nCount) {

@@ -52,9 +52,9 @@ public class CSELabel extends CSEWindow {
             // Shadow alpha is scaled by the label alpha, so the shadow fades together with the
             // label.
             Font.SetColor((byte) 0,(byte) 0,(byte) 0,(byte) ((shadowAlpha*alpha)*255));
-            // The shadow bounds are shifted by the offset but keep the full width and height as x2
-            // and y2, so the right and bottom edges move by the offset as well.
-            Font.SetBounds((int)shadowOffset, (int)shadowOffset, UpdatedBounds.GetWidth(),UpdatedBounds.GetHeight());
+            // The shadow bounds are the caption's bounds shifted by the offset, so the right and
+            // bottom edges move by the offset as well.
+            Font.SetBounds((int)shadowOffset, (int)shadowOffset, UpdatedBounds.GetWidth() + (int)shadowOffset,UpdatedBounds.GetHeight() + (int)shadowOffset);
             Font.Draw();
         }
         Font.SetColor((byte) (red * 255), (byte) ( green * 255), (byte) (blue * 255), (byte) (alpha * 255));

@@ -189,7 +189,7 @@ public class CSEMoney extends CSEWindow {
 		{
 			// Clamps existing frames after the pattern size changes, since the pattern count may
 			// have shrunk.
-			Items[i].FrameID = Math.min(Items[i].FrameID, Image.GetPatternCount());
+			Items[i].FrameID = Math.min(Items[i].FrameID, Image.GetPatternCount() - 1);
 		}
 	}
 
