@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.zalravik.PiratesPlunder.GameHarness;
 import com.zalravik.iEngine.TPlatform;
+import com.zalravik.iEngine.TPoint;
+import com.zalravik.iEngine.TRect;
 import com.zalravik.iEngine.TRenderer;
 import com.zalravik.iEngine.TTask;
 import com.zalravik.iEngine.TVec2;
@@ -143,5 +145,38 @@ public class EngineCoreTest
 		System.runFinalization();
 		HoldFinalizers(new CountDownLatch(1), new CountDownLatch(0));
 		assertSame(again, CSETexture.Get("graphics/parrot_flying.png"));
+	}
+
+	@Test
+	public void aWindowFindsItsNamedChildAndAHotspotIsLeftAtTheImageEdge() throws Exception
+	{
+		CSEWindow parent = new CSEWindow(), child = new CSEWindow();
+		child.SetName("named");
+		parent.AdoptChild(child, false);
+		assertTrue(parent.IsChild(child));
+
+		CSEImage image = new CSEImage();
+		image.SetWindowSize(100, 100);
+		image.AddHotspot(new TRect(80, 0, 100, 100), null, null, new SECore.CSEEvent() { public void Process() { fired[0]++; } });
+		image.OnMouseMove(new TPoint(90, 10));
+		// The window manager hands a move on the right edge to the image, which it no longer covers.
+		image.OnMouseMove(new TPoint(100, 10));
+		assertEquals(1, fired[0]);
+	}
+
+	@Test
+	public void aFontLoadedAgainKeepsItsSizeAndGlyphs() throws Exception
+	{
+		CSEFont font = new CSEFont();
+		font.Create("fonts/options.fnt");
+		font.Create("fonts/arial_big.fnt");
+		font.Create("fonts/options.fnt");
+		assertEquals(18, font.GetDefaultSize());
+		for (int i = 0; i < 5; i++)
+			System.gc();
+		// The big font's weakly held glyphs were collected: it is parsed again.
+		font.Create("fonts/arial_big.fnt");
+		assertEquals(48, font.GetDefaultSize());
+		assertTrue(font.GetTextWidth("Spin") > 0);
 	}
 }
