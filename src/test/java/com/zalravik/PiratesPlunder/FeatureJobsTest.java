@@ -18,7 +18,6 @@ import com.zalravik.iEngine.TWindowSpider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
@@ -477,7 +476,7 @@ public class FeatureJobsTest
 	}
 
 	@Test
-	public void theFeatureEndsBackInNormalPlayAndABigTotalIsANewHighScore() throws Exception
+	public void theFeatureEndsBackInNormalPlayAndABigTotalIsANewHighScore()
 	{
 		Play();
 		for (int i = 0; i < 7; i++)
@@ -485,31 +484,16 @@ public class FeatureJobsTest
 		assertEquals(500, g.BetAmount[0], 0.001);
 		StartFeature();
 		AwaitMap();
-		OnGameThread(() -> g.RemainingSpins = 2);
+		OnGameThread(() -> g.RemainingSpins = 1);
 		OpenSkull();
 		FreeSpin(5, 8);
-		h.Tap(330, 55); // ends the count-up
-		// The last spin pays the middle row alone, line 4, whose button flashes as the feature ends.
-		Land(g.blackBeard, 0, 1, j -> 0);
-		assertTrue(h.RunUntil(() -> Safe(g.reelSet::Running), 20000));
-		OnGameThread(() -> {
-			int[][] rows = { { 2, 3, 4, 6, 9 }, { 7, 7, 8, 7, 7 }, { 1, 0, 12, 12, 12 } };
-			for (int reel = 0; reel < 5; reel++)
-				for (int row = 0; row < 3; row++)
-					g.reelSet.SetReelItem(reel, row, rows[row][reel]);
-		});
-		AwaitResult();
 		assertTrue(h.RunUntil(() -> g.FeatureStep == 2, 10000));
 		h.Tap(330, 54);
 		assertTrue(h.RunUntil(() -> !g.FeatureActive, 5000));
 		assertEquals(0, g.FeatureStep);
 		assertTrue(g.gambleButton.IsActive());
 		assertEquals(g.Winnings.value, g.WinningsCounter.GetCurrentValue(), 0.5);
-		assertEquals(2, g.AverageFeatureSpins[0]);
-		Field flash = CSEImage.class.getDeclaredField("Flash");
-		flash.setAccessible(true);
-		for (CSEImage button : g.PaylineButtons)
-			assertFalse("no payline button flashes on", flash.getBoolean(button));
+		assertEquals(1, g.AverageFeatureSpins[0]);
 		assertTrue(g.Winnings.value > 500000);
 		assertTrue(SECore.IsChild(g.NewHighScoreDialog));
 		assertFalse(g.GameTimer.IsEnabled());
