@@ -532,7 +532,7 @@ public class TRenderer implements GLSurfaceView.Renderer
 	{
 		if (Flipped)
 		{
-	    	AppView.appGL.glViewport(viewport.x1, windowHeight - viewport.y1 - viewport.GetHeight(), viewport.GetWidth(), windowHeight - viewport.y1);
+	    	AppView.appGL.glViewport(viewport.x1, windowHeight - viewport.y1 - viewport.GetHeight(), viewport.GetWidth(), viewport.GetHeight());
 		}
 		else
 		{

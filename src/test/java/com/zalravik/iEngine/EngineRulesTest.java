@@ -2,7 +2,18 @@ package com.zalravik.iEngine;
 
 import static org.junit.Assert.*;
 
+import com.zalravik.PiratesPlunder.GameHarness;
+import com.zalravik.SpinEngine.SESound;
+
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.opengles.GL11;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The engine rules that the jobs rest on: swipes, the surface's orientation and the save files' XML. */
+/**
+ * The engine rules that the jobs rest on: swipes, the surface's orientation, the save files' XML,
+ * window depths, vertex sets, textures and sounds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest
 {
@@ -65,6 +79,16 @@ public class EngineRulesTest
 		renderer.onSurfaceChanged(null, 800, 480);
 		assertEquals(800, renderer.GetWindowWidth());
 		assertTrue(renderer.GetFlipped());
+
+		final int[] viewport = new int[4];
+		AppView.appGL = GL((proxy, method, args) -> { for (int i = 0; i < 4; i++) viewport[i] = (Integer) args[i]; return null; });
+		renderer.SetViewport(new TRect(100, 50, 300, 150));
+		assertArrayEquals(new int[] { 100, 330, 200, 100 }, viewport);
+	}
+
+	private static GL11 GL(InvocationHandler handler)
+	{
+		return (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class }, handler);
 	}
 
 	@Test
