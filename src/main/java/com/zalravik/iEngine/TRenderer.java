@@ -178,7 +178,7 @@ public class TRenderer implements GLSurfaceView.Renderer
 	 * Runs queued events in FIFO order until the queue is empty. An event that queues another
 	 * event has it run in this same pass.
 	 */
-	public void updateEvents()
+	public synchronized void updateEvents()
 	{
 		while (Events.size() > 0)
 		{
@@ -231,10 +231,10 @@ public class TRenderer implements GLSurfaceView.Renderer
 	
 	
 	/**
-	 * Null runnables are dropped. The list is not synchronized, so events queued from another
-	 * thread can race with updateEvents.
+	 * Null runnables are dropped. Synchronized with updateEvents, since the finalizer thread and
+	 * the game's timer thread queue events too.
 	 */
-	public void queueEvent(Runnable r)
+	public synchronized void queueEvent(Runnable r)
 	{
 		if(r != null)
 			Events.addLast(r);

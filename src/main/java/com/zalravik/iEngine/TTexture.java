@@ -11,6 +11,7 @@ import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -168,8 +169,9 @@ public class TTexture
 
     public String GetName() { return name; }
 
-    //  Texture registry keyed by asset name, holding weak references to the textures
-    private static HashMap<String, WeakReference<TTexture> > managedTextures = new HashMap<String, WeakReference<TTexture> >();
+    //  Texture registry keyed by asset name, holding weak references to the textures; concurrent,
+    //  since finalize removes entries on the finalizer thread
+    private static ConcurrentHashMap<String, WeakReference<TTexture> > managedTextures = new ConcurrentHashMap<String, WeakReference<TTexture> >();
 
     private static int glerror;
     private static void CheckGlError()
@@ -219,9 +221,9 @@ public class TTexture
         Iterator<WeakReference<TTexture> > i = values.iterator();
         while (i.hasNext())
         {
-            // A collected texture yields null here. Its map entry is removed only by finalize.
+            // A collected texture yields null here and is skipped; finalize removes its map entry.
             TTexture t = (TTexture)i.next().get();
-            if (!t.loaded) continue;
+            if (t == null || !t.loaded) continue;
             double diff = ref - t.lastUsed;
             if (diff >= _interval)
             {

@@ -110,4 +110,26 @@ public class EngineRulesTest
 		assertEquals("6", options.GetChild("Reels").GetAttribute("count"));
 		assertFalse(read.ParseGameFile("missing.xml"));
 	}
+
+	@Test
+	public void flushSkipsACollectedTextureWhileItsFinalizerRemovesIt() throws Exception
+	{
+		// A garbage object whose finalizer holds the finalizer thread until released.
+		final CountDownLatch holding = new CountDownLatch(1), release = new CountDownLatch(1);
+		new Object() { @Override protected void finalize() throws InterruptedException { holding.countDown(); release.await(); } };
+		while (!holding.await(50, TimeUnit.MILLISECONDS))
+			System.gc();
+		WeakReference<TTexture> gone = new WeakReference<TTexture>(TTexture.Get("graphics/gone.png", 0));
+		while (gone.get() != null)
+			System.gc();
+		TTexture kept = TTexture.Get("graphics/kept.png", 0), kept2 = TTexture.Get("graphics/kept2.png", 0);
+		TTexture.Flush(0.0);
+
+		// The finalizer removes the collected texture's entry while Flush deletes a GL texture.
+		final int count = TTexture.TexturesCount();
+		kept.loaded = kept2.loaded = true;
+		AppView.appGL = GL((proxy, method, args) -> { release.countDown(); while (TTexture.TexturesCount() == count) Thread.sleep(10); return null; });
+		TTexture.Flush(0.0);
+		assertFalse(kept.loaded || kept2.loaded);
+	}
 }
