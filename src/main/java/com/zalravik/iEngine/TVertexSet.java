@@ -135,8 +135,8 @@ public class TVertexSet
     }
 
     /**
-     * Copies through array(). This relies on the source buffers being array-backed, which the
-     * direct buffers built by the other constructors are not.
+     * Copies each source buffer whole, through a duplicate, so the source's positions stay as they
+     * are.
      */
     public TVertexSet(TVertexSet s)
     {
@@ -146,20 +146,20 @@ public class TVertexSet
         ByteBuffer vbb = ByteBuffer.allocateDirect(s.posData.capacity() * 4);
         vbb.order(ByteOrder.nativeOrder());
         posData = vbb.asFloatBuffer();
-        posData.put(s.posData.array());
+        posData.put((FloatBuffer) ((Buffer) s.posData.duplicate()).position(0));
         ((Buffer) posData).position(0);
 
         ByteBuffer uvbb = ByteBuffer.allocateDirect(s.uvData.capacity() * 4);
         uvbb.order(ByteOrder.nativeOrder());
         uvData = uvbb.asFloatBuffer();
-        uvData.put(s.uvData.array());
+        uvData.put((FloatBuffer) ((Buffer) s.uvData.duplicate()).position(0));
         ((Buffer) uvData).position(0);
 
         if (vType != EVertexType.kVertex)
         {
             colorData = ByteBuffer.allocateDirect(s.colorData.capacity());
             colorData.order(ByteOrder.nativeOrder());
-            colorData.put(s.colorData.array());
+            colorData.put((ByteBuffer) ((Buffer) s.colorData.duplicate()).position(0));
             ((Buffer) colorData).position(0);
         }
     }
@@ -190,16 +190,17 @@ public class TVertexSet
         ((Buffer) colorData).position(0);
 
         // Only copies when vertices already exist. A set created by the no-argument constructor
-        // has null buffers and vCount 0, so it skips the copy.
+        // has null buffers and vCount 0, so it skips the copy. Plain vertices have no colors to
+        // copy.
         if (vCount > 0)
         {
             ((Buffer) oldPos).position(0);
             ((Buffer) oldUV).position(0);
-            ((Buffer) oldColor).position(0);
+            if (oldColor != null) ((Buffer) oldColor).position(0);
 
             posData.put(oldPos);
             uvData.put(oldUV);
-            colorData.put(oldColor);
+            if (oldColor != null) colorData.put(oldColor);
 
             ((Buffer) posData).position(0);
             ((Buffer) uvData).position(0);

@@ -112,6 +112,25 @@ public class EngineRulesTest
 	}
 
 	@Test
+	public void aVertexSetCopiesWholeAndPlainVerticesGrow()
+	{
+		TVertexSet.TTransformedLitVert[] lit = { new TVertexSet.TTransformedLitVert(), new TVertexSet.TTransformedLitVert() };
+		lit[1].pos.x = 5;
+		lit[1].uv.y = 0.5f;
+		TVertexSet copy = new TVertexSet(new TVertexSet(lit, 2));
+		assertEquals(5, copy.posData.get(3), 0);
+		assertEquals(0.5f, copy.uvData.get(3), 0);
+		assertEquals(8, copy.colorData.capacity());
+
+		TVertexSet.TVert[] plain = { new TVertexSet.TVert() };
+		plain[0].pos.y = 7;
+		TVertexSet grown = new TVertexSet(plain, 1);
+		grown.Allocate(3);
+		assertEquals(7, grown.posData.get(1), 0);
+		assertEquals(9, grown.posData.capacity());
+	}
+
+	@Test
 	public void flushSkipsACollectedTextureWhileItsFinalizerRemovesIt() throws Exception
 	{
 		// A garbage object whose finalizer holds the finalizer thread until released.
