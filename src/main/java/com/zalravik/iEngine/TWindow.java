@@ -393,7 +393,7 @@ public class TWindow
 		{
 			Iterator<TWindow> it = mChildren.iterator();
 			
-			for (int i = 0; i < depth; ++i)
+			for (int i = 0; i <= depth; ++i)
 			{
 				result = it.next();
 			}
@@ -773,9 +773,9 @@ public class TWindow
 	}
 	
 	/**
-	 * Removes child, then puts it back before inFrontOf. For example, [A,B,C] with D before B
-	 * gives [A,D,B,C]. If inFrontOf is last or absent, child is appended; a null inFrontOf puts it
-	 * first.
+	 * Removes child, then puts it back just in front of inFrontOf, that is after it, since the list
+	 * runs from back to front. For example, [A,B,C] with D in front of B gives [A,B,D,C]. If
+	 * inFrontOf is last or absent, child is appended; a null inFrontOf puts it first.
 	 */
 	private void ArrangeChildren(TWindow child, TWindow inFrontOf)
 	{
@@ -796,7 +796,7 @@ public class TWindow
 				{
 					if (i.hasNext())
 					{
-						mChildren.add(p, child);
+						mChildren.add(p + 1, child);
 						return;
 					}
 				

@@ -112,6 +112,21 @@ public class EngineRulesTest
 	}
 
 	@Test
+	public void aWindowMovesOneStepInFrontOfOrBehindItsSibling()
+	{
+		TWindow parent = new TWindow(), a = new TWindow(), b = new TWindow(), c = new TWindow(), d = new TWindow();
+		for (TWindow w : new TWindow[] { a, b, c, d })
+			parent.AdoptChild(w);
+		assertSame(a, parent.GetChildWindow(null, 0));
+		b.SetWindowDepth(TWindow.EDepth.kOneHigher);
+		assertEquals(Arrays.asList(a, c, b, d), parent.mChildren);
+		d.SetWindowDepth(TWindow.EDepth.kOneLower);
+		assertEquals(Arrays.asList(a, c, d, b), parent.mChildren);
+		a.SetWindowDepth(c);
+		assertEquals(Arrays.asList(c, a, d, b), parent.mChildren);
+	}
+
+	@Test
 	public void aVertexSetCopiesWholeAndPlainVerticesGrow()
 	{
 		TVertexSet.TTransformedLitVert[] lit = { new TVertexSet.TTransformedLitVert(), new TVertexSet.TTransformedLitVert() };
