@@ -148,8 +148,7 @@ public class TXmlNode
 		{
 			if (currentNode != null)
 			{
-				// Uses the local name, interned since GetChild and GetAttribute compare names by
-				// reference. An attribute repeated on one element keeps its last value.
+				// Uses the local name. An attribute repeated on one element keeps its last value.
 				currentNode = currentNode.CreateChild(localName.intern());
 				
 			    for(int i=0; i<atts.getLength(); i++) 
@@ -258,8 +257,8 @@ public class TXmlNode
 		{
 			TXmlNode child = i.next();
 			
-			// Names are compared by reference, not by content.
-			if (child.mName == name)
+			// Names are compared by content.
+			if (child.mName.equals(name))
 			{
 				result = child;
 				break;
@@ -328,7 +327,7 @@ public class TXmlNode
 		{
 			TXmlAttribute att = i.next();
 			
-			if (att.name == name)
+			if (att.name.equals(name))
 			{
 				result = att.value;
 				break;
@@ -349,7 +348,7 @@ public class TXmlNode
 		{
 			TXmlAttribute att = i.next();
 			
-			if (att.name == name)
+			if (att.name.equals(name))
 			{
 				att.value = value;
 				return;

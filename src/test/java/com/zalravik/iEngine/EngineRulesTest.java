@@ -108,6 +108,11 @@ public class EngineRulesTest
 		assertNotNull(options);
 		assertEquals("20", options.GetChild("Bet").GetAttribute("amount"));
 		assertEquals("6", options.GetChild("Reels").GetAttribute("count"));
+		// Names built at run time find the same child and attribute, and setting one replaces it.
+		TXmlNode parsedBet = options.GetChild(new String("Bet"));
+		assertEquals("20", parsedBet.GetAttribute(new String("amount")));
+		parsedBet.SetAttribute(new String("amount"), 40);
+		assertEquals("40", parsedBet.GetAttribute("amount"));
 		assertFalse(read.ParseGameFile("missing.xml"));
 	}
 
