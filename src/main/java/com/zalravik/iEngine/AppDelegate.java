@@ -309,9 +309,9 @@ public abstract class AppDelegate extends Activity
 	{
 		super.onStop();
 		LogMessage("onStop");
-		// Stopping kills all sound types (-1), while pausing only pauses them so that onResume can
-		// resume them.
-		TSoundManager.GetInstance().KillAllSounds(-1);
+		// Stopping only pauses all sound types (-1), as pausing does, so that onResume resumes them
+		// and the music that the game tracks by name stays playable.
+		TSoundManager.GetInstance().PauseAllSounds(-1);
 	}
 	
 	@Override

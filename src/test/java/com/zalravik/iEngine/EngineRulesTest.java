@@ -171,4 +171,15 @@ public class EngineRulesTest
 		TTexture.Flush(0.0);
 		assertFalse(kept.loaded || kept2.loaded);
 	}
+
+	@Test
+	public void musicPlaysOnWhenTheUserComesBack()
+	{
+		GameHarness app = new GameHarness();
+		TSound music = SESound.PlayMusic("music/menumusic.ogg");
+		assertTrue(music.IsPlaying());
+		app.Controller.pause().stop().restart().start().resume();
+		assertTrue(SESound.PlayMusic("music/menumusic.ogg").IsPlaying());
+		app.Controller.pause();
+	}
 }
