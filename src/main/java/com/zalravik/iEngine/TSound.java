@@ -76,6 +76,7 @@ public class TSound
 		}
 		catch(Exception e)
 		{
+			sound.player.release();
 			sound.player=null;
 			AppDelegate.LogError("get failed");
 			return null;
