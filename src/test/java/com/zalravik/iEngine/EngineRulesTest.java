@@ -2,7 +2,18 @@ package com.zalravik.iEngine;
 
 import static org.junit.Assert.*;
 
+import com.zalravik.PiratesPlunder.GameHarness;
+import com.zalravik.SpinEngine.SESound;
+
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.opengles.GL11;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The engine rules that the jobs rest on: swipes, the surface's orientation and the save files' XML. */
+/**
+ * The engine rules that the jobs rest on: swipes, the surface's orientation, the save files' XML,
+ * window depths, vertex sets, textures and sounds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest
 {
@@ -65,6 +79,16 @@ public class EngineRulesTest
 		renderer.onSurfaceChanged(null, 800, 480);
 		assertEquals(800, renderer.GetWindowWidth());
 		assertTrue(renderer.GetFlipped());
+
+		final int[] viewport = new int[4];
+		AppView.appGL = GL((proxy, method, args) -> { for (int i = 0; i < 4; i++) viewport[i] = (Integer) args[i]; return null; });
+		renderer.SetViewport(new TRect(100, 50, 300, 150));
+		assertArrayEquals(new int[] { 100, 330, 200, 100 }, viewport);
+	}
+
+	private static GL11 GL(InvocationHandler handler)
+	{
+		return (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class }, handler);
 	}
 
 	@Test
@@ -84,6 +108,78 @@ public class EngineRulesTest
 		assertNotNull(options);
 		assertEquals("20", options.GetChild("Bet").GetAttribute("amount"));
 		assertEquals("6", options.GetChild("Reels").GetAttribute("count"));
+		// Names built at run time find the same child and attribute, and setting one replaces it.
+		TXmlNode parsedBet = options.GetChild(new String("Bet"));
+		assertEquals("20", parsedBet.GetAttribute(new String("amount")));
+		parsedBet.SetAttribute(new String("amount"), 40);
+		assertEquals("40", parsedBet.GetAttribute("amount"));
 		assertFalse(read.ParseGameFile("missing.xml"));
+	}
+
+	@Test
+	public void aWindowMovesOneStepInFrontOfOrBehindItsSibling()
+	{
+		TWindow parent = new TWindow(), a = new TWindow(), b = new TWindow(), c = new TWindow(), d = new TWindow();
+		for (TWindow w : new TWindow[] { a, b, c, d })
+			parent.AdoptChild(w);
+		assertSame(a, parent.GetChildWindow(null, 0));
+		b.SetWindowDepth(TWindow.EDepth.kOneHigher);
+		assertEquals(Arrays.asList(a, c, b, d), parent.mChildren);
+		d.SetWindowDepth(TWindow.EDepth.kOneLower);
+		assertEquals(Arrays.asList(a, c, d, b), parent.mChildren);
+		a.SetWindowDepth(c);
+		assertEquals(Arrays.asList(c, a, d, b), parent.mChildren);
+	}
+
+	@Test
+	public void aVertexSetCopiesWholeAndPlainVerticesGrow()
+	{
+		TVertexSet.TTransformedLitVert[] lit = { new TVertexSet.TTransformedLitVert(), new TVertexSet.TTransformedLitVert() };
+		lit[1].pos.x = 5;
+		lit[1].uv.y = 0.5f;
+		TVertexSet copy = new TVertexSet(new TVertexSet(lit, 2));
+		assertEquals(5, copy.posData.get(3), 0);
+		assertEquals(0.5f, copy.uvData.get(3), 0);
+		assertEquals(8, copy.colorData.capacity());
+
+		TVertexSet.TVert[] plain = { new TVertexSet.TVert() };
+		plain[0].pos.y = 7;
+		TVertexSet grown = new TVertexSet(plain, 1);
+		grown.Allocate(3);
+		assertEquals(7, grown.posData.get(1), 0);
+		assertEquals(9, grown.posData.capacity());
+	}
+
+	@Test
+	public void flushSkipsACollectedTextureWhileItsFinalizerRemovesIt() throws Exception
+	{
+		// A garbage object whose finalizer holds the finalizer thread until released.
+		final CountDownLatch holding = new CountDownLatch(1), release = new CountDownLatch(1);
+		new Object() { @Override protected void finalize() throws InterruptedException { holding.countDown(); release.await(); } };
+		while (!holding.await(50, TimeUnit.MILLISECONDS))
+			System.gc();
+		WeakReference<TTexture> gone = new WeakReference<TTexture>(TTexture.Get("graphics/gone.png", 0));
+		while (gone.get() != null)
+			System.gc();
+		TTexture kept = TTexture.Get("graphics/kept.png", 0), kept2 = TTexture.Get("graphics/kept2.png", 0);
+		TTexture.Flush(0.0);
+
+		// The finalizer removes the collected texture's entry while Flush deletes a GL texture.
+		final int count = TTexture.TexturesCount();
+		kept.loaded = kept2.loaded = true;
+		AppView.appGL = GL((proxy, method, args) -> { release.countDown(); while (TTexture.TexturesCount() == count) Thread.sleep(10); return null; });
+		TTexture.Flush(0.0);
+		assertFalse(kept.loaded || kept2.loaded);
+	}
+
+	@Test
+	public void musicPlaysOnWhenTheUserComesBack()
+	{
+		GameHarness app = new GameHarness();
+		TSound music = SESound.PlayMusic("music/menumusic.ogg");
+		assertTrue(music.IsPlaying());
+		app.Controller.pause().stop().restart().start().resume();
+		assertTrue(SESound.PlayMusic("music/menumusic.ogg").IsPlaying());
+		app.Controller.pause();
 	}
 }
