@@ -356,15 +356,14 @@ public class SECore
 	}
 
 	/**
-	 * Places the trap as TWindow.SetWindowDepth(TWindow) places a window: just before the other
-	 * trap, or last when that one is last.
+	 * Places the trap as TWindow.SetWindowDepth(TWindow) places a window: just after the other
+	 * trap.
 	 */
 	public static void SetModalDepth(CSEModalTrap trap, CSEModalTrap inFrontOf)
 	{
 		if (trap == inFrontOf || !ModalStack.contains(trap) || !ModalStack.contains(inFrontOf)) return;
 		ModalStack.remove(trap);
-		int i = ModalStack.indexOf(inFrontOf);
-		ModalStack.add(i == ModalStack.size() - 1 ? i + 1 : i, trap);
+		ModalStack.add(ModalStack.indexOf(inFrontOf) + 1, trap);
 	}
 
 	// Time
