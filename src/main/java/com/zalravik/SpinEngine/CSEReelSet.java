@@ -1467,6 +1467,7 @@ public class CSEReelSet extends CSEWindow
 				MaxSize = Math.max(MaxSize, SymbolData[i].Size);
 			
 			Symbols[SymbolCount] = null;
+			SymbolData[SymbolCount] = new SymbolInfo();
 			SymbolData[SymbolCount].maxShows = tempShows;
 
 			appears = null;
@@ -3212,6 +3213,7 @@ public class CSEReelSet extends CSEWindow
 					for (int j = i + 1; j < PermanentSymbolCount; ++j)
 						PermanentSymbols[j - 1] = PermanentSymbols[j];
 					--PermanentSymbolCount;
+					PermanentSymbols[PermanentSymbolCount] = new PermanentSymbol();
 					return;
 				}
 	}
