@@ -1032,7 +1032,7 @@ public class CSEReelSet extends CSEWindow
 			// A falling symbol is drawn with a negative reel offset equal to its remaining fall
 			// height, which puts it above its target row.
 			Offsets[fs.reelID] = -fs.offset;
-			PaintSymbol(Symbols[fs.reelSymbol], SymbolData[fs.reelSymbol].Size, 0, fs.symbolID, fs.reelID, true);	
+			PaintSymbol(Symbols[fs.reelSymbol], SymbolData[fs.reelSymbol].Size, 0, (ReelHeight + fs.symbolID - StartSymbols[fs.reelID]) % ReelHeight, fs.reelID, true);	
 			Offsets[fs.reelID] = prevOffset;
 		}
 		
@@ -3684,9 +3684,9 @@ public class CSEReelSet extends CSEWindow
 		if (reelID < ReelCount && reelID >= 0 && symbolID < VisibleSymbols && symbolID >= 0)
 		{
 			int i = (StartSymbols[reelID] + symbolID + ReelHeight) % ReelHeight;
-			// Clears every slot of a tall symbol starting at the given row; the index is not
-			// wrapped inside the loop.
-			for (int i1 = 0; i1 < SymbolData[Reels[reelID][i].SymbolID].Size; ++i1, ++i)
+			// Clears every slot of a tall symbol starting at the given row; its size is read before
+			// the first slot is cleared, and the index wraps around the strip.
+			for (int i1 = 0, size = SymbolData[Reels[reelID][i].SymbolID].Size; i1 < size; ++i1, i = (i + 1) % ReelHeight)
 			{
 				Reels[reelID][i].SymbolID = -1;
 				Reels[reelID][i].ShowIt = false;
@@ -3712,7 +3712,7 @@ public class CSEReelSet extends CSEWindow
 			{
 				// Slots emptied by RemoveReelItem (-1, hidden) count as gaps; each symbol above a
 				// gap becomes a falling item that lands needed rows lower.
-				if (!Reels[reelID][symbolID].ShowIt && Reels[reelID][symbolID].SymbolID >= SymbolCount)
+				if (!Reels[reelID][symbolID].ShowIt && (Reels[reelID][symbolID].SymbolID < 0 || Reels[reelID][symbolID].SymbolID >= SymbolCount))
 					++needed;
 				else
 				{
@@ -3720,7 +3720,7 @@ public class CSEReelSet extends CSEWindow
 					{
 						FallingSymbol symbol = new FallingSymbol();
 						symbol.reelID = reelID;
-						symbol.symbolID = symbolID - needed;
+						symbol.symbolID = (ReelHeight + symbolID - needed) % ReelHeight;
 						symbol.reelSymbol = Reels[reelID][symbolID].SymbolID;
 						// Each item waits half a symbol height more than the one before, and later
 						// reels wait longer, which staggers the cascade.
@@ -3733,7 +3733,7 @@ public class CSEReelSet extends CSEWindow
 					}
 				}
 				++i;
-				++symbolID;
+				symbolID = (symbolID + 1) % ReelHeight;
 			}
 
 			// Symbols from above the visible window are pulled in to fill the remaining gaps at
@@ -3742,13 +3742,13 @@ public class CSEReelSet extends CSEWindow
 			{
 				FallingSymbol symbol = new FallingSymbol();
 				symbol.reelID = reelID;
-				symbol.symbolID = symbolID - needed;
+				symbol.symbolID = (ReelHeight + symbolID - needed) % ReelHeight;
 				symbol.reelSymbol = Reels[reelID][symbolID].SymbolID;
 				symbol.delay = (added + reelID) * SymbolHeight / 2 + f;
 				symbol.offset = needed * SymbolHeight;
 				FallingSymbols.add(symbol);
 				++added;
-				++symbolID;
+				symbolID = (symbolID + 1) % ReelHeight;
 			}
 
 			// Marking the spin as started makes OnTaskAnimate run the end-of-spin payline check
