@@ -4,6 +4,7 @@ import com.zalravik.iEngine.TPoint;
 import com.zalravik.iEngine.TRect;
 import com.zalravik.iEngine.TVec2;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 public class CSEReelSet extends CSEWindow
@@ -2261,6 +2262,8 @@ public class CSEReelSet extends CSEWindow
 				appears = new int[ReelCount * SymbolCount];
 			if (wilds == null)
 				wilds = new int[ReelCount];
+			Arrays.fill(appears, 0);
+			Arrays.fill(wilds, 0);
 
 			dynamicPaylineInfo.clear();
 
@@ -3375,8 +3378,9 @@ public class CSEReelSet extends CSEWindow
 		if (reelID < ReelCount && symbolID < VisibleSymbols)
 		{
 			int i = (StartSymbols[reelID] + symbolID) % ReelHeight;
+			// Dynamic paylines mark a cell with encoded paths, and only paying paths are kept.
 			for (int i1 = 0; i1 < Reels[reelID][i].validPaylinesCount; ++i1)
-				if (PaylinesInfo[Reels[reelID][i].validPaylines[i1]].PayAmount != 0.0f)
+				if (PaylineCount == 0 || PaylinesInfo[Reels[reelID][i].validPaylines[i1]].PayAmount != 0.0f)
 					return true;
 		}
 		return false;
