@@ -2799,8 +2799,13 @@ public class CSEReelSet extends CSEWindow
 	public int GetSymbolAtXY(int x, int y, TPoint position)
 	{
 		UpdateBounds();
+		// The grid leaves out the bend margin and the border, as in Draw.
 		if (SpinType == eSpinType.SpinType_Vertical)
 		{
+			UpdatedBounds.x1 += MaxBend;
+			UpdatedBounds.x2 -= MaxBend;
+			UpdatedBounds.y1 += BorderSize;
+			UpdatedBounds.y2 -= BorderSize;
 			float w = UpdatedBounds.GetWidth();
 			float center = UpdatedBounds.x1 + w / 2;
 			float u = (float)(UpdatedBounds.y2 - y) / UpdatedBounds.GetHeight();
@@ -2811,6 +2816,10 @@ public class CSEReelSet extends CSEWindow
 			x = (int)((x * w + bend * center) / (w + bend));
 		} else
 		{
+			UpdatedBounds.y1 += MaxBend;
+			UpdatedBounds.y2 -= MaxBend;
+			UpdatedBounds.x1 += BorderSize;
+			UpdatedBounds.x2 -= BorderSize;
 			float h = UpdatedBounds.GetHeight();
 			float center = UpdatedBounds.y1 + h / 2;
 			float u = (float)(UpdatedBounds.x2 - x) / UpdatedBounds.GetWidth();
