@@ -1277,6 +1277,8 @@ public class CSEReelSet extends CSEWindow
 				PaylinesInfo[i].Active = false;
 				PaylinesInfo[i].PayAmount = 0.0f;
 			}
+			if (OnSpinStart != null)
+				OnSpinStart.Process();
 		}
 	}
 
@@ -1318,6 +1320,8 @@ public class CSEReelSet extends CSEWindow
 				PaylinesInfo[i].Active = false;
 				PaylinesInfo[i].PayAmount = 0.0f;
 			}
+			if (OnSpinStart != null)
+				OnSpinStart.Process();
 		}
 	}
 
