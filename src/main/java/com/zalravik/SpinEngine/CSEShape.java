@@ -65,16 +65,20 @@ public class CSEShape
 
     public void RemoveSegment(int segmentID)
     {
-        // Lengths are not shifted or recomputed, and MaxLength keeps its old value.
+        // Lengths shift with the segments, and MaxLength is recomputed.
         if (segmentID < SegmentCount)
         {
             for (int i = segmentID + 1; i < SegmentCount; ++i)
             {
                 Segments[i - 1] = Segments[i];
+                SegmentLengths[i - 1] = SegmentLengths[i];
             }
 
             --SegmentCount;
             Segments[SegmentCount] = null;
+            MaxLength = 0;
+            for (int i = 0; i < SegmentCount; ++i)
+                MaxLength = Math.max(MaxLength, SegmentLengths[i]);
         }
     }
 
@@ -177,9 +181,8 @@ public class CSEShape
             SegmentLengths = null;
         }
 
-        // N points make N-1 segments; a stored count of 0 or 1 leaves no segment, and Segments[0]
-        // below throws.
-        --SegmentCount;
+        // N points make N-1 segments; a stored count of 0 or 1 leaves no segment and no start.
+        SegmentCount = Math.max(0, SegmentCount - 1);
         SegmentCapacity = SegmentCount;
         Segments = new SECore.fSegment[SegmentCount];
         SegmentLengths = new float[SegmentCount];
@@ -197,9 +200,12 @@ public class CSEShape
             x = 0;
         }
 
-        Segments[0] = new SECore.fSegment();
-        Segments[0].Start.x = x;
-        Segments[0].Start.y = y;
+        if (SegmentCount > 0)
+        {
+            Segments[0] = new SECore.fSegment();
+            Segments[0].Start.x = x;
+            Segments[0].Start.y = y;
+        }
 
         for (int i = 0; i < SegmentCount; ++i)
         {
