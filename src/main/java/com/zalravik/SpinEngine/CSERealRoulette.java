@@ -710,11 +710,12 @@ public class CSERealRoulette extends CSEWindow
 			}
 			else if(LastBetRect.Contains(mouse))
 			{
-				// Repeat puts back the same Bet objects from the previous spin. It does not check
-				// them against the current MaxAvailable.
+				// Repeat puts back the same Bet objects from the previous spin, no longer marked lost.
+				// It does not check them against the current MaxAvailable.
 				Bets.clear();
 				for(int i = 0;i < LastBets.size();i++)
 				{
+					LastBets.get(i).Lost = false;
 					Bets.add(LastBets.get(i));
 				}
 			}
@@ -1291,8 +1292,8 @@ public class CSERealRoulette extends CSEWindow
 			TVec2 Position = new TVec2((b.Item.Area.x1+b.Item.Area.x2)/2.0f, (b.Item.Area.y1+b.Item.Area.y2)/2.0f);
 			if(b.Lost)
 			{
-				// Losing chips rise 2250 pixels over the full DISABLE_TIME of the result display.
-				Position.y -= 2250.0f * (DISABLE_TIME - (float)DisableTime) / DISABLE_TIME;
+				// Losing chips rise 2250 pixels over the whole result display, MaxTime long.
+				Position.y -= 2250.0f * (MaxTime - (float)DisableTime) / MaxTime;
 			}
 			switch(b.Amount)
 			{
