@@ -4,6 +4,7 @@ import com.zalravik.iEngine.TPoint;
 import com.zalravik.iEngine.TRect;
 import com.zalravik.iEngine.TVec2;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 public class CSEReelSet extends CSEWindow
@@ -1032,7 +1033,7 @@ public class CSEReelSet extends CSEWindow
 			// A falling symbol is drawn with a negative reel offset equal to its remaining fall
 			// height, which puts it above its target row.
 			Offsets[fs.reelID] = -fs.offset;
-			PaintSymbol(Symbols[fs.reelSymbol], SymbolData[fs.reelSymbol].Size, 0, fs.symbolID, fs.reelID, true);	
+			PaintSymbol(Symbols[fs.reelSymbol], SymbolData[fs.reelSymbol].Size, 0, (ReelHeight + fs.symbolID - StartSymbols[fs.reelID]) % ReelHeight, fs.reelID, true);	
 			Offsets[fs.reelID] = prevOffset;
 		}
 		
@@ -1276,6 +1277,8 @@ public class CSEReelSet extends CSEWindow
 				PaylinesInfo[i].Active = false;
 				PaylinesInfo[i].PayAmount = 0.0f;
 			}
+			if (OnSpinStart != null)
+				OnSpinStart.Process();
 		}
 	}
 
@@ -1317,6 +1320,8 @@ public class CSEReelSet extends CSEWindow
 				PaylinesInfo[i].Active = false;
 				PaylinesInfo[i].PayAmount = 0.0f;
 			}
+			if (OnSpinStart != null)
+				OnSpinStart.Process();
 		}
 	}
 
@@ -1467,6 +1472,7 @@ public class CSEReelSet extends CSEWindow
 				MaxSize = Math.max(MaxSize, SymbolData[i].Size);
 			
 			Symbols[SymbolCount] = null;
+			SymbolData[SymbolCount] = new SymbolInfo();
 			SymbolData[SymbolCount].maxShows = tempShows;
 
 			appears = null;
@@ -2260,6 +2266,8 @@ public class CSEReelSet extends CSEWindow
 				appears = new int[ReelCount * SymbolCount];
 			if (wilds == null)
 				wilds = new int[ReelCount];
+			Arrays.fill(appears, 0);
+			Arrays.fill(wilds, 0);
 
 			dynamicPaylineInfo.clear();
 
@@ -2795,8 +2803,13 @@ public class CSEReelSet extends CSEWindow
 	public int GetSymbolAtXY(int x, int y, TPoint position)
 	{
 		UpdateBounds();
+		// The grid leaves out the bend margin and the border, as in Draw.
 		if (SpinType == eSpinType.SpinType_Vertical)
 		{
+			UpdatedBounds.x1 += MaxBend;
+			UpdatedBounds.x2 -= MaxBend;
+			UpdatedBounds.y1 += BorderSize;
+			UpdatedBounds.y2 -= BorderSize;
 			float w = UpdatedBounds.GetWidth();
 			float center = UpdatedBounds.x1 + w / 2;
 			float u = (float)(UpdatedBounds.y2 - y) / UpdatedBounds.GetHeight();
@@ -2807,6 +2820,10 @@ public class CSEReelSet extends CSEWindow
 			x = (int)((x * w + bend * center) / (w + bend));
 		} else
 		{
+			UpdatedBounds.y1 += MaxBend;
+			UpdatedBounds.y2 -= MaxBend;
+			UpdatedBounds.x1 += BorderSize;
+			UpdatedBounds.x2 -= BorderSize;
 			float h = UpdatedBounds.GetHeight();
 			float center = UpdatedBounds.y1 + h / 2;
 			float u = (float)(UpdatedBounds.x2 - x) / UpdatedBounds.GetWidth();
@@ -3212,6 +3229,7 @@ public class CSEReelSet extends CSEWindow
 					for (int j = i + 1; j < PermanentSymbolCount; ++j)
 						PermanentSymbols[j - 1] = PermanentSymbols[j];
 					--PermanentSymbolCount;
+					PermanentSymbols[PermanentSymbolCount] = new PermanentSymbol();
 					return;
 				}
 	}
@@ -3373,8 +3391,9 @@ public class CSEReelSet extends CSEWindow
 		if (reelID < ReelCount && symbolID < VisibleSymbols)
 		{
 			int i = (StartSymbols[reelID] + symbolID) % ReelHeight;
+			// Dynamic paylines mark a cell with encoded paths, and only paying paths are kept.
 			for (int i1 = 0; i1 < Reels[reelID][i].validPaylinesCount; ++i1)
-				if (PaylinesInfo[Reels[reelID][i].validPaylines[i1]].PayAmount != 0.0f)
+				if (PaylineCount == 0 || PaylinesInfo[Reels[reelID][i].validPaylines[i1]].PayAmount != 0.0f)
 					return true;
 		}
 		return false;
@@ -3682,9 +3701,9 @@ public class CSEReelSet extends CSEWindow
 		if (reelID < ReelCount && reelID >= 0 && symbolID < VisibleSymbols && symbolID >= 0)
 		{
 			int i = (StartSymbols[reelID] + symbolID + ReelHeight) % ReelHeight;
-			// Clears every slot of a tall symbol starting at the given row; the index is not
-			// wrapped inside the loop.
-			for (int i1 = 0; i1 < SymbolData[Reels[reelID][i].SymbolID].Size; ++i1, ++i)
+			// Clears every slot of a tall symbol starting at the given row; its size is read before
+			// the first slot is cleared, and the index wraps around the strip.
+			for (int i1 = 0, size = SymbolData[Reels[reelID][i].SymbolID].Size; i1 < size; ++i1, i = (i + 1) % ReelHeight)
 			{
 				Reels[reelID][i].SymbolID = -1;
 				Reels[reelID][i].ShowIt = false;
@@ -3710,7 +3729,7 @@ public class CSEReelSet extends CSEWindow
 			{
 				// Slots emptied by RemoveReelItem (-1, hidden) count as gaps; each symbol above a
 				// gap becomes a falling item that lands needed rows lower.
-				if (!Reels[reelID][symbolID].ShowIt && Reels[reelID][symbolID].SymbolID >= SymbolCount)
+				if (!Reels[reelID][symbolID].ShowIt && (Reels[reelID][symbolID].SymbolID < 0 || Reels[reelID][symbolID].SymbolID >= SymbolCount))
 					++needed;
 				else
 				{
@@ -3718,7 +3737,7 @@ public class CSEReelSet extends CSEWindow
 					{
 						FallingSymbol symbol = new FallingSymbol();
 						symbol.reelID = reelID;
-						symbol.symbolID = symbolID - needed;
+						symbol.symbolID = (ReelHeight + symbolID - needed) % ReelHeight;
 						symbol.reelSymbol = Reels[reelID][symbolID].SymbolID;
 						// Each item waits half a symbol height more than the one before, and later
 						// reels wait longer, which staggers the cascade.
@@ -3731,7 +3750,7 @@ public class CSEReelSet extends CSEWindow
 					}
 				}
 				++i;
-				++symbolID;
+				symbolID = (symbolID + 1) % ReelHeight;
 			}
 
 			// Symbols from above the visible window are pulled in to fill the remaining gaps at
@@ -3740,13 +3759,13 @@ public class CSEReelSet extends CSEWindow
 			{
 				FallingSymbol symbol = new FallingSymbol();
 				symbol.reelID = reelID;
-				symbol.symbolID = symbolID - needed;
+				symbol.symbolID = (ReelHeight + symbolID - needed) % ReelHeight;
 				symbol.reelSymbol = Reels[reelID][symbolID].SymbolID;
 				symbol.delay = (added + reelID) * SymbolHeight / 2 + f;
 				symbol.offset = needed * SymbolHeight;
 				FallingSymbols.add(symbol);
 				++added;
-				++symbolID;
+				symbolID = (symbolID + 1) % ReelHeight;
 			}
 
 			// Marking the spin as started makes OnTaskAnimate run the end-of-spin payline check
