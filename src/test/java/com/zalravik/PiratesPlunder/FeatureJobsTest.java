@@ -18,6 +18,7 @@ import com.zalravik.iEngine.TWindowSpider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
@@ -249,6 +250,31 @@ public class FeatureJobsTest
 				if (chest.GetGraphic() != CSETexture.Get("graphics/treasurechestanimation.jpg") && chest.GetGraphic() != CSETexture.Get("graphics/treasurechestlocked.jpg"))
 					opened++;
 		return opened;
+	}
+
+	@Test
+	public void theFeatureIntroStopsTheFlashOfTheTriggersWinningLine() throws Exception
+	{
+		Play();
+		// Three coins on the top row and line 4, the middle row, paying alone: its button flashes.
+		OnGameThread(() -> {
+			int[][] rows = { { 2, 3, 5, 5, 5 }, { 7, 7, 8, 7, 7 }, { 1, 0, 12, 12, 12 } };
+			for (int reel = 0; reel < 5; reel++)
+				for (int row = 0; row < 3; row++)
+				{
+					g.reelSet.SetReelItem(reel, row, rows[row][reel]);
+					g.reelSet.StorePermanentSymbol(reel, row);
+				}
+		});
+		h.Tap(700, 560);
+		assertTrue(h.RunUntil(() -> g.FeatureActive, 20000));
+		assertEquals(4, g.validPaylines[0]);
+		AwaitMap();
+		Field flash = CSEImage.class.getDeclaredField("Flash");
+		flash.setAccessible(true);
+		for (CSEImage button : g.PaylineButtons)
+			assertFalse("no payline button flashes on", flash.getBoolean(button));
+		h.Stop();
 	}
 
 	@Test
