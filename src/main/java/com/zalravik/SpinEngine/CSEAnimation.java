@@ -207,7 +207,7 @@ public class CSEAnimation {
     public void Paint(int Left, int Top, int Right, int Bottom, float PatternID, int xOffset, int yOffset, float angle, boolean flipX, boolean flipY) {
         Paint(Left, Top, Right, Bottom, (int) PatternID, xOffset, yOffset, angle, flipX, flipY);
         //Frame blending
-        if (BlendFrames) {
+        if (BlendFrames && patternCount > 0) {
             if (PatternID != (int) PatternID) {
                 // alpha is a field read by the int overload, so it is scaled for the second draw
                 // and restored afterwards. Otherwise the fade would carry into later paints.
@@ -289,7 +289,7 @@ public class CSEAnimation {
     public void PaintPatternSub(int Left, int Top, int Right, int Bottom, float PatternID, float x1, float y1, float x2, float y2, int xOffset, int yOffset, float angle, boolean flipX, boolean flipY) {
         PaintPatternSub(Left, Top, Right, Bottom, (int) PatternID, x1, y1, x2, y2, xOffset, yOffset, angle, flipX, flipY);
 
-        if (BlendFrames) {
+        if (BlendFrames && patternCount > 0) {
             if (PatternID != (int) PatternID) {
                 float prevAlpha = alpha;
                 alpha *= (PatternID - (int) PatternID);
@@ -361,7 +361,7 @@ public class CSEAnimation {
         Paint(x1, y1, x2, y2, x3, y3, x4, y4, (int) PatternID, uvDirection, xOffset, yOffset, flipX, flipY);
 
         //Frame blending
-        if (BlendFrames) {
+        if (BlendFrames && patternCount > 0) {
             if (PatternID != (int) PatternID) {
                 float prevAlpha = alpha;
                 alpha *= (PatternID - (int) PatternID);
@@ -408,7 +408,7 @@ public class CSEAnimation {
         Paint(x1, y1, x2, y2, x3, y3, x4, y4, top, left, bottom, right, (int) PatternID, uvDirection, xOffset, yOffset, flipX, flipY);
 
         //Frame blending
-        if (BlendFrames) {
+        if (BlendFrames && patternCount > 0) {
             if (PatternID != (int) PatternID) {
                 float prevAlpha = alpha;
                 alpha *= (PatternID - (int) PatternID);
@@ -460,7 +460,7 @@ public class CSEAnimation {
      * times alphaValue.
      */
     public void PaintAlpha(float alphaValue, int Left, int Top, int Right, int Bottom, float PatternID, int xOffset, int yOffset, float angle, boolean flipX, boolean flipY) {
-        if (BlendFrames) {
+        if (BlendFrames && patternCount > 0) {
             if (PatternID != (int) PatternID) {
                 float newAlpha = PatternID - (int) PatternID;
                 PaintAlpha(alphaValue * (1 - newAlpha), Left, Top, Right, Bottom,
@@ -549,7 +549,7 @@ public class CSEAnimation {
         PaintAlpha(alphaValue, x1, y1, x2, y2, x3, y3, x4, y4, (int) PatternID, uvDirection, xOffset, yOffset, flipX, flipY);
 
         //Frame blending
-        if (BlendFrames) {
+        if (BlendFrames && patternCount > 0) {
             if (PatternID != (int) PatternID) {
                 float newAlpha = (PatternID - (int) PatternID);
                 PaintAlpha(alphaValue * newAlpha, x1, y1, x2, y2, x3, y3, x4, y4,
@@ -590,7 +590,7 @@ public class CSEAnimation {
         PaintAlpha(alphaValue, x1, y1, x2, y2, x3, y3, x4, y4, top, left, bottom, right, (int) PatternID, uvDirection, xOffset, yOffset, flipX, flipY);
 
         //Frame blending
-        if (BlendFrames) {
+        if (BlendFrames && patternCount > 0) {
             if (PatternID != (int) PatternID) {
                 float newAlpha = (PatternID - (int) PatternID);
                 PaintAlpha(alphaValue * newAlpha, x1, y1, x2, y2, x3, y3, x4, y4, top, left, bottom, right,
