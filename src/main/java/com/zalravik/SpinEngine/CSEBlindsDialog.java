@@ -18,8 +18,8 @@ public class CSEBlindsDialog extends CSEEffectDialog {
     private float CurrentRatio = 0;
     private float MaxOffset = 0;
     /**
-     * Default 80 with 10 blinds covers 800 pixels. The constructor and SetWindowSize recompute
-     * this as window extent / BlindsCount.
+     * Default 80 with 10 blinds covers 800 pixels. The constructor, SetWindowSize and
+     * SetBlindsDirection recompute this as window extent / BlindsCount.
      */
     private float BlindsSize = 80;
     private int BlindsCount = 10;
@@ -59,6 +59,7 @@ public class CSEBlindsDialog extends CSEEffectDialog {
 
     public void SetBlindsDirection(BlindsDirection newDirection) {
         MoveDirection = newDirection;
+        SetNumberOfBlinds(BlindsCount);
     }
 
     public void SetPopupSpeed(float newPopupSpeed) {
