@@ -107,9 +107,9 @@ public class CSEButton extends CSEWindow {
 
     public boolean OnMouseMove(TPoint MousePos) {
         if (Active != false) {
-            // The stored position is the caller's object itself, which OnMouseLeave later passes
-            // to OnMouseUp.
-            LastPosition = MousePos;
+            // A copy is stored before MOUSE_POS converts MousePos in place, and OnMouseLeave later
+            // passes it to OnMouseUp, which converts it once.
+            LastPosition.assign(MousePos);
             if (onMouseOver != null) {
                 SECore.MOUSE_POS(MousePos);
                 onMouseOver.Process(MousePos);
