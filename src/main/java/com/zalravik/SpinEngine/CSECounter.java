@@ -143,12 +143,9 @@ public class CSECounter extends CSEWindow {
 	Sets the current value of the counter (the target value is set too).
 	*/
     public void SetCurrentValue(double value) {
-        // The value is stored in hundredths, rounded up when the cast truncated below 100 times
-        // the value, e.g. 1.005 is stored as 101.
-        long newValue = (long) (value * 100);
-        if (newValue < 100 * value) {
-            newValue++;
-        }
+        // The value is stored in hundredths, rounded to the nearest: 0.07 * 100 is a little above
+        // 7 and 0.29 * 100 a little below 29, and they are stored as 7 and 29.
+        long newValue = Math.round(100 * value);
         TargetValue = newValue;
         CurrentValue = newValue;
         SetCaption(CurrentValue * 0.01);
@@ -343,7 +340,7 @@ public class CSECounter extends CSEWindow {
 	Sets the target value for the counter, with a multiplier for the roll speed.
 	*/
     public void SetTargetValue(double value, float multiplier) {
-        // This rounds to the nearest hundredth, while SetCurrentValue rounds up.
+        // This rounds to the nearest hundredth, as SetCurrentValue does.
         long newValue = Math.round(100 * value);
         TargetValue = newValue;
         incMultiplier = multiplier;
