@@ -128,21 +128,25 @@ public class CSEZoomDialog extends CSEEffectDialog {
 		boolean stillMoving = false;
 		float xFactor;
 		float yFactor;
-		// The factor is 0.5 at the start size and 1.0 at the target in either direction; steps
-		// equal to zero would divide by zero.
+		// The factor is 0.5 at the start size and 1.0 at the target in either direction; an axis
+		// whose size does not change is at its target. Steps equal to zero would divide by zero.
 		if (this.TargetSize.x > this.OriginalMaskSize.x) {
 			xFactor = 0.5f * ((this.MaskSize.x - this.OriginalMaskSize.x)
 					/ (this.TargetSize.x - this.OriginalMaskSize.x) + 1);
-		} else {
+		} else if (this.TargetSize.x < this.OriginalMaskSize.x) {
 			xFactor = 0.5f * ((this.MaskSize.x - this.TargetSize.x)
 					/ (this.OriginalMaskSize.x - this.TargetSize.x) + 1);
+		} else {
+			xFactor = 1;
 		}
 		if (this.TargetSize.y > this.OriginalMaskSize.y) {
 			yFactor = 0.5f * ((this.MaskSize.y - this.OriginalMaskSize.y)
 					/ (this.TargetSize.y - this.OriginalMaskSize.y) + 1);
-		} else {
+		} else if (this.TargetSize.y < this.OriginalMaskSize.y) {
 			yFactor = 0.5f * ((this.MaskSize.y - this.TargetSize.y)
 					/ (this.OriginalMaskSize.y - this.TargetSize.y) + 1);
+		} else {
+			yFactor = 1;
 		}
 		// Stretching around 0.5 makes it run from 0.5 at the start to 10.5 at the target, so
 		// motion speeds up as it goes; e.g. 0.75 becomes 5.5.
