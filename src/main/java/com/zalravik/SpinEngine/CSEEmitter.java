@@ -51,7 +51,7 @@ public class CSEEmitter {
 	private int MaxParticles = 0; //the maximum number of particles this emitter can have
 	private int ParticleCount = 0; //the number of particles currently in use
 	private int FirstLivingParticle = 0; //the first particle which is alive
-	private int LastLivingParticle = 0; //the furthest living particle
+	private int LastLivingParticle = 0; //one past the furthest living particle
 	
 	private float MaxAngle = 30; //the maximum angle of rotation, for curve type trajectories
 	private float MinAngle = -30; //the minimum angle of rotation, for curve trajectories
@@ -340,7 +340,7 @@ public class CSEEmitter {
 			if(SingleShot) {
 				boolean FirstParticle = false;
 				
-				for(int i=FirstLivingParticle; i<LastLivingParticle; i++) {
+				for(int i=FirstLivingParticle, last=LastLivingParticle; i<last; i++) {
 					if(Particles[i].IsAlive()) {
 						LastLivingParticle = i+1; //update living particle counter
 						
@@ -361,7 +361,7 @@ public class CSEEmitter {
 				
 				for(int i=0; i<ParticleCount; i++) {
 					if(Particles[i].IsAlive()) {
-						LastLivingParticle = i;
+						LastLivingParticle = i+1;
 						
 						if(!FirstParticle) { //update first particle 
 							FirstParticle = true;
@@ -392,7 +392,7 @@ public class CSEEmitter {
 						
 						//the emitter needs to spawn a new particle in place of the old one
 						InitializeParticle(i);
-						LastLivingParticle = i; //record the furthest living particle
+						LastLivingParticle = i+1; //record the furthest living particle
 						
 						if(!FirstParticle) {
 							FirstParticle = true;
