@@ -498,9 +498,8 @@ public class CSEDialog extends CSEWindow
         if (fadeOut)
             SetAlpha(Math.max(alpha - fadeSpeed, fadeTarget));
         
-        // This also holds when no fade is running and alpha is already at the last target, so
-        // OnFadeEnd can fire on every such frame.
-        if (alpha == fadeTarget)
+        // OnFadeEnd fires once, on the frame a running fade reaches its target.
+        if ((fadeIn || fadeOut) && alpha == fadeTarget)
         {
             if (OnFadeEnd != null)
             	OnFadeEnd.Process();
