@@ -185,7 +185,7 @@ public class CSEDialog extends CSEWindow
     
     public void SetTargetCoordinate(float newCoordinate)
     {
-    	targetCoordinate = newCoordinate;
+    	targetCoordinate = (int)newCoordinate;
     }
     
     /**
@@ -237,9 +237,8 @@ public class CSEDialog extends CSEWindow
 	        switch (MoveDirection)
 	        {
 	            case Dialog_LeftToRight:
-	                // The position is clamped to the target and compared for exact equality, so
-	                // any fractional part of targetCoordinate makes the equality test fail and the
-	                // dialog never stops.
+	                // The position is clamped to the target and compared for exact equality; the
+	                // target holds no fractional part (SetTargetCoordinate drops it), so it is met.
 	                if (ForcePopIn)
 	                {
 	                    pos.x = (int)Math.min(targetCoordinate, pos.x + PopupSpeed);
