@@ -79,15 +79,15 @@ public class CSEDialog extends CSEWindow
 	private float  backgroundAlphaSpeed;
 	private int    expireInterval;
 	private int    transitionStopped;
+	private int    savedPopupSpeed;
 	/**
 	 * The overshoot is the window's size divided by this, so a 300-pixel-wide dialog overshoots by
 	 * 30 pixels; the division is on integers.
 	 */
 	private static int BOUNCE_BACK_DISTANCE = 10;
 	/**
-	 * On the return leg the speed is divided by this and then multiplied back, so a speed of 12
-	 * becomes 3 and returns to 12. A speed below 4 becomes 0 on the return leg, and the dialog
-	 * then never reaches its target.
+	 * On the return leg the speed is divided by this, but kept at 1 or more, and then restored, so
+	 * a speed of 30 becomes 7 and returns to 30, and a speed of 2 becomes 1.
 	 */
 	private static int BOUNCE_BACK_FACTOR   = 4;
 	
@@ -259,7 +259,7 @@ public class CSEDialog extends CSEWindow
 	                			// This reaches the target a second time, after the bounce: the
 	                			// speed is restored and the direction is flipped back, so a later
 	                			// PopOut leaves the way the dialog came in.
-	                			PopupSpeed *= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = savedPopupSpeed;
 	                            BounceBack = false;
 	                            
 	                            ForcePopIn = false;
@@ -275,7 +275,7 @@ public class CSEDialog extends CSEWindow
 	                			// This is the overshoot point: the target moves back by the
 	                			// overshoot distance and the dialog reverses at a quarter of its
 	                			// speed. ForcePopIn stays true, so the movement goes on.
-	                			PopupSpeed /= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = Math.max(1, (savedPopupSpeed = PopupSpeed) / BOUNCE_BACK_FACTOR);
 	                            targetCoordinate -= GetWindowWidth() / BOUNCE_BACK_DISTANCE;
 	                            BounceBack = true;
 	                            MoveDirection = DialogDirection.Dialog_RightToLeft;
@@ -321,7 +321,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else if (BounceBack)
 	                		{
-	                			PopupSpeed *= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = savedPopupSpeed;
 	                            BounceBack = false;
 	                            
 	                            MoveDirection = DialogDirection.Dialog_LeftToRight;
@@ -334,7 +334,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else
 	                		{
-	                			PopupSpeed /= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = Math.max(1, (savedPopupSpeed = PopupSpeed) / BOUNCE_BACK_FACTOR);
 	                            targetCoordinate += GetWindowWidth() / BOUNCE_BACK_DISTANCE;
 	                            BounceBack = true;
 	                            MoveDirection = DialogDirection.Dialog_LeftToRight;
@@ -380,7 +380,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else if (BounceBack)
 	                		{
-	                			PopupSpeed *= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = savedPopupSpeed;
 	                            BounceBack = false;
 	                            
 	                            MoveDirection = DialogDirection.Dialog_BottomToTop;
@@ -393,7 +393,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else
 	                		{
-	                			PopupSpeed /= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = Math.max(1, (savedPopupSpeed = PopupSpeed) / BOUNCE_BACK_FACTOR);
 	                            BounceBack = true;
 	                            targetCoordinate -= GetWindowHeight() / BOUNCE_BACK_DISTANCE;
 	                            MoveDirection = DialogDirection.Dialog_BottomToTop;
@@ -437,7 +437,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else if (BounceBack)
 	                		{
-	                			PopupSpeed *= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = savedPopupSpeed;
 	                            BounceBack = false;
 	                            
 	                            MoveDirection = DialogDirection.Dialog_TopToBottom;
@@ -450,7 +450,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else
 	                		{
-	                			PopupSpeed /= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = Math.max(1, (savedPopupSpeed = PopupSpeed) / BOUNCE_BACK_FACTOR);
 	                            targetCoordinate += GetWindowHeight() / BOUNCE_BACK_DISTANCE;
 	                            MoveDirection = DialogDirection.Dialog_TopToBottom;
 	                            BounceBack = true;
