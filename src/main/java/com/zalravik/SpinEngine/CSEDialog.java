@@ -79,15 +79,15 @@ public class CSEDialog extends CSEWindow
 	private float  backgroundAlphaSpeed;
 	private int    expireInterval;
 	private int    transitionStopped;
+	private int    savedPopupSpeed;
 	/**
 	 * The overshoot is the window's size divided by this, so a 300-pixel-wide dialog overshoots by
 	 * 30 pixels; the division is on integers.
 	 */
 	private static int BOUNCE_BACK_DISTANCE = 10;
 	/**
-	 * On the return leg the speed is divided by this and then multiplied back, so a speed of 12
-	 * becomes 3 and returns to 12. A speed below 4 becomes 0 on the return leg, and the dialog
-	 * then never reaches its target.
+	 * On the return leg the speed is divided by this, but kept at 1 or more, and then restored, so
+	 * a speed of 30 becomes 7 and returns to 30, and a speed of 2 becomes 1.
 	 */
 	private static int BOUNCE_BACK_FACTOR   = 4;
 	
@@ -185,7 +185,7 @@ public class CSEDialog extends CSEWindow
     
     public void SetTargetCoordinate(float newCoordinate)
     {
-    	targetCoordinate = newCoordinate;
+    	targetCoordinate = (int)newCoordinate;
     }
     
     /**
@@ -237,9 +237,8 @@ public class CSEDialog extends CSEWindow
 	        switch (MoveDirection)
 	        {
 	            case Dialog_LeftToRight:
-	                // The position is clamped to the target and compared for exact equality, so
-	                // any fractional part of targetCoordinate makes the equality test fail and the
-	                // dialog never stops.
+	                // The position is clamped to the target and compared for exact equality; the
+	                // target holds no fractional part (SetTargetCoordinate drops it), so it is met.
 	                if (ForcePopIn)
 	                {
 	                    pos.x = (int)Math.min(targetCoordinate, pos.x + PopupSpeed);
@@ -260,7 +259,7 @@ public class CSEDialog extends CSEWindow
 	                			// This reaches the target a second time, after the bounce: the
 	                			// speed is restored and the direction is flipped back, so a later
 	                			// PopOut leaves the way the dialog came in.
-	                			PopupSpeed *= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = savedPopupSpeed;
 	                            BounceBack = false;
 	                            
 	                            ForcePopIn = false;
@@ -276,7 +275,7 @@ public class CSEDialog extends CSEWindow
 	                			// This is the overshoot point: the target moves back by the
 	                			// overshoot distance and the dialog reverses at a quarter of its
 	                			// speed. ForcePopIn stays true, so the movement goes on.
-	                			PopupSpeed /= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = Math.max(1, (savedPopupSpeed = PopupSpeed) / BOUNCE_BACK_FACTOR);
 	                            targetCoordinate -= GetWindowWidth() / BOUNCE_BACK_DISTANCE;
 	                            BounceBack = true;
 	                            MoveDirection = DialogDirection.Dialog_RightToLeft;
@@ -322,7 +321,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else if (BounceBack)
 	                		{
-	                			PopupSpeed *= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = savedPopupSpeed;
 	                            BounceBack = false;
 	                            
 	                            MoveDirection = DialogDirection.Dialog_LeftToRight;
@@ -335,7 +334,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else
 	                		{
-	                			PopupSpeed /= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = Math.max(1, (savedPopupSpeed = PopupSpeed) / BOUNCE_BACK_FACTOR);
 	                            targetCoordinate += GetWindowWidth() / BOUNCE_BACK_DISTANCE;
 	                            BounceBack = true;
 	                            MoveDirection = DialogDirection.Dialog_LeftToRight;
@@ -381,7 +380,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else if (BounceBack)
 	                		{
-	                			PopupSpeed *= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = savedPopupSpeed;
 	                            BounceBack = false;
 	                            
 	                            MoveDirection = DialogDirection.Dialog_BottomToTop;
@@ -394,7 +393,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else
 	                		{
-	                			PopupSpeed /= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = Math.max(1, (savedPopupSpeed = PopupSpeed) / BOUNCE_BACK_FACTOR);
 	                            BounceBack = true;
 	                            targetCoordinate -= GetWindowHeight() / BOUNCE_BACK_DISTANCE;
 	                            MoveDirection = DialogDirection.Dialog_BottomToTop;
@@ -438,7 +437,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else if (BounceBack)
 	                		{
-	                			PopupSpeed *= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = savedPopupSpeed;
 	                            BounceBack = false;
 	                            
 	                            MoveDirection = DialogDirection.Dialog_TopToBottom;
@@ -451,7 +450,7 @@ public class CSEDialog extends CSEWindow
 	                		}
 	                		else
 	                		{
-	                			PopupSpeed /= BOUNCE_BACK_FACTOR;
+	                			PopupSpeed = Math.max(1, (savedPopupSpeed = PopupSpeed) / BOUNCE_BACK_FACTOR);
 	                            targetCoordinate += GetWindowHeight() / BOUNCE_BACK_DISTANCE;
 	                            MoveDirection = DialogDirection.Dialog_TopToBottom;
 	                            BounceBack = true;
@@ -498,9 +497,8 @@ public class CSEDialog extends CSEWindow
         if (fadeOut)
             SetAlpha(Math.max(alpha - fadeSpeed, fadeTarget));
         
-        // This also holds when no fade is running and alpha is already at the last target, so
-        // OnFadeEnd can fire on every such frame.
-        if (alpha == fadeTarget)
+        // OnFadeEnd fires once, on the frame a running fade reaches its target.
+        if ((fadeIn || fadeOut) && alpha == fadeTarget)
         {
             if (OnFadeEnd != null)
             	OnFadeEnd.Process();
