@@ -26,13 +26,19 @@ public class EngineCoreTest
 {
 	private final int[] fired = new int[1];
 
-	@Before
-	public void setUp()
+	/** The activity launched and SECore started on an 800x480 screen for the 800x600 design. */
+	static void StartEngine()
 	{
 		new GameHarness();
 		TRenderer.GetInstance().onSurfaceChanged(null, 800, 480);
 		SECore.CSEEvent none = new SECore.CSEEvent() { public void Process() { } };
 		SECore.Initialize(TPlatform.GetInstance(), "test", 800, 600, true, none, none);
+	}
+
+	@Before
+	public void setUp()
+	{
+		StartEngine();
 	}
 
 	private void Tick(int times) throws InterruptedException

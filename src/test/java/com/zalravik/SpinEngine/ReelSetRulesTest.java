@@ -2,10 +2,7 @@ package com.zalravik.SpinEngine;
 
 import static org.junit.Assert.*;
 
-import com.zalravik.PiratesPlunder.GameHarness;
-import com.zalravik.iEngine.TPlatform;
 import com.zalravik.iEngine.TPoint;
-import com.zalravik.iEngine.TRenderer;
 import com.zalravik.iEngine.TVec2;
 
 import java.lang.reflect.Field;
@@ -25,10 +22,7 @@ public class ReelSetRulesTest
 	@Before
 	public void setUp()
 	{
-		new GameHarness();
-		TRenderer.GetInstance().onSurfaceChanged(null, 800, 480);
-		SECore.CSEEvent none = new SECore.CSEEvent() { public void Process() { } };
-		SECore.Initialize(TPlatform.GetInstance(), "test", 800, 600, true, none, none);
+		EngineCoreTest.StartEngine();
 		reels = new CSEReelSet();
 		reels.SetBounds(0, 0, 800, 600);
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.zalravik.PiratesPlunder.GameHarness;
 import com.zalravik.iEngine.AppView;
 import com.zalravik.iEngine.TColor;
-import com.zalravik.iEngine.TPlatform;
 import com.zalravik.iEngine.TPoint;
 import com.zalravik.iEngine.TRect;
 import com.zalravik.iEngine.TRenderer;
@@ -30,10 +29,7 @@ public class WidgetRulesTest
 	@Before
 	public void setUp()
 	{
-		new GameHarness();
-		TRenderer.GetInstance().onSurfaceChanged(null, 800, 480);
-		SECore.CSEEvent none = new SECore.CSEEvent() { public void Process() { } };
-		SECore.Initialize(TPlatform.GetInstance(), "test", 800, 600, true, none, none);
+		EngineCoreTest.StartEngine();
 	}
 
 	/** Effect dialogs upload their buffer textures at once: the renderer is marked busy, so the upload runs here, on a GL that does nothing. */
