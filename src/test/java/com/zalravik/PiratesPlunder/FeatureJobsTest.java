@@ -241,14 +241,17 @@ public class FeatureJobsTest
 		h.Stop();
 	}
 
-	/** The chests that show neither a closed nor a locked chest. */
-	private int Opened()
+	/** The chests with a bonus from low to high that show neither a closed nor a locked chest. */
+	private int Opened(int low, int high)
 	{
 		int opened = 0;
-		for (CSEImage[] row : g.LockedChests)
-			for (CSEImage chest : row)
-				if (chest.GetGraphic() != CSETexture.Get("graphics/treasurechestanimation.jpg") && chest.GetGraphic() != CSETexture.Get("graphics/treasurechestlocked.jpg"))
-					opened++;
+		for (int k = 0; k < 15; k++)
+		{
+			CSETexture shown = g.LockedChests[k / 5][k % 5].GetGraphic();
+			if (shown != CSETexture.Get("graphics/treasurechestanimation.jpg") && shown != CSETexture.Get("graphics/treasurechestlocked.jpg")
+				&& g.ChestBonus[k / 5][k % 5] >= low && g.ChestBonus[k / 5][k % 5] <= high)
+				opened++;
+		}
 		return opened;
 	}
 
@@ -284,16 +287,24 @@ public class FeatureJobsTest
 		OnGameThread(() -> g.FeatureTimerInterval[g.CurrentPlayerID] = 10);
 		StartFeature();
 		AwaitMap();
+		// Both skulls go under the lock, behind the key, so the first pick finds none.
+		OnGameThread(() -> {
+			for (int k = 0, b = 0; k < 10; k++)
+				if (g.ChestBonus[k / 5][k % 5] == 5)
+				{
+					while (g.ChestBonus[2][b] == 5)
+						b++;
+					g.ChestBonus[k / 5][k % 5] = g.ChestBonus[2][b];
+					g.ChestBonus[2][b] = 5;
+				}
+		});
 		float spins = g.RemainingSpins;
 		h.Run(5000);
 		assertTrue("nothing opens before the idle time", Still() && g.RemainingSpins == spins);
-		assertTrue(h.RunUntil(() -> Opened() > 0, 8000));
-		if (g.revealtimer == null)
-		{
-			h.Run(5000);
-			assertEquals("the next pick waits for the idle time again", 1, Opened());
-		}
-		assertTrue(h.RunUntil(() -> g.revealtimer != null, 180000));
+		assertTrue(h.RunUntil(() -> Opened(0, 5) > 0, 8000));
+		h.Run(5000);
+		assertEquals("the next pick waits for the idle time again", 1, Opened(0, 5));
+		assertTrue(h.RunUntil(() -> g.revealtimer != null, 240000));
 		assertTrue(h.RunUntil(() -> g.TreasureMapScreen == null && g.GameTimer.IsEnabled(), 30000));
 		h.Stop();
 	}
