@@ -149,11 +149,11 @@ public class TXmlNode
 			if (currentNode != null)
 			{
 				// Uses the local name. An attribute repeated on one element keeps its last value.
-				currentNode = currentNode.CreateChild(localName.intern());
+				currentNode = currentNode.CreateChild(localName);
 				
 			    for(int i=0; i<atts.getLength(); i++) 
 			    {
-			        String attName = atts.getLocalName(i).intern();
+			        String attName = atts.getLocalName(i);
 			        String attValue = atts.getValue(i);
 			        
 			        currentNode.SetAttribute(attName, attValue); 
