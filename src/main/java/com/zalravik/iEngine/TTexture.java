@@ -222,7 +222,7 @@ public class TTexture
         while (i.hasNext())
         {
             // A collected texture yields null here and is skipped; finalize removes its map entry.
-            TTexture t = (TTexture)i.next().get();
+            TTexture t = i.next().get();
             if (t == null || !t.loaded) continue;
             double diff = ref - t.lastUsed;
             if (diff >= _interval)
