@@ -638,7 +638,7 @@ public class TWindow
 			
 			if (opaque)
 			{
-				mParent.RegisterOpqaue(this);
+				mParent.RegisterOpaque(this);
 			}
 			else
 			{
@@ -726,7 +726,7 @@ public class TWindow
 	 * Marks only the siblings before child, which are the ones drawn under it; the walk stops at
 	 * child.
 	 */
-	private void RegisterOpqaue(TWindow child)
+	private void RegisterOpaque(TWindow child)
 	{
 		mOpaque = true;
 		Iterator<TWindow> i = mChildren.iterator();
@@ -748,7 +748,7 @@ public class TWindow
 		
 		if (mParent != null)
 		{
-			mParent.RegisterOpqaue(this);
+			mParent.RegisterOpaque(this);
 		}
 	}
 	
