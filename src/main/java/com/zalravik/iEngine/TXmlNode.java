@@ -144,7 +144,7 @@ public class TXmlNode
 		}
 	
 		@Override
-		public void startElement(String name, String localName, String qName, Attributes atts) 
+		public void startElement(String uri, String localName, String qName, Attributes atts) 
 		{
 			if (currentNode != null)
 			{
