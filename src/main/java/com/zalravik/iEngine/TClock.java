@@ -47,7 +47,7 @@ public class TClock
 	{
 		long uCurrTime = 0;
 		
-		if (mbPaused == true)
+		if (mbPaused)
 		{
 			return true;
 		}
