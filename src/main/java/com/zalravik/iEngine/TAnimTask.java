@@ -45,8 +45,7 @@ extends TTask
 	@Override
 	public boolean Ready(ETaskContext context)
 	{
-		boolean res = mClock.GetTime() - mTime >= mDelay;
-		return res;
+		return mClock.GetTime() - mTime >= mDelay;
 	}
 	
 	@Override

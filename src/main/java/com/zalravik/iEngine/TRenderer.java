@@ -182,8 +182,7 @@ public class TRenderer implements GLSurfaceView.Renderer
 	{
 		while (Events.size() > 0)
 		{
-			Runnable it = Events.removeFirst();
-			it.run();
+			Events.removeFirst().run();
 		}
 		
 	}
