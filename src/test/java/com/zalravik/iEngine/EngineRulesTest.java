@@ -2,6 +2,8 @@ package com.zalravik.iEngine;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+
 import com.zalravik.PiratesPlunder.GameHarness;
 import com.zalravik.SpinEngine.SESound;
 
@@ -98,7 +100,7 @@ public class EngineRulesTest
 		TXmlNode bet = root.CreateChild("Bet");
 		bet.SetAttribute("amount", 20);
 		root.CreateChild("Reels").SetAttribute("count", 6);
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("test.xml", 0);
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("test.xml", Context.MODE_PRIVATE);
 		out.write(root.AsString().getBytes());
 		out.close();
 
