@@ -196,15 +196,15 @@ public class TWindow
 		mName = name;
 	}
 	
-	public void StartWindowAnimation(long frequency) 
+	public void StartWindowAnimation(long delay) 
 	{
-		StartWindowAnimation(frequency, true, true, false);
+		StartWindowAnimation(delay, true, true, false);
 	}
 	
-	public void StartWindowAnimation(long frequency, boolean autoRepeat, boolean resetTime, boolean ignoreAnimateReturn) 
+	public void StartWindowAnimation(long delay, boolean autoRepeat, boolean resetTime, boolean forceFrequency) 
 	{
 		TPlatform.GetInstance().AdoptTask(mWindowAnim);
-		mWindowAnim.SetDelay(frequency, autoRepeat, resetTime, ignoreAnimateReturn);
+		mWindowAnim.SetDelay(delay, autoRepeat, resetTime, forceFrequency);
 	}
 	
 	public void StopWindowAnimation()
