@@ -72,9 +72,9 @@ public class CSEButton extends CSEWindow {
      * Inactive buttons still report the event as handled, so it is consumed rather than passed on.
      */
     public boolean OnMouseDown(TPoint MousePos) {
-        if (Active == false)
+        if (!Active)
             return true;
-        if (MouseIsDown == false) {
+        if (!MouseIsDown) {
             MouseIsDown = true;
 
             if (onMouseDown != null) {
@@ -88,11 +88,11 @@ public class CSEButton extends CSEWindow {
     }
 
     public boolean OnMouseUp(TPoint MousePos) {
-        if (Active == false)
+        if (!Active)
             return true;
         // A click needs a press on this button. A release without a prior down is ignored, though
         // the state is still cleared.
-        if (MouseIsDown == true) {
+        if (MouseIsDown) {
             if (onMouseUp != null) {
                 SECore.MOUSE_POS(MousePos);
                 onMouseUp.Process(MousePos, true);
@@ -106,7 +106,7 @@ public class CSEButton extends CSEWindow {
     }
 
     public boolean OnMouseMove(TPoint MousePos) {
-        if (Active != false) {
+        if (Active) {
             // A copy is stored before MOUSE_POS converts MousePos in place, and OnMouseLeave later
             // passes it to OnMouseUp, which converts it once.
             LastPosition.assign(MousePos);
@@ -123,7 +123,7 @@ public class CSEButton extends CSEWindow {
      * never set here, so the mouse-over frame is never selected.
      */
     public boolean OnMouseLeave() {
-        if (Active == false)
+        if (!Active)
             return true;
         return OnMouseUp(LastPosition);
     }

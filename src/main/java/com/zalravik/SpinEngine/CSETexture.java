@@ -28,7 +28,7 @@ public class CSETexture {
 
 	public static void LoadAtlas(String filename) {
 		TXmlNode doc = new TXmlNode();
-		if(doc.ParseFile(filename) == false)	return;
+		if(!doc.ParseFile(filename))	return;
 		doc = doc.GetChild("xml");
 		doc = doc.GetChild("atlas");
 		if(doc == null)	return;
@@ -114,7 +114,7 @@ public class CSETexture {
 		if(tex.texture == null)	return;
 
 		TXmlNode doc = new TXmlNode();
-		if(doc.ParseFile(filename + "_links.xml") == false)	return;
+		if(!doc.ParseFile(filename + "_links.xml"))	return;
 		doc.ResetChildren();
 		// The base texture's far corner is set from its used area in pixels. Its x1/y1 keep
 		// whatever they held before.
