@@ -36,7 +36,7 @@ public class CSEAnimation {
             verticalPatterns = (int) (ActualUsedArea.y2 / actualPatternHeight);
             // Frames are numbered row by row, so patternCount is columns times rows. Every paint
             // method rejects an id at or above it.
-            patternCount = (int) (horizontalPatterns * verticalPatterns);
+            patternCount = horizontalPatterns * verticalPatterns;
         } else {
             patternCount = horizontalPatterns = verticalPatterns = 0;
         }
@@ -221,7 +221,7 @@ public class CSEAnimation {
     }
 
     public void Paint(int Left, int Top, int Right, int Bottom, float PatternID) {
-        Paint(Left, Top, Right, Bottom, (float) PatternID, 0, 0, 0, false, false);
+        Paint(Left, Top, Right, Bottom, PatternID, 0, 0, 0, false, false);
     }
 
     /**

@@ -112,7 +112,7 @@ public class CSEBubbles extends CSEWindow {
 
                 int divisor;
                 // The parity of a random number picks a left or right start for each bubble.
-                divisor = (int)SECore.mRANDOM();
+                divisor = SECore.mRANDOM();
                 if ( (divisor % 2) != 0 ) Items[i].direction = -Acceleration;
                 else Items[i].direction = Acceleration;
                 Items[i].scale = SECore.RANDOM(0.85f) + 0.15f;
@@ -130,7 +130,7 @@ public class CSEBubbles extends CSEWindow {
     public void Reset() {
         for (int i = 0; i < ItemsCount; i++) {
             int divisor;
-            divisor = (int)SECore.mRANDOM();
+            divisor = SECore.mRANDOM();
             if ( (divisor % 2) != 0 ) Items[i].direction = -Acceleration;
             else Items[i].direction = Acceleration;
             Items[i].scale = SECore.RANDOM(0.85f) + 0.15f;

@@ -211,7 +211,7 @@ public class CSEFont {
                 if( (Alignment & TextAlignment.kHAlignCenter.getValue()) != 0)
                 {
                     // Centers the line: with bounds 0..200 and a 50-pixel line the start X is 75.
-                    lastStartX = (float)(Bounds.x1 + Bounds.x2 - currLineW) / 2.0f;
+                    lastStartX = (Bounds.x1 + Bounds.x2 - currLineW) / 2.0f;
                 }
                 else if( (Alignment & TextAlignment.kHAlignRight.getValue()) != 0)
                 {
@@ -251,7 +251,7 @@ public class CSEFont {
         float TextY = Bounds.y1;
         if( (Alignment & TextAlignment.kHAlignCenter.getValue()) != 0)
         {
-            TextX = (float)(Bounds.x1 + Bounds.x2 - currLineW) / 2.0f;
+            TextX = (Bounds.x1 + Bounds.x2 - currLineW) / 2.0f;
         }
         else if( (Alignment & TextAlignment.kHAlignRight.getValue()) != 0)
         {
