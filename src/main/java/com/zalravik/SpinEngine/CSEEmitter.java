@@ -351,8 +351,7 @@ public class CSEEmitter {
 						
 						isAlive = true;
 						Particles[i].Update(Pulsate, true);
-						TVec2 newsize = Particles[i].GetSizePtr();
-						newsize.add(SizeIncrease);
+						Particles[i].GetSizePtr().add(SizeIncrease);
 						
 					}
 				}
@@ -371,14 +370,12 @@ public class CSEEmitter {
 						isAlive = true;
 						Particles[i].Update(Pulsate, true);
 						
-						TVec2 newsize = Particles[i].GetSizePtr();
-						newsize.add(SizeIncrease);
+						Particles[i].GetSizePtr().add(SizeIncrease);
 						
 					} else if(Spawn) { 
 						if(ParticleDeath != null && Owner != null) { //the particle has no life and needs to be swarmed
 							//by the death emitter
-							TVec2 pp = Particles[i].GetPosition();
-							ParticleDeath.SetPosition(pp);
+							ParticleDeath.SetPosition(Particles[i].GetPosition());
 							Owner.AddEmitter(ParticleDeath);
 						}
 						
@@ -950,8 +947,7 @@ public class CSEEmitter {
 		SetSingleShot(true);
 		SetTrajectoryType(TrajectoryType.Trajectory_Straight);
 		
-		TVec2 vec = new TVec2(0, 0); 
-		SetDirection(vec);
+		SetDirection(new TVec2(0, 0));
 	}
 	
 	//type definitions

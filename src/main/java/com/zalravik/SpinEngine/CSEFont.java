@@ -341,8 +341,7 @@ public class CSEFont {
         {
             Color.color = color.color;
 
-            byte R = Color.getR(),G=Color.getG(),B=Color.getB(),A=Color.getA();
-            SetColor(R,G,B,A);
+            SetColor(Color.getR(), Color.getG(), Color.getB(), Color.getA());
         }
     }
     public void SetColor(byte red, byte green, byte blue, byte alpha)

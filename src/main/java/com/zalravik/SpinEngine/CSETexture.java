@@ -56,8 +56,7 @@ public class CSETexture {
 			// Only 64 page slots exist, so a page index of 64 or more throws. Each page path is
 			// built once and shared by every texture on that page.
 			if(AtlasPages[page] == null) {
-				String buffer = "atlas/atlas_page_" + page;
-				AtlasPages[page] = buffer;
+				AtlasPages[page] = "atlas/atlas_page_" + page;
 			}
 			LoadedTextures[count] = new CSETexture();
 			LoadedTextures[count].PageName = (byte) page;

@@ -372,8 +372,7 @@ public class CSEWindow extends TWindow {
 		if (child == null) {
 			return false;
 		}
-		String buffer = child.GetName();
-		if (this.GetChildWindow(buffer, -1L) == child) {
+		if (this.GetChildWindow(child.GetName(), -1L) == child) {
 			return true;
 		}
 		return false;
