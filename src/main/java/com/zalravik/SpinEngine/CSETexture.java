@@ -59,7 +59,7 @@ public class CSETexture {
 				AtlasPages[page] = "atlas/atlas_page_" + page;
 			}
 			LoadedTextures[count] = new CSETexture();
-			LoadedTextures[count].PageName = (byte) page;
+			LoadedTextures[count].PageIndex = (byte) page;
 			// UV coordinates normalized to the atlas page size
 			LoadedTextures[count].usedArea = new SECore.UVRect(x/pageWidth, y/pageHeight, (x+width)/pageWidth, (y+height)/pageHeight);
 			count++;
@@ -154,7 +154,7 @@ public class CSETexture {
 	public TTexture		texture = null;
 	public SECore.UVRect	usedArea = new SECore.UVRect();
 	public TRect		Bounds = new TRect();
-	public byte			PageName = 0;
+	public byte			PageIndex = 0;
 	public TVec2		Resize = new TVec2(1.0f, 1.0f);
 	private TPoint		InternalSize;
 
@@ -203,11 +203,11 @@ public class CSETexture {
 			// Atlas pages load lazily on the first request. A page with a matching "_alpha.png" is
 			// merged with its ".jpg" to get transparency.
 			if(LoadedTextures[index].texture == null) {
-				if(TPlatform.FileExists(AtlasPages[LoadedTextures[index].PageName] + "_alpha.png")) {
-					LoadedTextures[index].texture = TTexture.GetMerged(AtlasPages[LoadedTextures[index].PageName] + ".jpg", AtlasPages[LoadedTextures[index].PageName] + "_alpha.png", TTexture.ETextureCreateFlags.eDefaultAlpha.getValue());
+				if(TPlatform.FileExists(AtlasPages[LoadedTextures[index].PageIndex] + "_alpha.png")) {
+					LoadedTextures[index].texture = TTexture.GetMerged(AtlasPages[LoadedTextures[index].PageIndex] + ".jpg", AtlasPages[LoadedTextures[index].PageIndex] + "_alpha.png", TTexture.ETextureCreateFlags.eDefaultAlpha.getValue());
 				}
 				else {
-					LoadedTextures[index].texture = TTexture.Get(AtlasPages[LoadedTextures[index].PageName] + ".jpg", TTexture.ETextureCreateFlags.eDefaultAlpha.getValue());
+					LoadedTextures[index].texture = TTexture.Get(AtlasPages[LoadedTextures[index].PageIndex] + ".jpg", TTexture.ETextureCreateFlags.eDefaultAlpha.getValue());
 				}
 				LoadedTextures[index].Resize = new TVec2(1.0f, 1.0f);
 				if(LoadedTextures[index].texture != null) {
