@@ -144,13 +144,13 @@ public class CSEEmitter {
 		
 		currentParticle.SetSize(ParticleSize.x*sizeVx, ParticleSize.y*sizeVy);
 		
-		TVec2 bufferSize = currentParticle.GetSizePtr();
+		TVec2 size = currentParticle.GetSizePtr();
 		TVec2 particlePos = currentParticle.GetPositionPtr();
 		
 		// Shifts the particle by a fraction of its final size; for example a size of 10 with an
 		// offset of -0.5 moves it back by 5.
-		particlePos.x += bufferSize.x*SizeOffset.x;
-		particlePos.y += bufferSize.y*SizeOffset.y;
+		particlePos.x += size.x*SizeOffset.x;
+		particlePos.y += size.y*SizeOffset.y;
 		
 		currentParticle.SetFadeIn(ParticleFadeIn);
 		
@@ -401,12 +401,12 @@ public class CSEEmitter {
 			
 			//if its time to spawn a particle then do so.
 			if(Spawn && (ParticleCount < MaxParticles)) {
-				int tempCount = ParticleCount;
-				int startCount = Math.min(MaxParticles, tempCount+spawnCount);
+				int count = ParticleCount;
+				int endCount = Math.min(MaxParticles, count+spawnCount);
 				
-				for(/*nothing*/; tempCount < startCount; ++tempCount) {
+				for(/*nothing*/; count < endCount; ++count) {
 					InitializeParticle(ParticleCount);
-					LastLivingParticle = tempCount + 1; //increment living particle counter
+					LastLivingParticle = count + 1; //increment living particle counter
 					isAlive = true;
 					ParticleCount++;
 				}
@@ -792,10 +792,10 @@ public class CSEEmitter {
 					
 					int segment = (int)(TPlatform.GetInstance().Rand()*Shape.GetSegmentCount());
 					float u = (float)(TPlatform.GetInstance().Rand()*1.0);
-					TVec2 buffer = currentParticle.GetSizePtr();
+					TVec2 size = currentParticle.GetSizePtr();
 					Shape.GetPosition(segment, u, particleTargetDirection);
-					particleTargetDirection.x *= (Power*buffer.x/ParticleSize.x);
-					particleTargetDirection.y *= (Power*buffer.y/ParticleSize.y);
+					particleTargetDirection.x *= (Power*size.x/ParticleSize.x);
+					particleTargetDirection.y *= (Power*size.y/ParticleSize.y);
 					
 					break;
 				}
