@@ -110,10 +110,10 @@ public class CSEBubbles extends CSEWindow {
             for (int i = 0; i < nCount; i++) {
                 Items[i] = new Bubble();
 
-                int divisor;
+                int random;
                 // The parity of a random number picks a left or right start for each bubble.
-                divisor = SECore.mRANDOM();
-                if ( (divisor % 2) != 0 ) Items[i].direction = -Acceleration;
+                random = SECore.mRANDOM();
+                if ( (random % 2) != 0 ) Items[i].direction = -Acceleration;
                 else Items[i].direction = Acceleration;
                 Items[i].scale = SECore.RANDOM(0.85f) + 0.15f;
                 Items[i].position = SECore.RANDOM(Items[i].scale);
@@ -129,9 +129,9 @@ public class CSEBubbles extends CSEWindow {
 
     public void Reset() {
         for (int i = 0; i < ItemsCount; i++) {
-            int divisor;
-            divisor = SECore.mRANDOM();
-            if ( (divisor % 2) != 0 ) Items[i].direction = -Acceleration;
+            int random;
+            random = SECore.mRANDOM();
+            if ( (random % 2) != 0 ) Items[i].direction = -Acceleration;
             else Items[i].direction = Acceleration;
             Items[i].scale = SECore.RANDOM(0.85f) + 0.15f;
             Items[i].position = SECore.RANDOM(Items[i].scale);

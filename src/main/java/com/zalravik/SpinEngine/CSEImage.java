@@ -399,7 +399,7 @@ public class CSEImage extends CSEWindow {
 		UpdateBounds();
 		SECoreRendering.ChangeBlendMode(blendMode);
 		
-		float f, rx, ry;
+		float frame, rx, ry;
 		float left, top, right, bottom;
 
 		// The background is drawn only when backA is below 1, so the default of 1.0 draws nothing.
@@ -414,7 +414,7 @@ public class CSEImage extends CSEWindow {
 			SetDrawPosition();
 			// The frame is clamped at 0 for drawing, so a frame that went slightly negative on a
 			// reversed animation does not reach PaintAlpha.
-			f = Math.max(0, currentFrame);
+			frame = Math.max(0, currentFrame);
 
 			// Each tile is an equal share of the bounds. For example, 200 pixels over 4 tiles
 			// gives 50 pixels per tile, and the shadow is drawn under each tile before the tile
@@ -431,11 +431,11 @@ public class CSEImage extends CSEWindow {
 					if (drawShadow) {
 						Image.SetColor(shadowColor.r,shadowColor.g,shadowColor.b,shadowAlpha);
 						Image.PaintAlpha(shadowAlpha, (int)(left+shadowX), (int)(top+shadowY), (int)(right+shadowX), (int)(bottom+shadowY),
-								f, 0, 0, CurrentAngle, FlipX, FlipY);
+								frame, 0, 0, CurrentAngle, FlipX, FlipY);
 					}
 					Image.SetColor(red, green, blue, alpha);
 					Image.PaintAlpha(alpha, (int)(left), (int)(top), (int)(right), (int)(bottom),
-							f, 0, 0,  CurrentAngle, FlipX, FlipY);
+							frame, 0, 0,  CurrentAngle, FlipX, FlipY);
 				}
 			}
 		}

@@ -51,7 +51,7 @@ public class CSEParticleRenderer
 	     usedUV.x2 = mTexture.usedArea.x2 - 0.5f / TextureSize.x;
 	     usedUV.y2 = mTexture.usedArea.y2 - 0.5f / TextureSize.y;
 
-	     TVertexSet DA = SECoreRendering.GetStaticBufferCentered();
+	     TVertexSet quad = SECoreRendering.GetStaticBufferCentered();
 
 	     AppView.appGL.glMatrixMode(GL10.GL_TEXTURE);
 	     
@@ -74,8 +74,8 @@ public class CSEParticleRenderer
 			pColor[1] = pColor[5] = pColor[9] = pColor[13] = (byte) (particle.mColor.g * 255);
 			pColor[2] = pColor[6] = pColor[10] = pColor[14] = (byte) (particle.mColor.b * 255);
 			pColor[3] = pColor[7] = pColor[11] = pColor[15] = (byte) (particle.mColor.a * 255);
-	    	DA.colorData.position(0);
-	    	DA.colorData.put(pColor);
+	    	quad.colorData.position(0);
+	    	quad.colorData.put(pColor);
 			
 		    AppView.appGL.glPushMatrix(); 
 	    	 // The translation includes the renderer's global offset so particles line up with
