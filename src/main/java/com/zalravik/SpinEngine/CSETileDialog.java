@@ -39,8 +39,6 @@ public class CSETileDialog extends CSEEffectDialog {
 
     }
 
-    ;
-
     public static class STile {
         float alpha;
         float left;
@@ -53,8 +51,6 @@ public class CSETileDialog extends CSEEffectDialog {
         float angle;
         float rotation;
     }
-
-    ;
 
     TileDirection MoveDirection; // Direction of movement
     float PopupSpeed; // Speed of popup animation
