@@ -10,7 +10,6 @@ import com.zalravik.iEngine.TVertexSet;
 import com.zalravik.iEngine.TXmlNode;
 
 import java.lang.ref.WeakReference;
-import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.util.HashMap;
 import java.util.Vector;
