@@ -323,24 +323,24 @@ public class CSETexture {
 		// For a chained texture the edges come from the placement bounds and the combined size,
 		// not from the atlas UVs.
 		if(Next != null)	return Bounds.x1;
-		return (int) (this.usedArea.x1 * texture.GetWidth() / Resize.x + CSEWindow.ERROR_CORRECTION);
+		return (int) (usedArea.x1 * texture.GetWidth() / Resize.x + CSEWindow.ERROR_CORRECTION);
 	}
 	
 	public int GetRight() {
 		if(texture == null)	return 0;
 		if(Next != null)	return GetWidth();
-		return (int) (this.usedArea.x2 * texture.GetWidth() / Resize.x + CSEWindow.ERROR_CORRECTION);
+		return (int) (usedArea.x2 * texture.GetWidth() / Resize.x + CSEWindow.ERROR_CORRECTION);
 	}
 	
 	public int GetTop() {
 		if(texture == null)	return 0;
 		if(Next != null)	return Bounds.y1;
-		return (int) (this.usedArea.y1 * texture.GetHeight() / Resize.y + CSEWindow.ERROR_CORRECTION);
+		return (int) (usedArea.y1 * texture.GetHeight() / Resize.y + CSEWindow.ERROR_CORRECTION);
 	}
 	
 	public int GetBottom() {
 		if(texture == null)	return 0;
 		if(Next != null)	return GetHeight();
-		return (int) (this.usedArea.y2 * texture.GetHeight() / Resize.y + CSEWindow.ERROR_CORRECTION);
+		return (int) (usedArea.y2 * texture.GetHeight() / Resize.y + CSEWindow.ERROR_CORRECTION);
 	}
 }
