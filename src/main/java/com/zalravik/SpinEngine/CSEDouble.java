@@ -368,7 +368,7 @@ public class CSEDouble extends CSEWindow
 			for (int i = 0; i < HISTORY_SIZE; i++)
 			{
 				History[i] = f.readInt();
-				if (i < ResultCount && (History[i] < 0 || History[i] > 3))
+				if (i < ResultCount && (History[i] < HEARTS || History[i] > SPADES))
 					valid = false;
 			}
 		}
