@@ -39,10 +39,10 @@ public class CSEWindow extends TWindow {
 		this.ChildSpider.OnProcess = new SECore.CSEWindowEvent() {
 
 			@Override
-			public void Process(TWindow caller, Object self) {
+			public void Process(TWindow child, Object self) {
 				// Runs once per child, copying this window's alpha; non-CSEWindow children are
 				// left unchanged.
-				SetChildrenAlpha(caller, self);
+				SetChildrenAlpha(child, self);
 			}
 		};
 		this.OnRelease = null;
