@@ -10,7 +10,6 @@ import com.zalravik.iEngine.TVertexSet;
 import com.zalravik.iEngine.TXmlNode;
 
 import java.lang.ref.WeakReference;
-import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.util.HashMap;
 import java.util.Vector;
@@ -211,7 +210,7 @@ public class CSEFont {
                 if( (Alignment & TextAlignment.kHAlignCenter.getValue()) != 0)
                 {
                     // Centers the line: with bounds 0..200 and a 50-pixel line the start X is 75.
-                    lastStartX = (float)(Bounds.x1 + Bounds.x2 - currLineW) / 2.0f;
+                    lastStartX = (Bounds.x1 + Bounds.x2 - currLineW) / 2.0f;
                 }
                 else if( (Alignment & TextAlignment.kHAlignRight.getValue()) != 0)
                 {
@@ -251,7 +250,7 @@ public class CSEFont {
         float TextY = Bounds.y1;
         if( (Alignment & TextAlignment.kHAlignCenter.getValue()) != 0)
         {
-            TextX = (float)(Bounds.x1 + Bounds.x2 - currLineW) / 2.0f;
+            TextX = (Bounds.x1 + Bounds.x2 - currLineW) / 2.0f;
         }
         else if( (Alignment & TextAlignment.kHAlignRight.getValue()) != 0)
         {
@@ -341,8 +340,7 @@ public class CSEFont {
         {
             Color.color = color.color;
 
-            byte R = Color.getR(),G=Color.getG(),B=Color.getB(),A=Color.getA();
-            SetColor(R,G,B,A);
+            SetColor(Color.getR(), Color.getG(), Color.getB(), Color.getA());
         }
     }
     public void SetColor(byte red, byte green, byte blue, byte alpha)

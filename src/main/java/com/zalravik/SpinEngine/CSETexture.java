@@ -28,7 +28,7 @@ public class CSETexture {
 
 	public static void LoadAtlas(String filename) {
 		TXmlNode doc = new TXmlNode();
-		if(doc.ParseFile(filename) == false)	return;
+		if(!doc.ParseFile(filename))	return;
 		doc = doc.GetChild("xml");
 		doc = doc.GetChild("atlas");
 		if(doc == null)	return;
@@ -56,11 +56,10 @@ public class CSETexture {
 			// Only 64 page slots exist, so a page index of 64 or more throws. Each page path is
 			// built once and shared by every texture on that page.
 			if(AtlasPages[page] == null) {
-				String buffer = "atlas/atlas_page_" + page;
-				AtlasPages[page] = buffer;
+				AtlasPages[page] = "atlas/atlas_page_" + page;
 			}
 			LoadedTextures[count] = new CSETexture();
-			LoadedTextures[count].PageName = (byte) page;
+			LoadedTextures[count].PageIndex = (byte) page;
 			// UV coordinates normalized to the atlas page size
 			LoadedTextures[count].usedArea = new SECore.UVRect(x/pageWidth, y/pageHeight, (x+width)/pageWidth, (y+height)/pageHeight);
 			count++;
@@ -114,7 +113,7 @@ public class CSETexture {
 		if(tex.texture == null)	return;
 
 		TXmlNode doc = new TXmlNode();
-		if(doc.ParseFile(filename + "_links.xml") == false)	return;
+		if(!doc.ParseFile(filename + "_links.xml"))	return;
 		doc.ResetChildren();
 		// The base texture's far corner is set from its used area in pixels. Its x1/y1 keep
 		// whatever they held before.
@@ -155,7 +154,7 @@ public class CSETexture {
 	public TTexture		texture = null;
 	public SECore.UVRect	usedArea = new SECore.UVRect();
 	public TRect		Bounds = new TRect();
-	public byte			PageName = 0;
+	public byte			PageIndex = 0;
 	public TVec2		Resize = new TVec2(1.0f, 1.0f);
 	private TPoint		InternalSize;
 
@@ -204,11 +203,11 @@ public class CSETexture {
 			// Atlas pages load lazily on the first request. A page with a matching "_alpha.png" is
 			// merged with its ".jpg" to get transparency.
 			if(LoadedTextures[index].texture == null) {
-				if(TPlatform.FileExists(AtlasPages[LoadedTextures[index].PageName] + "_alpha.png")) {
-					LoadedTextures[index].texture = TTexture.GetMerged(AtlasPages[LoadedTextures[index].PageName] + ".jpg", AtlasPages[LoadedTextures[index].PageName] + "_alpha.png", TTexture.ETextureCreateFlags.eDefaultAlpha.getValue());
+				if(TPlatform.FileExists(AtlasPages[LoadedTextures[index].PageIndex] + "_alpha.png")) {
+					LoadedTextures[index].texture = TTexture.GetMerged(AtlasPages[LoadedTextures[index].PageIndex] + ".jpg", AtlasPages[LoadedTextures[index].PageIndex] + "_alpha.png", TTexture.ETextureCreateFlags.eDefaultAlpha.getValue());
 				}
 				else {
-					LoadedTextures[index].texture = TTexture.Get(AtlasPages[LoadedTextures[index].PageName] + ".jpg", TTexture.ETextureCreateFlags.eDefaultAlpha.getValue());
+					LoadedTextures[index].texture = TTexture.Get(AtlasPages[LoadedTextures[index].PageIndex] + ".jpg", TTexture.ETextureCreateFlags.eDefaultAlpha.getValue());
 				}
 				LoadedTextures[index].Resize = new TVec2(1.0f, 1.0f);
 				if(LoadedTextures[index].texture != null) {
@@ -324,24 +323,24 @@ public class CSETexture {
 		// For a chained texture the edges come from the placement bounds and the combined size,
 		// not from the atlas UVs.
 		if(Next != null)	return Bounds.x1;
-		return (int) (this.usedArea.x1 * texture.GetWidth() / Resize.x + CSEWindow.ERROR_CORRECTION);
+		return (int) (usedArea.x1 * texture.GetWidth() / Resize.x + CSEWindow.ERROR_CORRECTION);
 	}
 	
 	public int GetRight() {
 		if(texture == null)	return 0;
 		if(Next != null)	return GetWidth();
-		return (int) (this.usedArea.x2 * texture.GetWidth() / Resize.x + CSEWindow.ERROR_CORRECTION);
+		return (int) (usedArea.x2 * texture.GetWidth() / Resize.x + CSEWindow.ERROR_CORRECTION);
 	}
 	
 	public int GetTop() {
 		if(texture == null)	return 0;
 		if(Next != null)	return Bounds.y1;
-		return (int) (this.usedArea.y1 * texture.GetHeight() / Resize.y + CSEWindow.ERROR_CORRECTION);
+		return (int) (usedArea.y1 * texture.GetHeight() / Resize.y + CSEWindow.ERROR_CORRECTION);
 	}
 	
 	public int GetBottom() {
 		if(texture == null)	return 0;
 		if(Next != null)	return GetHeight();
-		return (int) (this.usedArea.y2 * texture.GetHeight() / Resize.y + CSEWindow.ERROR_CORRECTION);
+		return (int) (usedArea.y2 * texture.GetHeight() / Resize.y + CSEWindow.ERROR_CORRECTION);
 	}
 }

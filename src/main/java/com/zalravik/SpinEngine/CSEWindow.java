@@ -39,10 +39,10 @@ public class CSEWindow extends TWindow {
 		this.ChildSpider.OnProcess = new SECore.CSEWindowEvent() {
 
 			@Override
-			public void Process(TWindow caller, Object self) {
+			public void Process(TWindow child, Object self) {
 				// Runs once per child, copying this window's alpha; non-CSEWindow children are
 				// left unchanged.
-				SetChildrenAlpha(caller, self);
+				SetChildrenAlpha(child, self);
 			}
 		};
 		this.OnRelease = null;
@@ -372,8 +372,7 @@ public class CSEWindow extends TWindow {
 		if (child == null) {
 			return false;
 		}
-		String buffer = child.GetName();
-		if (this.GetChildWindow(buffer, -1L) == child) {
+		if (this.GetChildWindow(child.GetName(), -1L) == child) {
 			return true;
 		}
 		return false;
