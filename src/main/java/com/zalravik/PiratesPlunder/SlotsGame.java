@@ -58,7 +58,6 @@ import java.io.PrintWriter;
 public class SlotsGame
 {
 	//Fonts
-	//fonts
 	CSEFont ArialBig;
 	CSEFont ArialMed;
 	CSEFont ArialSmall;
@@ -105,8 +104,6 @@ public class SlotsGame
 	// black beard reel
 	CSEReelSet blackBeard;
 	// the background image
-	//Background image
-	// background image
 	CSEImage background; 
 	// background fader dialog used during features
 	CSEDialog BackgroundFadeDialog; 
@@ -125,7 +122,6 @@ public class SlotsGame
 	/**
 	 * Dialog button handles
 	 */
-	// spin button
 	CSEButton spinButton; 
 	// the bet up button
 	// increase the players' bet
@@ -229,7 +225,6 @@ public class SlotsGame
 	CSEFireworks quitToMenuFireworks; 
 	CSEFireworks continueGameFireworks; 
 	//Option Screen
-	// Options screen
 	CSESlider MusicVolume; 
 	CSESlider SoundVolume; 
 	// bank credits button
@@ -283,16 +278,12 @@ public class SlotsGame
 	/**
 	 * ID of the current player
 	 */
-	// current player id
 	/**
 	 * Indexes every per-player array, so it must stay between 0 and MAX_PLAYERS - 1.
 	 */
 	int CurrentPlayerID = 0; 
 	int SpinsSinceLastFeature = 0; 
 	// the player's score
-	/**
-	 * Each of the ten player slots starts with a balance of 1000.
-	 */
 	/**
 	 * There is one slot per player, indexed by CurrentPlayerID, so ten players are supported. Each
 	 * starts with 1000 credits, and the matching bank balance starts at -1000 to record that loan.
@@ -331,9 +322,7 @@ public class SlotsGame
 	// Set entries to false if you want a particular player's fat cash winnings to appear instantly.
 	boolean[] winCounterOn = FULL_TRUE();
 	boolean[] autoplayOffAfterFeature = FULL_TRUE(); 
-	// number of reels
 	// Reel count on a per-player basis
-	// reel count for each player
 	int[] reelCount = new int[]{5, 5, 5, 5, 5, 5, 5, 5, 5, 5}; 
 	int[] soundVolume = new int[]{75, 75, 75, 75, 75, 75, 75, 75, 75, 75}; 
 	int[] musicVolume = new int[]{55, 55, 55, 55, 55, 55, 55, 55, 55, 55}; 
@@ -359,8 +348,6 @@ public class SlotsGame
 	SECore.LongPtr[] DoubleupsLost = FULL_ZERO_LONGPTR(); 
 	float[] LargestWin = FULL_ZERO();
 	float[] LargestFeatureWin = FULL_ZERO();
-	// bet amount
-	//The Bet Amounts
 	// bet amount for each player
 	float[] BetAmount = FULL_ZERO(); 
 	// is feature currently autoplaying?
@@ -373,10 +360,7 @@ public class SlotsGame
 	long AutoClickStart = 0; 
 	// Is the feature scheduled to trigger?
 	boolean ActivateFeature = false; 
-	// feature active
-	// Is the feature currently in progress?
 	// If this is true, the free spins feature is active.
-	// true if the current game is in a bonus feature
 	boolean FeatureActive = false; 
 	// can buttons be enabled?
 	boolean CanEnable = false; 
@@ -412,9 +396,7 @@ public class SlotsGame
 	int ValidScores = 0; 
 	CSETimer CreditsTimer;
 	// This will hold the valid paylines (i.e. paylines that paid out).
-	// list of valid paylines
 	int[] validPaylines = null; 
-	//Number of valid paylines
 	// number of paylines with valid symbols
 	/**
 	 * Amount of valid paylines scanned
@@ -461,7 +443,6 @@ public class SlotsGame
 	/**
 	 * True during the ship bonus; the treasure chest reel is not spun then
 	 */
-	// Ship bonus running
 	boolean ShipBonus = false; 
 	// is Mystery Feature triggered?
 	/**
