@@ -3531,13 +3531,13 @@ public class SlotsGame
 		
 		//Prepare the dialog itself
 		PaytableDialog = SECore.CREATE_GAME_WINDOW("PaytableDialog", new CSEDialog(), true);
-		(PaytableDialog).SetBecomeOpaque(true);
+		PaytableDialog.SetBecomeOpaque(true);
 		// A y of -600 places the dialog just above the 800x600 screen, so it can slide down into
 		// view.
 		PaytableDialog.SetBounds(0, -600, 800, 600);
 		PaytableDialog.SetPopupSpeed(35);
 		PaytableDialog.SetMovingDirection(CSEDialog.DialogDirection.Dialog_TopToBottom);
-		(PaytableDialog).SetModal(true);
+		PaytableDialog.SetModal(true);
 				
 		Paytable.SetSymbol(5, 406, 96, true, CSEFont.Text_AlignRight);
 		Paytable.SetSymbol(8, 190, 96, true, CSEFont.Text_AlignRight);
@@ -3552,15 +3552,15 @@ public class SlotsGame
 		Paytable.SetSymbol(11, 19, 307, false, CSEFont.Text_AlignRight);
 		Paytable.SetSymbol(12, 19, 221, false, CSEFont.Text_AlignRight);
 		
-		(PaytableDialog).AdoptChild(Paytable);
+		PaytableDialog.AdoptChild(Paytable);
 		Paytable.Enable();
 		
-		(PaytableDialog).Disable();		
+		PaytableDialog.Disable();		
 		
 		// The invisible image sits over the rules button area of the paytable artwork. Its hotspot
 		// rectangle is local, and its 148x36 size matches the bounds 243..391 x 526..562.
 		CSEImage emptyImage = new CSEImage();
-		(PaytableDialog).AdoptChild(emptyImage);
+		PaytableDialog.AdoptChild(emptyImage);
 		emptyImage.SetBoundsRect(243, 526, 391, 562);
 		TRect rulesRect = new TRect(0,0,148,36); 
 		emptyImage.AddHotspot(rulesRect, new SECore.CSEEvent() { @Override
@@ -3575,14 +3575,14 @@ public class SlotsGame
 	{
 		//Set up the DoubleUp Dialog
 		DoubleUpDialog = new CSEDialog();
-		(DoubleUpDialog).SetBecomeOpaque(true);
+		DoubleUpDialog.SetBecomeOpaque(true);
 		DoubleUpDialog.SetBounds(0, -600, 800, 600);
 		DoubleUpDialog.SetMovingDirection(CSEDialog.DialogDirection.Dialog_TopToBottom);
 		DoubleUpDialog.SetPopupSpeed(35);
-		(DoubleUpDialog).Disable();
+		DoubleUpDialog.Disable();
 		
 		DoubleUp =  new CSEDouble();
-	    (DoubleUp).SetBackgroundImage(CSETexture.Get("graphics/doubleback.jpg"));
+	    DoubleUp.SetBackgroundImage(CSETexture.Get("graphics/doubleback.jpg"));
 	    DoubleUp.SetTurnHeartsImage(CSETexture.Get("graphics/turn_hearts.png"),85,127);
 	    DoubleUp.SetTurnDiamondsImage(CSETexture.Get("graphics/turn_diamonds.png"),85,127);
 	    DoubleUp.SetTurnClubsImage(CSETexture.Get("graphics/turn_clubs.png"),85,127);
@@ -3614,8 +3614,8 @@ public class SlotsGame
 		} catch (Exception e) { scoreFile = null; }
 		
 		SECore.AdoptChild(DoubleUpDialog);
-		(DoubleUpDialog).AdoptChild(DoubleUp);
-		(DoubleUpDialog).Disable();
+		DoubleUpDialog.AdoptChild(DoubleUp);
+		DoubleUpDialog.Disable();
 	}	
 	
 	/**
@@ -3657,17 +3657,17 @@ public class SlotsGame
 	{
 		//Set up the Roulette Dialog
 		Roulette = new CSERealRoulette();
-		(Roulette).SetBounds(0,0,800,600);
-		(Roulette).SetOnSpinEnd(new SECore.CSEEvent() { @Override
+		Roulette.SetBounds(0,0,800,600);
+		Roulette.SetOnSpinEnd(new SECore.CSEEvent() { @Override
 		public void Process() { SlotsGame.this.PlayRouletteSounds(); }});
-		(Roulette).SetFont(VerdanaMed);
-		(Roulette).SetBigFont(VerdanaBig);
+		Roulette.SetFont(VerdanaMed);
+		Roulette.SetBigFont(VerdanaBig);
 		
-		(Roulette).SetOnDisableEvent(new SECore.CSEEvent() { @Override
+		Roulette.SetOnDisableEvent(new SECore.CSEEvent() { @Override
 		public void Process() { SlotsGame.this.DisableRoulette(); }});
 		
 		//Set roulette tracking variables and files
-		(Roulette).SetWinTrackingVariables(DoubleupsWon[CurrentPlayerID], DoubleupsLost[CurrentPlayerID]);
+		Roulette.SetWinTrackingVariables(DoubleupsWon[CurrentPlayerID], DoubleupsLost[CurrentPlayerID]);
 	    // scoreFile is the same stream that InitializeDoubleUp already read the double-up results
 	    // from. This method must therefore run after InitializeDoubleUp, and every read below must
 	    // follow the order the file was written in. If opening failed, scoreFile is null and all
@@ -3678,7 +3678,7 @@ public class SlotsGame
 	    		// Extra stats are read only when the roulette block loaded. Each array is read
 	    		// element by element, so changing an array length shifts every later field in the
 	    		// file.
-	    		if ((Roulette).LoadResultsFromFile(scoreFile))
+	    		if (Roulette.LoadResultsFromFile(scoreFile))
 	    		{
 	    			//Read game stats
 	    			for (int i = 0; i < GamesPlayed.length; ++i) GamesPlayed[i] = scoreFile.readLong();
@@ -3708,14 +3708,14 @@ public class SlotsGame
 	    }
 		    
 		RouletteDialog = new CSEDialog();
-		(RouletteDialog).SetBecomeOpaque(true);
-		(RouletteDialog).SetBounds(0, -600, 800, 600);	
-		(RouletteDialog).SetMovingDirection(CSEDialog.DialogDirection.Dialog_TopToBottom);
-		(RouletteDialog).SetPopupSpeed(35);
+		RouletteDialog.SetBecomeOpaque(true);
+		RouletteDialog.SetBounds(0, -600, 800, 600);	
+		RouletteDialog.SetMovingDirection(CSEDialog.DialogDirection.Dialog_TopToBottom);
+		RouletteDialog.SetPopupSpeed(35);
 		
 		SECore.AdoptChild(RouletteDialog);
-		(RouletteDialog).AdoptChild(Roulette);
-		(RouletteDialog).Disable();
+		RouletteDialog.AdoptChild(Roulette);
+		RouletteDialog.Disable();
 	}
 
 	void ShowGameScreen()
@@ -3724,8 +3724,8 @@ public class SlotsGame
 		SESound.StopMusic("music/song1.ogg");
 		
 		//Set the game background
-	    (background).SetGraphic(CSETexture.Get("graphics/gamebg.jpg"));
-		(background).SetBounds(0, 0, 800, 600);
+	    background.SetGraphic(CSETexture.Get("graphics/gamebg.jpg"));
+		background.SetBounds(0, 0, 800, 600);
 		
 		SECore.DestroyGameWindow(splashBtn);
 		splashBtn = null;
@@ -3775,8 +3775,8 @@ public class SlotsGame
 		GameFadeIn.SetBounds(0, 0, 800, 600);
 		SECore.AdoptChild(GameFadeIn);
 		
-		(GameFadeIn).FadeBackground(0.00f, 1.00f);		
-		(GameFadeIn).SetAutoExpireInterval(2000);
+		GameFadeIn.FadeBackground(0.00f, 1.00f);		
+		GameFadeIn.SetAutoExpireInterval(2000);
 		
 		//Options dialog click listener
 		background.AddHotspot(new TRect(0,0,100,100), new SECore.CSEEvent() { @Override
