@@ -2403,7 +2403,7 @@ public class SlotsGame
 		{
 			if (TreasureMapScreen!=null)
 			{
-				if((int)SECore.mRANDOM()%2!=0)
+				if(SECore.mRANDOM()%2!=0)
 				{					
 					// RANDOM(450)+125 places x in 125 up to 575; the y targets depend on which
 					// screen the feature is showing.
@@ -2418,7 +2418,7 @@ public class SlotsGame
 			}
 			else
 			{
-				if((int)SECore.mRANDOM()%2!=0)
+				if(SECore.mRANDOM()%2!=0)
 				{					
 					seg.End.x=SECore.RANDOM(450)+125;
 					seg.End.y=532;
@@ -2432,7 +2432,7 @@ public class SlotsGame
 		}
 		else
 		{
-			if((int)SECore.mRANDOM()%2!=0)
+			if(SECore.mRANDOM()%2!=0)
 			{					
 				seg.End.x=SECore.RANDOM(450)+125;
 				seg.End.y=587;
@@ -2637,7 +2637,7 @@ public class SlotsGame
          float x = 106;
          // Picks the side of the first vertical wobble. The sign then alternates on each segment,
          // so the path zig-zags around the lane's y.
-         int sign = ((int) SECore.mRANDOM ()) %2;
+         int sign = SECore.mRANDOM () %2;
          
          float sgn = 1.0f;
          if (sign != 0)
@@ -2982,7 +2982,7 @@ public class SlotsGame
            // label shows the reduced amount right away.
            PlunderJackpot -= 30000;
 
-           LootLabel.SetCaption ((float)PlunderJackpot);
+           LootLabel.SetCaption (PlunderJackpot);
            
            BoatRaceCannon.SetAnimation (true, false);
            
@@ -3273,7 +3273,7 @@ public class SlotsGame
 
 	   BackgroundFadeDialog = new CSEDialog();
 	   BackgroundFadeDialog.SetBounds(0, 0, 800, 600);
-	   BackgroundFadeDialog.SetFadeSpeed( (float) 0.03 );
+	   BackgroundFadeDialog.SetFadeSpeed( 0.03f );
 	   SECore.AdoptChild(BackgroundFadeDialog);
 	   BackgroundFadeDialog.AdoptChild(BackgroundFadeImage);
 
@@ -4941,7 +4941,7 @@ public class SlotsGame
 		{
 			String caption;
 			
-			if((float)BetAmount[CurrentPlayerID] > oldamount)
+			if(BetAmount[CurrentPlayerID] > oldamount)
 			{		
 				caption = "BET INCREASED TO $"+(BetAmount[CurrentPlayerID] / reelSet.GetPaylineCount())+" PER LINE, PLAYING "+reelSet.GetPaylineCount()+" LINES";
 			}
@@ -5355,8 +5355,8 @@ public class SlotsGame
     	   }
           if (!FeatureActive){                       //outside feature mode: clear the free games text and bank the winnings
               FreeGamesLabel.SetCaption("");
-              WinningsCounter.SetCurrentValue((double)0);
-              WinningsCounter.SetTargetValue((double)0);
+              WinningsCounter.SetCurrentValue(0.0);
+              WinningsCounter.SetTargetValue(0.0);
 
               // Winnings from the previous spin are banked here, at the start of the next paid
               // spin, not when the reels stop.
@@ -5838,7 +5838,7 @@ public class SlotsGame
         {
             // A position gets symbol 11 when mRANDOM modulo 5 is zero and symbol 14 otherwise.
             // Roughly one in five positions gets symbol 11.
-            if ((int) SECore.mRANDOM() % 5 != 0)
+            if (SECore.mRANDOM() % 5 != 0)
                 reelSet.SetReelItem(i, j, 14);
             else
                 reelSet.SetReelItem(i, j, 11);
