@@ -2449,12 +2449,12 @@ public class SlotsGame
 		// heading left.
 		if (seg.Start.x < seg.End.x)
 		{
-			if(FlyingParrot.IsXFlipped()==false)
+			if(!FlyingParrot.IsXFlipped())
 				FlyingParrot.Flip_X();
 		}
 	    else 
 		{
-			if(FlyingParrot.IsXFlipped()==true)
+			if(FlyingParrot.IsXFlipped())
 				FlyingParrot.Flip_X();
 		}
 
@@ -2973,7 +2973,7 @@ public class SlotsGame
            // A shot needs a running race and an aim that has not moved since PrepareCannon. Only
            // one ball may be in flight at a time, and at most three shots are allowed per race,
            // tracked by CurrentBall indexing CannonBalls.
-           if (RaceStarted == false || CannonCanFire == false  || FiredBall.IsEnabled () == true     
+           if (!RaceStarted || !CannonCanFire  || FiredBall.IsEnabled ()     
         		   || CurrentBall >= 3)        	   
         	   return;
            
@@ -4492,7 +4492,7 @@ public class SlotsGame
 		// This returns early when there are no categories to show, because every later step
 		// indexes NamesCount[0]. It also returns when the dialog is already open, so a second
 		// click cannot build a duplicate.
-		if (CategoryCount == 0 || SECore.IsChild(CreditsScreen) == true) {
+		if (CategoryCount == 0 || SECore.IsChild(CreditsScreen)) {
 			return;
 		}
 
@@ -6318,7 +6318,7 @@ public class SlotsGame
     // Check for features (free spins and or bonuses...
 
     // Are we DEFINITELY (no overlay on top) in a free spins mode?
-    if (FeatureActive == true && SECore.IsChild(FeatureScreen) == false)
+    if (FeatureActive && !SECore.IsChild(FeatureScreen))
     {
 
     	// The symbol at reel 0, row 0 of blackBeard picks one effect per free spin: a multiplier,
@@ -6593,13 +6593,13 @@ public class SlotsGame
 
     // A nonzero win counts up on the counter when enabled for this player; a zero win or a
     // disabled counter jumps straight to the value.
-    if (winCounterOn[CurrentPlayerID] == true && Winnings.value != 0)
+    if (winCounterOn[CurrentPlayerID] && Winnings.value != 0)
       WinningsCounter.SetTargetValue(Winnings.value);
     else
       WinningsCounter.SetCurrentValue(Winnings.value);
 
     // Gamble and roulette are offered only after a paying spin outside free spins.
-    if (Winnings.value > 0 && FeatureActive == false)
+    if (Winnings.value > 0 && !FeatureActive)
     {
       gambleButton.SetActive();
       rouletteButton.SetActive();
@@ -8194,12 +8194,12 @@ public class SlotsGame
 					CreditsNames[categoryID][first]=CreditsNames[categoryID][last];
 					CreditsNames[categoryID][last]=pivot;
 
-					if(DirectionUp==true)
+					if(DirectionUp)
 						DirectionUp=false;
 					else
 						DirectionUp=true;
 				}
-				if(DirectionUp==true)
+				if(DirectionUp)
 					first++;
 				else
 					last--;
