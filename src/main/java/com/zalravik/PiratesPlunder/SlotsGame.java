@@ -3564,11 +3564,11 @@ public class SlotsGame
 		emptyImage.SetBoundsRect(243, 526, 391, 562);
 		TRect rulesRect = new TRect(0,0,148,36); 
 		emptyImage.AddHotspot(rulesRect, new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.FreeGamesRulesClick(); }});
+		public void Process() { FreeGamesRulesClick(); }});
 		
 		// Clicking anywhere else on the paytable closes it.
 		Paytable.SetOnClickEvent(new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.RemovePaytable(); }});
+		public void Process() { RemovePaytable(); }});
 	}
 
 	void InitializeDoubleUp()
@@ -3596,7 +3596,7 @@ public class SlotsGame
 		DoubleUp.SetFont(VerdanaMed, 32.0f);
 		
 		DoubleUp.SetOnDisableEvent(new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.DisableDoubleUp(); }});
+		public void Process() { DisableDoubleUp(); }});
 	
 		//Track double-up wins and losses
 		DoubleUp.SetWinTrackingVariables(DoubleupsWon[CurrentPlayerID], DoubleupsLost[CurrentPlayerID]);
@@ -3659,12 +3659,12 @@ public class SlotsGame
 		Roulette = new CSERealRoulette();
 		Roulette.SetBounds(0,0,800,600);
 		Roulette.SetOnSpinEnd(new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.PlayRouletteSounds(); }});
+		public void Process() { PlayRouletteSounds(); }});
 		Roulette.SetFont(VerdanaMed);
 		Roulette.SetBigFont(VerdanaBig);
 		
 		Roulette.SetOnDisableEvent(new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.DisableRoulette(); }});
+		public void Process() { DisableRoulette(); }});
 		
 		//Set roulette tracking variables and files
 		Roulette.SetWinTrackingVariables(DoubleupsWon[CurrentPlayerID], DoubleupsLost[CurrentPlayerID]);
@@ -3780,7 +3780,7 @@ public class SlotsGame
 		
 		//Options dialog click listener
 		background.AddHotspot(new TRect(0,0,100,100), new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.OptionsClick(); }});
+		public void Process() { OptionsClick(); }});
 	}
 	
 	void mActivateTheGameTimer()
@@ -3837,7 +3837,7 @@ public class SlotsGame
 	
 			//Resume the game timer once the dialog expires
 			SECore.RegisterGlobalEvent(new SECore.CSEEvent() { @Override
-			public void Process() { SlotsGame.this.mActivateTheGameTimer(); } }, 5000, false);			
+			public void Process() { mActivateTheGameTimer(); } }, 5000, false);			
 		}
 	}
 	
@@ -7656,8 +7656,8 @@ public class SlotsGame
                     TreasureMapScreen.AdoptChild(PortholeRight);
                     // The left porthole shows the tens digit and the right one the units. For 23
                     // spins the left gets 2.3 and the right gets 3.
-                    PortholeLeft.SetCurrentFrame(this.RemainingSpins / 10.0f);
-                    PortholeRight.SetCurrentFrame(((int) this.RemainingSpins) % 10);
+                    PortholeLeft.SetCurrentFrame(RemainingSpins / 10.0f);
+                    PortholeRight.SetCurrentFrame(((int) RemainingSpins) % 10);
                     CSETexture chest_tex_open = CSETexture.Get("graphics/treasurechestanimation.jpg");
                     CSETexture chest_tex_closed = CSETexture.Get("graphics/treasurechestlocked.jpg");
                     // Rows 0 and 1 use the open-chest animation texture and row 2 uses the locked
@@ -7684,11 +7684,11 @@ public class SlotsGame
                     // overwrite some of these values.
                     for (int y2 = 0; y2 < 2; y2++) {
                         for (int x3 = 0; x3 < 5; x3++) {
-                            this.ChestBonus[y2][x3] = ((int) SECore.RANDOM(3.0f));
+                            ChestBonus[y2][x3] = ((int) SECore.RANDOM(3.0f));
                         }
                     }
                     for (int x4 = 0; x4 < 5; x4++) {
-                        this.ChestBonus[2][x4] = ((int) SECore.RANDOM(3.0f)) + 1;
+                        ChestBonus[2][x4] = ((int) SECore.RANDOM(3.0f)) + 1;
                     }
                     // Place two skulls anywhere and one key in the first two rows, all on different chests
                     int w1 = (int) SECore.RANDOM(15.0f);
@@ -7706,143 +7706,143 @@ public class SlotsGame
                     }
                     // Code 4 marks the key and 5 marks a skull. They are written after the random
                     // bonuses so they replace whatever was drawn there.
-                    this.ChestBonus[key / 5][key % 5] = 4;
-                    this.ChestBonus[w1 / 5][w1 % 5] = 5;
-                    this.ChestBonus[w / 5][w % 5] = 5;
+                    ChestBonus[key / 5][key % 5] = 4;
+                    ChestBonus[w1 / 5][w1 % 5] = 5;
+                    ChestBonus[w / 5][w % 5] = 5;
                     // Each chest gets its own handler carrying its row and column. OnChestClick is
                     // passed the OnChestOpen call for the same cell, so a chest opens only through
                     // its click handler.
                     LockedChests[0][0].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(0, 0, new SECore.CSEEvent() {
+                            OnChestClick(0, 0, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(0, 0);
+                                    OnChestOpen(0, 0);
                                 }
                             });
                         }
                     });
                     LockedChests[0][1].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(0, 1, new SECore.CSEEvent() {
+                            OnChestClick(0, 1, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(0, 1);
+                                    OnChestOpen(0, 1);
                                 }
                             });
                         }
                     });
                     LockedChests[0][2].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(0, 2, new SECore.CSEEvent() {
+                            OnChestClick(0, 2, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(0, 2);
+                                    OnChestOpen(0, 2);
                                 }
                             });
                         }
                     });
                     LockedChests[0][3].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(0, 3, new SECore.CSEEvent() {
+                            OnChestClick(0, 3, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(0, 3);
+                                    OnChestOpen(0, 3);
                                 }
                             });
                         }
                     });
                     LockedChests[0][4].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(0, 4, new SECore.CSEEvent() {
+                            OnChestClick(0, 4, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(0, 4);
+                                    OnChestOpen(0, 4);
                                 }
                             });
                         }
                     });
                     LockedChests[1][0].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(1, 0, new SECore.CSEEvent() {
+                            OnChestClick(1, 0, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(1, 0);
+                                    OnChestOpen(1, 0);
                                 }
                             });
                         }
                     });
                     LockedChests[1][1].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(1, 1, new SECore.CSEEvent() {
+                            OnChestClick(1, 1, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(1, 1);
+                                    OnChestOpen(1, 1);
                                 }
                             });
                         }
                     });
                     LockedChests[1][2].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(1, 2, new SECore.CSEEvent() {
+                            OnChestClick(1, 2, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(1, 2);
+                                    OnChestOpen(1, 2);
                                 }
                             });
                         }
                     });
                     LockedChests[1][3].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(1, 3, new SECore.CSEEvent() {
+                            OnChestClick(1, 3, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(1, 3);
+                                    OnChestOpen(1, 3);
                                 }
                             });
                         }
                     });
                     LockedChests[1][4].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(1, 4, new SECore.CSEEvent() {
+                            OnChestClick(1, 4, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(1, 4);
+                                    OnChestOpen(1, 4);
                                 }
                             });
                         }
                     });
                     LockedChests[2][0].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(2, 0, new SECore.CSEEvent() {
+                            OnChestClick(2, 0, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(2, 0);
+                                    OnChestOpen(2, 0);
                                 }
                             });
                         }
                     });
                     LockedChests[2][1].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(2, 1, new SECore.CSEEvent() {
+                            OnChestClick(2, 1, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(2, 1);
+                                    OnChestOpen(2, 1);
                                 }
                             });
                         }
                     });
                     LockedChests[2][2].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(2, 2, new SECore.CSEEvent() {
+                            OnChestClick(2, 2, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(2, 2);
+                                    OnChestOpen(2, 2);
                                 }
                             });
                         }
                     });
                     LockedChests[2][3].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(2, 3, new SECore.CSEEvent() {
+                            OnChestClick(2, 3, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(2, 3);
+                                    OnChestOpen(2, 3);
                                 }
                             });
                         }
                     });
                     LockedChests[2][4].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(2, 4, new SECore.CSEEvent() {
+                            OnChestClick(2, 4, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(2, 4);
+                                    OnChestOpen(2, 4);
                                 }
                             });
                         }
@@ -7854,10 +7854,10 @@ public class SlotsGame
                     TreasureMapTimer.SetInterval(1);
                     TreasureMapTimer.SetOnTickEvent(new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.CheckAutoPlay();
+                            CheckAutoPlay();
                         }
                     });
-                    this.AutoplayFeature = true;
+                    AutoplayFeature = true;
                     // FeatureScreen and GoldGlow are destroyed only after the map screen is fully
                     // built. This way some window always covers the reels during the transition.
                     SECore.DestroyGameWindow(FeatureScreen);
@@ -7887,7 +7887,7 @@ public class SlotsGame
                 TransitionCoin.SetBounds(trans_from2.x1, trans_from2.y1, trans_from2.x2, trans_from2.y2);
                 TransitionCoin.SetOnTransformationEnd(new SECore.CSEEvent() {
                     public void Process() {
-                        SlotsGame.this.FeatureScreenClick();
+                        FeatureScreenClick();
                     }
                 });
                 TRect screen2 = new TRect(0, 0, 800, 600);
@@ -7906,10 +7906,10 @@ public class SlotsGame
         ReelsWild = false;
         ReelsWildPlaced = false;
         LastFeatureSpins[CurrentPlayerID] = 0;
-        this.CurrentFeatureSpins = 0;
+        CurrentFeatureSpins = 0;
         // The autoplay state is saved before AutoplayClick below may switch it on, so it can be
         // restored after the feature.
-        this.AutoplayWasDown = this.AutoPlay;
+        AutoplayWasDown = AutoPlay;
         // A share of the current winnings, set by the pay level, is added to the jackpot, which is
         // capped at 500000. With a factor of 0.01 and winnings of 200, it grows by 2.
         JollyJackpot += ItemSize.JackpotFactor[ItemSize.PayLevel] * Winnings.value;
@@ -7935,7 +7935,7 @@ public class SlotsGame
         rouletteButton.SetActive(false);
         gambleButton.SetActive(false);
         BetLabel.Disable();
-        FreeGamesLabel.SetCaption(((int) this.RemainingSpins) + " " + SECore.GET_STRING("freeGames"));
+        FreeGamesLabel.SetCaption(((int) RemainingSpins) + " " + SECore.GET_STRING("freeGames"));
         WinningsCounter.SetTargetValue(WinningsCounter.GetTargetValue(), 25.0f);
         // On seven-reel layouts the big pirate symbol uses 4 in this argument, otherwise 3.
         if (reelCount[CurrentPlayerID] == 7) {
@@ -7969,7 +7969,7 @@ public class SlotsGame
         FeatureScreen.SetBounds(0, 0, 623, 261);
         FeatureScreen.AddHotspot(screen, new SECore.CSEEvent() {
             public void Process() {
-                SlotsGame.this.FeatureScreenClick();
+                FeatureScreenClick();
             }
         });
         // The won-banner grows from a tiny box near the centre to 623x261 at (89,170) while
@@ -7981,7 +7981,7 @@ public class SlotsGame
         FeatureScreen.SetScaling(trans_from, trans_to, 36.0f);
         FeatureScreen.SetOnTransformationEnd(new SECore.CSEEvent() {
             public void Process() {
-                SlotsGame.this.ShowFeatureFX();
+                ShowFeatureFX();
             }
         });
         FeatureScreen.SetBackgroundColor(0.5f);
@@ -8006,16 +8006,16 @@ public class SlotsGame
         FlyingParrot.SetTrajectorySpeed(0.0125f);
         FlyingParrot.SetOnTrajectoryStep(new SECore.CSEEvent() {
             public void Process() {
-                SlotsGame.this.StopParrot();
+                StopParrot();
             }
         });
         FlyingParrot.SetOnPaint(new SECore.CSEEvent() {
             public void Process() {
-                SlotsGame.this.PlayPrettyBirdSound();
+                PlayPrettyBirdSound();
             }
         });
         // The start time of the feature is recorded. FeatureScreenClick later sets it back to 0.
-        this.featureStarted = TPlatform.GetInstance().Timer();
+        featureStarted = TPlatform.GetInstance().Timer();
         // Clearing the coin makes the first FeatureScreenClick take the phase that creates the
         // coin.
         TransitionCoin = null;
