@@ -3997,10 +3997,9 @@ public class SlotsGame
 									// drawn in the 33,0 to 85,150 rectangle and plays at 0.2
 									// speed.
 									if(reelSet.GetSymbolID(reelID, i) == 13 && reelSet.IsReelItemAnimated(reelID, i)) {
-										int symbolID = i;
-										reelSet.GetSymbolOrigin(reelID, symbolID);
-										reelSet.DeleteOverlay(reelID, symbolID, true);
-										reelSet.AddOverlay(reelID, symbolID, PirateOverlay, pirateCenter, 0.2F, true, null, true);
+										reelSet.GetSymbolOrigin(reelID, i);
+										reelSet.DeleteOverlay(reelID, i, true);
+										reelSet.AddOverlay(reelID, i, PirateOverlay, pirateCenter, 0.2F, true, null, true);
 										reelSet.SetReelItemAnimation(reelID, i, false);
 
 									}
@@ -6637,13 +6636,11 @@ public class SlotsGame
           // is switched off so the two do not play together.
           if (reelSet.GetSymbolID(cols, rows) == 13 && reelSet.IsReelItemAnimated(cols, rows))
           {
-            int id = rows;
+            reelSet.GetSymbolOrigin(cols, rows);
 
-            reelSet.GetSymbolOrigin(cols, id);
+            reelSet.DeleteOverlay(cols, rows, true);
 
-            reelSet.DeleteOverlay(cols, id, true);
-
-            reelSet.AddOverlay(cols, id, PirateOverlay, pirateCenter, 0.2f, true);
+            reelSet.AddOverlay(cols, rows, PirateOverlay, pirateCenter, 0.2f, true);
 
             reelSet.SetReelItemAnimation(cols, rows, false);
 
@@ -6665,14 +6662,12 @@ public class SlotsGame
         {
           if (reelSet.GetSymbolID(cols, rows) == 5)
           {
-            int id = rows;
-
             // Scatter symbols have their animation replaced by the coin background image with the
             // coin overlay drawn on top.
-            reelSet.SetReelItemAnimation(cols, id, false);
-            reelSet.SetReelItemImage(cols, id, CoinBackground, 0);
+            reelSet.SetReelItemAnimation(cols, rows, false);
+            reelSet.SetReelItemImage(cols, rows, CoinBackground, 0);
 
-            reelSet.AddOverlay(cols, id, CoinOverlay, coinCenter, 0.25f);
+            reelSet.AddOverlay(cols, rows, CoinOverlay, coinCenter, 0.25f);
 
           }
         }
