@@ -7610,7 +7610,7 @@ public class SlotsGame
     }
 
     void FeatureScreenClick() {
-        int w;
+        int secondSkull;
         // Clicks are ignored while the FeatureFX fireworks are still attached. This handler runs
         // in three phases, told apart by TransitionCoin: null means start the coin, wide means
         // build the map, narrow means remove the coin.
@@ -7667,34 +7667,34 @@ public class SlotsGame
                             TreasureMapScreen.AdoptChild(LockedChests[y][x]);
                         }
                     }
-                    for (int x2 = 0; x2 < 5; x2++) {
-                        LockedChests[2][x2] = new CSEImage(chest_tex_closed, 0, 0, true);
-                        LockedChests[2][x2].SetBounds((x2 * 105) + 70, 371, 100, 100);
-                        LockedChests[2][x2].SetAnimationSpeed(0.5f);
-                        LockedChests[2][x2].SetAnimation(false);
-                        TreasureMapScreen.AdoptChild(LockedChests[2][x2]);
+                    for (int x = 0; x < 5; x++) {
+                        LockedChests[2][x] = new CSEImage(chest_tex_closed, 0, 0, true);
+                        LockedChests[2][x].SetBounds((x * 105) + 70, 371, 100, 100);
+                        LockedChests[2][x].SetAnimationSpeed(0.5f);
+                        LockedChests[2][x].SetAnimation(false);
+                        TreasureMapScreen.AdoptChild(LockedChests[2][x]);
                     }
                     // The first two rows get a bonus of 0 to 2 and the bottom row 1 to 3, so
                     // bottom chests never hold the 0 bonus. The key and skulls placed below
                     // overwrite some of these values.
-                    for (int y2 = 0; y2 < 2; y2++) {
-                        for (int x3 = 0; x3 < 5; x3++) {
-                            ChestBonus[y2][x3] = ((int) SECore.RANDOM(3.0f));
+                    for (int y = 0; y < 2; y++) {
+                        for (int x = 0; x < 5; x++) {
+                            ChestBonus[y][x] = ((int) SECore.RANDOM(3.0f));
                         }
                     }
-                    for (int x4 = 0; x4 < 5; x4++) {
-                        ChestBonus[2][x4] = ((int) SECore.RANDOM(3.0f)) + 1;
+                    for (int x = 0; x < 5; x++) {
+                        ChestBonus[2][x] = ((int) SECore.RANDOM(3.0f)) + 1;
                     }
                     // Place two skulls anywhere and one key in the first two rows, all on different chests
-                    int w1 = (int) SECore.RANDOM(15.0f);
+                    int firstSkull = (int) SECore.RANDOM(15.0f);
                     do {
-                        w = (int) SECore.RANDOM(15.0f);
-                    } while (w1 == w);
+                        secondSkull = (int) SECore.RANDOM(15.0f);
+                    } while (firstSkull == secondSkull);
                     // The key index is below 10, which keeps it in rows 0 or 1. Redrawing until it
                     // differs from both skulls means no code overwrites another.
                     int key = (int) SECore.RANDOM(10.0f);
                     while (true) {
-                        if (key != w1 && key != w) {
+                        if (key != firstSkull && key != secondSkull) {
                             break;
                         }
                         key = (int) SECore.RANDOM(10.0f);
@@ -7702,8 +7702,8 @@ public class SlotsGame
                     // Code 4 marks the key and 5 marks a skull. They are written after the random
                     // bonuses so they replace whatever was drawn there.
                     ChestBonus[key / 5][key % 5] = 4;
-                    ChestBonus[w1 / 5][w1 % 5] = 5;
-                    ChestBonus[w / 5][w % 5] = 5;
+                    ChestBonus[firstSkull / 5][firstSkull % 5] = 5;
+                    ChestBonus[secondSkull / 5][secondSkull % 5] = 5;
                     // Each chest gets its own handler carrying its row and column. OnChestClick is
                     // passed the OnChestOpen call for the same cell, so a chest opens only through
                     // its click handler.
@@ -7876,19 +7876,19 @@ public class SlotsGame
                 // over 30 steps. When it ends, it calls this method again, and the coin is then
                 // wider than 500, so the map gets built.
                 TransitionCoin = SECore.CREATE_GAME_WINDOW("TransitionCoin", new CSEImage(CSETexture.Get("graphics/bigcoin.png")), true);
-                TRect trans_from2 = new TRect(396, 296, 8, 8);
-                TRect trans_to2 = new TRect(-300, -350, 1400, 1400);
-                TransitionCoin.SetScaling(trans_from2, trans_to2, 30.0f);
-                TransitionCoin.SetBounds(trans_from2.x1, trans_from2.y1, trans_from2.x2, trans_from2.y2);
+                TRect trans_from = new TRect(396, 296, 8, 8);
+                TRect trans_to = new TRect(-300, -350, 1400, 1400);
+                TransitionCoin.SetScaling(trans_from, trans_to, 30.0f);
+                TransitionCoin.SetBounds(trans_from.x1, trans_from.y1, trans_from.x2, trans_from.y2);
                 TransitionCoin.SetOnTransformationEnd(new SECore.CSEEvent() {
                     public void Process() {
                         FeatureScreenClick();
                     }
                 });
-                TRect screen2 = new TRect(0, 0, 800, 600);
+                TRect screen = new TRect(0, 0, 800, 600);
                 // The hotspot covers the whole 800x600 screen but has no handlers, so the coin
                 // takes no action of its own while it expands.
-                TransitionCoin.AddHotspot(screen2, null, null, null);
+                TransitionCoin.AddHotspot(screen, null, null, null);
                 SESound.PlaySoundFX("sounds/expanding-skull-1.ogg");
             }
         }
