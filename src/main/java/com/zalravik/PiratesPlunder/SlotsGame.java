@@ -4599,10 +4599,9 @@ public class SlotsGame
 			StatsScreen.AdoptChild(title);
 			statsBack.SetBounds(0, 0, 600, 500);
 			
-			// Despite its name, this rectangle covers only the close button area near the bottom
-			// of the dialog, not the whole screen.
-			TRect entireScreen = new TRect(230, 438, 376, 475);
-			statsBack.AddHotspot(entireScreen, new SECore.CSEEvent() {
+			// The hotspot covers only the close button area near the bottom of the dialog.
+			TRect closeArea = new TRect(230, 438, 376, 475);
+			statsBack.AddHotspot(closeArea, new SECore.CSEEvent() {
 				@Override
 				public void Process() {
 					HideStatsScreen();
@@ -8251,22 +8250,22 @@ public class SlotsGame
 								}
 								else
 								{
-									int NewNameCount[]=NamesCount;
-									int NewNamesCapacity[]=NamesCapacity;
-									String NewCreditsNames[][]=CreditsNames;
+									int OldNamesCount[]=NamesCount;
+									int OldNamesCapacity[]=NamesCapacity;
+									String OldCreditsNames[][]=CreditsNames;
 									
 									CategoryCapacity+=4;
 									NamesCapacity=new int[CategoryCapacity];
 									NamesCount=new int[CategoryCapacity];
 									CreditsNames=new String[CategoryCapacity][];
 									
-									System.arraycopy(NewNamesCapacity,0,NamesCapacity,0,CategoryCount);
-									System.arraycopy(NewNameCount,0,NamesCount,0,CategoryCount);
-									System.arraycopy(NewCreditsNames,0,CreditsNames,0,CategoryCount);
+									System.arraycopy(OldNamesCapacity,0,NamesCapacity,0,CategoryCount);
+									System.arraycopy(OldNamesCount,0,NamesCount,0,CategoryCount);
+									System.arraycopy(OldCreditsNames,0,CreditsNames,0,CategoryCount);
 									
 									
-									NewNameCount=null;
-									NewNamesCapacity=null;
+									OldNamesCount=null;
+									OldNamesCapacity=null;
 								}
 							}
 
@@ -8294,11 +8293,11 @@ public class SlotsGame
 										// the title plus 7 names are stored.
 										if(NamesCount[CategoryCount]==NamesCapacity[CategoryCount])
 										{
-											String NewName[]=CreditsNames[CategoryCount];
+											String OldNames[]=CreditsNames[CategoryCount];
 											
 											NamesCapacity[CategoryCount]+=8;
 											CreditsNames[CategoryCount]=new String[NamesCapacity[CategoryCount]];
-											System.arraycopy(NewName, 0, CreditsNames[CategoryCount], 0, NamesCount[CategoryCount]);
+											System.arraycopy(OldNames, 0, CreditsNames[CategoryCount], 0, NamesCount[CategoryCount]);
 										}
 
 										CreditsNames[CategoryCount][NamesCount[CategoryCount]]=Name;										NamesCount[CategoryCount]++;
