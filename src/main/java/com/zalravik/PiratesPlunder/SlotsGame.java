@@ -889,7 +889,7 @@ public class SlotsGame
             // The file is rewritten in full on every save. The write order below is the file
             // format, so any reader must read the fields in exactly this order and with these
             // types.
-            FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput("pl-gamedata.dat", Context.MODE_PRIVATE);
+            FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput(ItemSize.DATA_FILE, Context.MODE_PRIVATE);
             DataOutputStream f = new DataOutputStream(stream);
 
             // The double-up and roulette results come first. Their lengths are set by those
@@ -2161,7 +2161,7 @@ public class SlotsGame
 		for(int a=0;a<10;a++) PlayerName[a]="Player";
 
 		TXmlNode xmlTree=new TXmlNode();
-		if (xmlTree.ParseGameFile("pl-options.xml"))
+		if (xmlTree.ParseGameFile(ItemSize.OPTIONS_FILE))
 		{
 			
 			TXmlNode dataList=xmlTree.GetChild("xml");
@@ -2247,7 +2247,7 @@ public class SlotsGame
 		{
 			// MODE_PRIVATE replaces the whole file each save; any exception is swallowed, so a
 			// failed save leaves no trace and the game carries on.
-			FileOutputStream fos = AppView.GetInstance().getContext().openFileOutput("pl-options.xml", Context.MODE_PRIVATE);
+			FileOutputStream fos = AppView.GetInstance().getContext().openFileOutput(ItemSize.OPTIONS_FILE, Context.MODE_PRIVATE);
 			PrintWriter f=new PrintWriter(fos);
 			String str=dataList.AsString();
 			f.write(str);
@@ -3609,7 +3609,7 @@ public class SlotsGame
 		try {
 		    // If opening or reading fails, scoreFile is set to null so InitializeRoulette skips
 		    // all stats loading.
-		    scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput("pl-gamedata.dat"));
+		    scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput(ItemSize.DATA_FILE));
 		    DoubleUp.LoadResultsFromFile(scoreFile);
 		} catch (Exception e) { scoreFile = null; }
 		
@@ -7119,7 +7119,7 @@ public class SlotsGame
             BankBalance [i] = -5000;
         }
         TXmlNode root = new TXmlNode();
-        if (root.ParseGameFile("pl-scores.xml"))
+        if (root.ParseGameFile(ItemSize.SCORES_FILE))
         {
             TXmlNode highscores = root.GetChild ("xml");
             if (highscores != null)
@@ -7178,7 +7178,7 @@ public class SlotsGame
         }
 
         try {
-            FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput("pl-scores.xml", Context.MODE_PRIVATE);
+            FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput(ItemSize.SCORES_FILE, Context.MODE_PRIVATE);
             PrintWriter f = new PrintWriter (stream);
 
             f.write(highscores.AsString());
