@@ -3319,8 +3319,7 @@ public class SlotsGame
 		   versionLabel.SetFont(VerdanaMed, 32);
 		   versionLabel.SetBounds(35,465,100,32);
 		   versionLabel.SetAlignment(CSEFont.Text_AlignLeft);
-		   String verText = "v. 9.62";
-		   versionLabel.SetCaption(verText);
+		   versionLabel.SetCaption("v. " + ItemSize.GAME_VERSION);
 		   SECore.AdoptChild(versionLabel);
 	   }
 	   catch(Exception e) {
