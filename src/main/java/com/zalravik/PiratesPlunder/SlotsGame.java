@@ -415,7 +415,7 @@ public class SlotsGame
 	int CategoryCapacity = 0;
 	int CurrentCategory = 0; 
 	int CurrentName = 0; 
-	String[] WinMusic = new String[4]; 
+	String[] WinMusic = new String[ItemSize.WIN_MUSIC_COUNT]; 
 	//Jolly Jackpot of the Pirates Plunder game begins at 10,000 credits
 	float JollyJackpot = 10000;
 	//Plunder
@@ -5347,7 +5347,7 @@ public class SlotsGame
     	   }else NewHighScoreDialog = null;
 
     	   SESound.PlaySoundFX("sounds/buttonpress.ogg");  
-    	   for (int i=0;i<4;i++){
+    	   for (int i=0;i<ItemSize.WIN_MUSIC_COUNT;i++){
     		   SESound.StopMusic(WinMusic[i]);
     	   }
           if (!FeatureActive){                       //outside feature mode: clear the free games text and bank the winnings
@@ -6571,7 +6571,7 @@ public class SlotsGame
       // The jackpot grows by the pay level's factor times the line win, then is capped at 500000.
       JollyJackpot+=ItemSize.JackpotFactor[ItemSize.PayLevel]*NoScatterWin;
 
-      JollyJackpot = Math.min(500000, JollyJackpot);
+      JollyJackpot = Math.min(ItemSize.MaxJackpot, JollyJackpot);
 
       // During free spins winnings build up across spins; outside them each spin replaces the
       // previous total.
@@ -6693,7 +6693,7 @@ public class SlotsGame
       {
         // Play a random music track.
 
-        int index = (int)(SECore.RANDOM(4));
+        int index = (int)(SECore.RANDOM(ItemSize.WIN_MUSIC_COUNT));
 
         // WinMusic holds four tracks, so the random index must stay below 4.
         SESound.PlayMusic(WinMusic[index]);
@@ -7906,7 +7906,7 @@ public class SlotsGame
         // A share of the current winnings, set by the pay level, is added to the jackpot, which is
         // capped at 500000. With a factor of 0.01 and winnings of 200, it grows by 2.
         JollyJackpot += ItemSize.JackpotFactor[ItemSize.PayLevel] * Winnings.value;
-        JollyJackpot = Math.min(500000.0f, JollyJackpot);
+        JollyJackpot = Math.min(ItemSize.MaxJackpot, JollyJackpot);
         SESound.StopAllMusic();
         SESound.PlaySoundFX("sounds/bell.ogg");
         SESound.PlayMusic("music/featuremusic.ogg");
