@@ -2158,7 +2158,7 @@ public class SlotsGame
 	{
 		// Names default first, so players absent from the file or an unreadable file still have a
 		// name.
-		for(int a=0;a<10;a++) PlayerName[a]="Player";
+		for(int a=0;a<MAX_PLAYERS;a++) PlayerName[a]="Player";
 
 		TXmlNode xmlTree=new TXmlNode();
 		if (xmlTree.ParseGameFile(ItemSize.OPTIONS_FILE))
@@ -2171,7 +2171,7 @@ public class SlotsGame
 				int playerID=0;
 				// At most ten player entries are read; children with other names are skipped
 				// without using up a slot.
-				while(playerID<10)
+				while(playerID<MAX_PLAYERS)
 				{
 					TXmlNode data=dataList.GetNextChild();
 					if (data==null) break;
@@ -2215,7 +2215,7 @@ public class SlotsGame
 	{
 		TXmlNode dataList=new TXmlNode();
 
-		for(int playerID=0;playerID<10;playerID++)
+		for(int playerID=0;playerID<MAX_PLAYERS;playerID++)
 		{
 			//Settings
 			TXmlNode data=dataList.CreateChild("player");
@@ -7112,7 +7112,7 @@ public class SlotsGame
         int playerID = 0;
 
         ValidScores = 0;
-        for (int i = 0; i < 10; i ++)
+        for (int i = 0; i < MAX_PLAYERS; i ++)
         {
             Score [i] = 2000;
             BankBalance [i] = -5000;
@@ -7126,7 +7126,7 @@ public class SlotsGame
                 highscores.ResetChildren();
                 // Runs until both lists hold 10 entries, or returns early when the children run
                 // out. Extra entries of either kind are read and skipped.
-                while (playerID < 10 || ValidScores < 10)
+                while (playerID < MAX_PLAYERS || ValidScores < 10)
                 {
                     TXmlNode child = highscores.GetNextChild();
                     if (child != null)
@@ -7137,7 +7137,7 @@ public class SlotsGame
                             // get this bit out of the way...
                             child.SetAttribute ("checksum", "");
 
-                            if ("playerScore".equals(childName) && playerID < 10)
+                            if ("playerScore".equals(childName) && playerID < MAX_PLAYERS)
                             {
                                 Score[playerID] = Float.valueOf(child.GetAttribute("score"));
                                 BankBalance [playerID] = Float.valueOf(child.GetAttribute("bank"));
@@ -7165,7 +7165,7 @@ public class SlotsGame
      */
     void SaveHighScores () {
         TXmlNode highscores = new TXmlNode();
-        for (int i = 0; i < 10; i ++) {
+        for (int i = 0; i < MAX_PLAYERS; i ++) {
             TXmlNode child = highscores.CreateChild("playerScore");
             child.SetAttribute("score", String.valueOf(Score[i]));
             child.SetAttribute("bank", String.valueOf(BankBalance[i]));
