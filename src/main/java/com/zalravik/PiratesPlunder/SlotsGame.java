@@ -3582,16 +3582,16 @@ public class SlotsGame
 		
 		DoubleUp =  new CSEDouble();
 	    DoubleUp.SetBackgroundImage(CSETexture.Get("graphics/doubleback.jpg"));
-	    DoubleUp.SetTurnHeartsImage(CSETexture.Get("graphics/turn_hearts.png"),85,127);
-	    DoubleUp.SetTurnDiamondsImage(CSETexture.Get("graphics/turn_diamonds.png"),85,127);
-	    DoubleUp.SetTurnClubsImage(CSETexture.Get("graphics/turn_clubs.png"),85,127);
-	    DoubleUp.SetTurnSpadesImage(CSETexture.Get("graphics/turn_spades.png"),85,127);
-	    DoubleUp.SetHistoryImage(CSETexture.Get("graphics/history.png"),21,21);
+	    DoubleUp.SetTurnHeartsImage(CSETexture.Get("graphics/turn_hearts.png"),ItemSize.DOUBLEUP_CARD_WIDTH,ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetTurnDiamondsImage(CSETexture.Get("graphics/turn_diamonds.png"),ItemSize.DOUBLEUP_CARD_WIDTH,ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetTurnClubsImage(CSETexture.Get("graphics/turn_clubs.png"),ItemSize.DOUBLEUP_CARD_WIDTH,ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetTurnSpadesImage(CSETexture.Get("graphics/turn_spades.png"),ItemSize.DOUBLEUP_CARD_WIDTH,ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetHistoryImage(CSETexture.Get("graphics/history.png"),ItemSize.DOUBLEUP_HISTORY_WIDTH,ItemSize.DOUBLEUP_HISTORY_HEIGHT);
 	    DoubleUp.SetNoHistoryImage(CSETexture.Get("graphics/card_small.png"));
 	    DoubleUp.SetDisplayRect(new TRect(306, 158, 496, 439));
 	    DoubleUp.SetColorWinPosition(new TPoint(15, 50));
 	    DoubleUp.SetSuitWinPosition(new TPoint(593, 50));
-	    DoubleUp.SetExitImage(new CSETexture(), 80, 0);
+	    DoubleUp.SetExitImage(new CSETexture(), ItemSize.DOUBLEUP_EXIT_WIDTH, 0);
 		DoubleUp.SetFont(VerdanaMed, 32.0f);
 		
 		DoubleUp.SetOnDisableEvent(new SECore.CSEEvent() { @Override
@@ -4191,7 +4191,7 @@ public class SlotsGame
 			// a child, it is left out and its slot stays empty.
 			if (!SECore.IsChild(MainMenuTimer)) {
 				quitToMenu = new CSEButton(CSETexture.Get("graphics/quittomenu.png"));
-				quitToMenu.GetImageSet().SetPatternHeight(42);
+				quitToMenu.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 				quitToMenu.SetNormalID(0);
 				quitToMenu.SetDisabledID(0);
 				quitToMenu.SetMouseoverID(0);
@@ -4205,7 +4205,7 @@ public class SlotsGame
 				});
 			}
 			CSEButton continueGame = new CSEButton(CSETexture.Get("graphics/continuegame.png"));
-			continueGame.GetImageSet().SetPatternHeight(42);
+			continueGame.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 			continueGame.SetNormalID(0);
 			continueGame.SetDisabledID(0);
 			continueGame.SetMouseoverID(0);
@@ -4218,7 +4218,7 @@ public class SlotsGame
 				}
 			});
 			CSEButton terminateGame = new CSEButton(CSETexture.Get("graphics/quitgame.png"));
-			terminateGame.GetImageSet().SetPatternHeight(42);
+			terminateGame.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 			terminateGame.SetNormalID(0);
 			terminateGame.SetMouseoverID(0);
 			terminateGame.SetMousedownID(1);
