@@ -746,7 +746,7 @@ public class SlotsGame
         });
         // The scatter has a second event for the feature, and its maximum count depends on the
         // current pay level.
-        reelSet.AddSymbol(CSETexture.Get("graphics/scatter.jpg"), 69, 70, ItemSize.MaxScatters[ItemSize.PayLevel], new SECore.CSESymbolEvent() {
+        reelSet.AddSymbol(CSETexture.Get("graphics/scatter.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, ItemSize.MaxScatters[ItemSize.PayLevel], new SECore.CSESymbolEvent() {
 
             public boolean Process(int apparitions, SECore.FloatPtr winnings) {
                 return Symbol6Callback(apparitions, winnings);
@@ -771,13 +771,13 @@ public class SlotsGame
         });
         // The wildcard has no feature event, and its maximum count depends on the current pay
         // level, as with the scatter.
-        reelSet.AddSymbol(CSETexture.Get("graphics/wildcard.jpg"), 69, 70, ItemSize.MaxWildcards[ItemSize.PayLevel], new SECore.CSESymbolEvent() {
+        reelSet.AddSymbol(CSETexture.Get("graphics/wildcard.jpg"), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, ItemSize.MaxWildcards[ItemSize.PayLevel], new SECore.CSESymbolEvent() {
 
             public boolean Process(int apparitions, SECore.FloatPtr winnings) {
                 return Symbol9Callback(apparitions, winnings);
             }
         }, null, false, true, 1, null, 0.125f);
-        reelSet.AddSymbol(CSETexture.Get("graphics/cannon.jpg"), 69, 70, 3, new SECore.CSESymbolEvent() {
+        reelSet.AddSymbol(CSETexture.Get("graphics/cannon.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 3, new SECore.CSESymbolEvent() {
 
             public boolean Process(int apparitions, SECore.FloatPtr winnings) {
                 return Symbol10Callback(apparitions, winnings);
@@ -789,13 +789,13 @@ public class SlotsGame
                 return Symbol11Callback(apparitions, winnings);
             }
         });
-        reelSet.AddSymbol(CSETexture.Get("graphics/jollychests.jpg"), 69, 70, 3, new SECore.CSESymbolEvent() {
+        reelSet.AddSymbol(CSETexture.Get("graphics/jollychests.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 3, new SECore.CSESymbolEvent() {
 
             public boolean Process(int apparitions, SECore.FloatPtr winnings) {
                 return Symbol12Callback(apparitions, winnings);
             }
         });
-        reelSet.AddSymbol(CSETexture.Get("graphics/ship.jpg"), 69, 70, 3, new SECore.CSESymbolEvent() {
+        reelSet.AddSymbol(CSETexture.Get("graphics/ship.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 3, new SECore.CSESymbolEvent() {
 
             public boolean Process(int apparitions, SECore.FloatPtr winnings) {
                 return Symbol13Callback(apparitions, winnings);
@@ -816,7 +816,7 @@ public class SlotsGame
         // Only symbols 7 and 10 of the later ones take regions of the shared texture; 8 and 11
         // keep the 0,0 origin passed to AddSymbol, and 9, 11 and 12 use their own textures.
         reelSet.SetSymbolBounds(10, 69.0f, 140.0f, 69.0f, 70.0f);
-        reelSet.SetReelSeparatorSize(6.0f);
+        reelSet.SetReelSeparatorSize(ItemSize.REEL_GAP);
         // The flasher uses the last free cell of the shared texture, the third column of the third
         // row.
         reelSet.SetFlasher(reelItems, 138.0f, 140.0f, 69.0f, 70.0f);
@@ -6504,7 +6504,7 @@ public class SlotsGame
     				 // payout; each reel's end goes to ShowShipBonus instead.
     				 reelSet.SetOnSpinEnd(null);
 
-    				 reelSet.AddSymbol(CSETexture.Get("graphics/shipreveal.jpg"), 69, 70, 0, null);
+    				 reelSet.AddSymbol(CSETexture.Get("graphics/shipreveal.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 0, null);
 
     				 reelSet.SetOnAnimationEnd(12, new SECore.CSEAnimationEvent(){
 
