@@ -627,8 +627,7 @@ public class SlotsGame
 		// coinsFound is never reset here and keeps adding up across reels. The caller must zero it
 		// before each spin, or counts carry over.
 		for (int i = 0; i < reelSet.GetVisibleSymbols(); ++i) {
-			int letter = reelSet.GetSymbolID(reelID, i);
-			if (letter == 5) {
+			if (reelSet.GetSymbolID(reelID, i) == 5) {
 				coinsFound++;
 				soundPlayed = true;
 			}
@@ -6056,24 +6055,24 @@ public class SlotsGame
         pathToCounter.AddSegment(path);
 
         TVec2 origin = new TVec2();
-        CSEEmitter emitter2 = explosion.GeneratePathFollower(origin, 15.0f, particleGraphic, pathToCounter);
-        emitter2.SetPathSpeed(0.02f);
+        CSEEmitter emitter = explosion.GeneratePathFollower(origin, 15.0f, particleGraphic, pathToCounter);
+        emitter.SetPathSpeed(0.02f);
 
         CSEShape pathToCounter1 = new CSEShape();
         pathToCounter1.AddSegment(path);
-        emitter2 = explosion.GeneratePathFollower(origin, 80.0f, CSETexture.Get("graphics/single_gold_coin.png"), pathToCounter1);
-        emitter2.SetRandomAngle(false);
-        emitter2.SetMaxParticles(100);
-        emitter2.SetParticleLifetime(1.0f);
-        emitter2.SetPathSpeed(0.02f);
+        emitter = explosion.GeneratePathFollower(origin, 80.0f, CSETexture.Get("graphics/single_gold_coin.png"), pathToCounter1);
+        emitter.SetRandomAngle(false);
+        emitter.SetMaxParticles(100);
+        emitter.SetParticleLifetime(1.0f);
+        emitter.SetPathSpeed(0.02f);
 
-        emitter2.SetParticleColor(1.0f, 1, 1, 1);
-        emitter2.SetParticleColorVariation(0.0f, 0.0f, 0.0f, 0.0f);
-        emitter2.SetParticleLifetimeVariation(0.0f);
-        emitter2.SetParticleSizeVariation(0.0f);
+        emitter.SetParticleColor(1.0f, 1, 1, 1);
+        emitter.SetParticleColorVariation(0.0f, 0.0f, 0.0f, 0.0f);
+        emitter.SetParticleLifetimeVariation(0.0f);
+        emitter.SetParticleSizeVariation(0.0f);
         // The payout is credited only when a particle finishes its path. The counter therefore
         // rises as coins arrive, not when they are tapped.
-        emitter2.SetOnTrajectoryCompletion(new SECore.CSEEmitterEvent() {
+        emitter.SetOnTrajectoryCompletion(new SECore.CSEEmitterEvent() {
         public void Process(CSEEmitter e) { AwardGoldCoinBonus(e); } } );
     }
 
@@ -7475,14 +7474,14 @@ public class SlotsGame
             CSETexture locked = CSETexture.Get("graphics/treasurechestlocked.jpg");
             CSETexture unlocked = CSETexture.Get("graphics/treasurechestanimation.jpg");
             CSETexture greyscale = CSETexture.Get ("graphics/chestreveal.jpg");
-            int a = CurrentChestRevealed / 5;
-            int b = CurrentChestRevealed % 5;
+            int row = CurrentChestRevealed / 5;
+            int column = CurrentChestRevealed % 5;
 
             // set the bonus element static...
-            if ((LockedChests [a][b].GetGraphic () == locked || LockedChests [a][b].GetGraphic () == unlocked) && LockedChests [a][b].GetCurrentFrame() == 0)
+            if ((LockedChests [row][column].GetGraphic () == locked || LockedChests [row][column].GetGraphic () == unlocked) && LockedChests [row][column].GetCurrentFrame() == 0)
             {
-                LockedChests [a][b].SetGraphic(greyscale, 50, 50);
-                LockedChests [a][b].SetCurrentFrame(ChestBonus [a][b]);
+                LockedChests [row][column].SetGraphic(greyscale, 50, 50);
+                LockedChests [row][column].SetCurrentFrame(ChestBonus [row][column]);
             }
         }
     }
