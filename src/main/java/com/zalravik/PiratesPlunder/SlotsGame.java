@@ -623,13 +623,13 @@ public class SlotsGame
 	}
 	void OnReelLand(int reelID) {
 		SESound.PlaySoundFX("sounds/reelsland.ogg");
-		boolean soundPlayed = false;
+		boolean coinLanded = false;
 		// coinsFound is never reset here and keeps adding up across reels. The caller must zero it
 		// before each spin, or counts carry over.
 		for (int i = 0; i < reelSet.GetVisibleSymbols(); ++i) {
 			if (reelSet.GetSymbolID(reelID, i) == 5) {
 				coinsFound++;
-				soundPlayed = true;
+				coinLanded = true;
 			}
 		}
 		// Five reels need three scatter coins, any other reel count needs four
@@ -639,7 +639,7 @@ public class SlotsGame
 		}
 		// The coin sound plays only while enough reels remain to still reach jackpotCoins. With
 		// five reels, coinsFound 1 and reelID 2: 3 - 1 = 2 is below 5 - 2 = 3, so it plays.
-		if (soundPlayed && (jackpotCoins - coinsFound < reelSet.GetReelCount() - reelID)) {
+		if (coinLanded && (jackpotCoins - coinsFound < reelSet.GetReelCount() - reelID)) {
 			// Capped at 5, so counts above five reuse the s5 sound instead of asking for a file
 			// that may not exist.
 			SESound.PlaySoundFX("sounds/s" + Math.min(5, coinsFound) + ".ogg");
@@ -7559,7 +7559,7 @@ public class SlotsGame
         }
     }
 
-    void OnChestClick (int x, int y, SECore.CSEEvent onAnimEnd) {
+    void OnChestClick (int row, int column, SECore.CSEEvent onAnimEnd) {
         // Clicks are ignored while any of the 15 chests is still animating.
         for (int i = 0; i < 3; i ++)
             for (int j = 0; j < 5; j ++)
@@ -7571,19 +7571,19 @@ public class SlotsGame
 
         // Only chests showing the openable graphic respond to a click. Chests already opened or
         // revealed are ignored.
-        if (LockedChests [x][y].GetGraphic() == unlockedChest)
+        if (LockedChests [row][column].GetGraphic() == unlockedChest)
         {
-            if (ChestBonus [x][y] < 5) {
+            if (ChestBonus [row][column] < 5) {
                 // A manual pick turns off feature autoplay.
                 AutoplayFeature = false; // stop autoplaying the feature
-                LockedChests [x][y].SetAnimation(true, false);
-                LockedChests [x][y].SetOnAnimationEnd(onAnimEnd);
+                LockedChests [row][column].SetAnimation(true, false);
+                LockedChests [row][column].SetOnAnimationEnd(onAnimEnd);
             }
             else {
                 CSETexture skull = CSETexture.Get("graphics/skullreveal.jpg");
-                LockedChests [x][y].SetGraphic(skull, 50, 50);
-                LockedChests [x][y].SetAnimation(true, false);
-                LockedChests [x][y].SetOnAnimationEnd(onAnimEnd);
+                LockedChests [row][column].SetGraphic(skull, 50, 50);
+                LockedChests [row][column].SetAnimation(true, false);
+                LockedChests [row][column].SetOnAnimationEnd(onAnimEnd);
             }
         }
     }
