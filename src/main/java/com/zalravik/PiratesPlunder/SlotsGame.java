@@ -58,7 +58,6 @@ import java.io.PrintWriter;
 public class SlotsGame
 {
 	//Fonts
-	//fonts
 	CSEFont ArialBig;
 	CSEFont ArialMed;
 	CSEFont ArialSmall;
@@ -105,8 +104,6 @@ public class SlotsGame
 	// black beard reel
 	CSEReelSet blackBeard;
 	// the background image
-	//Background image
-	// background image
 	CSEImage background; 
 	// background fader dialog used during features
 	CSEDialog BackgroundFadeDialog; 
@@ -125,7 +122,6 @@ public class SlotsGame
 	/**
 	 * Dialog button handles
 	 */
-	// spin button
 	CSEButton spinButton; 
 	// the bet up button
 	// increase the players' bet
@@ -229,7 +225,6 @@ public class SlotsGame
 	CSEFireworks quitToMenuFireworks; 
 	CSEFireworks continueGameFireworks; 
 	//Option Screen
-	// Options screen
 	CSESlider MusicVolume; 
 	CSESlider SoundVolume; 
 	// bank credits button
@@ -283,16 +278,12 @@ public class SlotsGame
 	/**
 	 * ID of the current player
 	 */
-	// current player id
 	/**
 	 * Indexes every per-player array, so it must stay between 0 and MAX_PLAYERS - 1.
 	 */
 	int CurrentPlayerID = 0; 
 	int SpinsSinceLastFeature = 0; 
 	// the player's score
-	/**
-	 * Each of the ten player slots starts with a balance of 1000.
-	 */
 	/**
 	 * There is one slot per player, indexed by CurrentPlayerID, so ten players are supported. Each
 	 * starts with 1000 credits, and the matching bank balance starts at -1000 to record that loan.
@@ -331,9 +322,7 @@ public class SlotsGame
 	// Set entries to false if you want a particular player's fat cash winnings to appear instantly.
 	boolean[] winCounterOn = FULL_TRUE();
 	boolean[] autoplayOffAfterFeature = FULL_TRUE(); 
-	// number of reels
 	// Reel count on a per-player basis
-	// reel count for each player
 	int[] reelCount = new int[]{5, 5, 5, 5, 5, 5, 5, 5, 5, 5}; 
 	int[] soundVolume = new int[]{75, 75, 75, 75, 75, 75, 75, 75, 75, 75}; 
 	int[] musicVolume = new int[]{55, 55, 55, 55, 55, 55, 55, 55, 55, 55}; 
@@ -359,8 +348,6 @@ public class SlotsGame
 	SECore.LongPtr[] DoubleupsLost = FULL_ZERO_LONGPTR(); 
 	float[] LargestWin = FULL_ZERO();
 	float[] LargestFeatureWin = FULL_ZERO();
-	// bet amount
-	//The Bet Amounts
 	// bet amount for each player
 	float[] BetAmount = FULL_ZERO(); 
 	// is feature currently autoplaying?
@@ -373,10 +360,7 @@ public class SlotsGame
 	long AutoClickStart = 0; 
 	// Is the feature scheduled to trigger?
 	boolean ActivateFeature = false; 
-	// feature active
-	// Is the feature currently in progress?
 	// If this is true, the free spins feature is active.
-	// true if the current game is in a bonus feature
 	boolean FeatureActive = false; 
 	// can buttons be enabled?
 	boolean CanEnable = false; 
@@ -412,9 +396,7 @@ public class SlotsGame
 	int ValidScores = 0; 
 	CSETimer CreditsTimer;
 	// This will hold the valid paylines (i.e. paylines that paid out).
-	// list of valid paylines
 	int[] validPaylines = null; 
-	//Number of valid paylines
 	// number of paylines with valid symbols
 	/**
 	 * Amount of valid paylines scanned
@@ -433,7 +415,7 @@ public class SlotsGame
 	int CategoryCapacity = 0;
 	int CurrentCategory = 0; 
 	int CurrentName = 0; 
-	String[] WinMusic = new String[4]; 
+	String[] WinMusic = new String[ItemSize.WIN_MUSIC_COUNT]; 
 	//Jolly Jackpot of the Pirates Plunder game begins at 10,000 credits
 	float JollyJackpot = 10000;
 	//Plunder
@@ -461,7 +443,6 @@ public class SlotsGame
 	/**
 	 * True during the ship bonus; the treasure chest reel is not spun then
 	 */
-	// Ship bonus running
 	boolean ShipBonus = false; 
 	// is Mystery Feature triggered?
 	/**
@@ -642,14 +623,13 @@ public class SlotsGame
 	}
 	void OnReelLand(int reelID) {
 		SESound.PlaySoundFX("sounds/reelsland.ogg");
-		boolean soundPlayed = false;
+		boolean coinLanded = false;
 		// coinsFound is never reset here and keeps adding up across reels. The caller must zero it
 		// before each spin, or counts carry over.
 		for (int i = 0; i < reelSet.GetVisibleSymbols(); ++i) {
-			int letter = reelSet.GetSymbolID(reelID, i);
-			if (letter == 5) {
+			if (reelSet.GetSymbolID(reelID, i) == 5) {
 				coinsFound++;
-				soundPlayed = true;
+				coinLanded = true;
 			}
 		}
 		// Five reels need three scatter coins, any other reel count needs four
@@ -659,7 +639,7 @@ public class SlotsGame
 		}
 		// The coin sound plays only while enough reels remain to still reach jackpotCoins. With
 		// five reels, coinsFound 1 and reelID 2: 3 - 1 = 2 is below 5 - 2 = 3, so it plays.
-		if (soundPlayed && (jackpotCoins - coinsFound < reelSet.GetReelCount() - reelID)) {
+		if (coinLanded && (jackpotCoins - coinsFound < reelSet.GetReelCount() - reelID)) {
 			// Capped at 5, so counts above five reuse the s5 sound instead of asking for a file
 			// that may not exist.
 			SESound.PlaySoundFX("sounds/s" + Math.min(5, coinsFound) + ".ogg");
@@ -765,7 +745,7 @@ public class SlotsGame
         });
         // The scatter has a second event for the feature, and its maximum count depends on the
         // current pay level.
-        reelSet.AddSymbol(CSETexture.Get("graphics/scatter.jpg"), 69, 70, ItemSize.MaxScatters[ItemSize.PayLevel], new SECore.CSESymbolEvent() {
+        reelSet.AddSymbol(CSETexture.Get("graphics/scatter.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, ItemSize.MaxScatters[ItemSize.PayLevel], new SECore.CSESymbolEvent() {
 
             public boolean Process(int apparitions, SECore.FloatPtr winnings) {
                 return Symbol6Callback(apparitions, winnings);
@@ -790,13 +770,13 @@ public class SlotsGame
         });
         // The wildcard has no feature event, and its maximum count depends on the current pay
         // level, as with the scatter.
-        reelSet.AddSymbol(CSETexture.Get("graphics/wildcard.jpg"), 69, 70, ItemSize.MaxWildcards[ItemSize.PayLevel], new SECore.CSESymbolEvent() {
+        reelSet.AddSymbol(CSETexture.Get("graphics/wildcard.jpg"), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, ItemSize.MaxWildcards[ItemSize.PayLevel], new SECore.CSESymbolEvent() {
 
             public boolean Process(int apparitions, SECore.FloatPtr winnings) {
                 return Symbol9Callback(apparitions, winnings);
             }
         }, null, false, true, 1, null, 0.125f);
-        reelSet.AddSymbol(CSETexture.Get("graphics/cannon.jpg"), 69, 70, 3, new SECore.CSESymbolEvent() {
+        reelSet.AddSymbol(CSETexture.Get("graphics/cannon.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 3, new SECore.CSESymbolEvent() {
 
             public boolean Process(int apparitions, SECore.FloatPtr winnings) {
                 return Symbol10Callback(apparitions, winnings);
@@ -808,13 +788,13 @@ public class SlotsGame
                 return Symbol11Callback(apparitions, winnings);
             }
         });
-        reelSet.AddSymbol(CSETexture.Get("graphics/jollychests.jpg"), 69, 70, 3, new SECore.CSESymbolEvent() {
+        reelSet.AddSymbol(CSETexture.Get("graphics/jollychests.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 3, new SECore.CSESymbolEvent() {
 
             public boolean Process(int apparitions, SECore.FloatPtr winnings) {
                 return Symbol12Callback(apparitions, winnings);
             }
         });
-        reelSet.AddSymbol(CSETexture.Get("graphics/ship.jpg"), 69, 70, 3, new SECore.CSESymbolEvent() {
+        reelSet.AddSymbol(CSETexture.Get("graphics/ship.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 3, new SECore.CSESymbolEvent() {
 
             public boolean Process(int apparitions, SECore.FloatPtr winnings) {
                 return Symbol13Callback(apparitions, winnings);
@@ -835,7 +815,7 @@ public class SlotsGame
         // Only symbols 7 and 10 of the later ones take regions of the shared texture; 8 and 11
         // keep the 0,0 origin passed to AddSymbol, and 9, 11 and 12 use their own textures.
         reelSet.SetSymbolBounds(10, 69.0f, 140.0f, 69.0f, 70.0f);
-        reelSet.SetReelSeparatorSize(6.0f);
+        reelSet.SetReelSeparatorSize(ItemSize.REEL_GAP);
         // The flasher uses the last free cell of the shared texture, the third column of the third
         // row.
         reelSet.SetFlasher(reelItems, 138.0f, 140.0f, 69.0f, 70.0f);
@@ -908,7 +888,7 @@ public class SlotsGame
             // The file is rewritten in full on every save. The write order below is the file
             // format, so any reader must read the fields in exactly this order and with these
             // types.
-            FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput("pl-gamedata.dat", Context.MODE_PRIVATE);
+            FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput(ItemSize.DATA_FILE, Context.MODE_PRIVATE);
             DataOutputStream f = new DataOutputStream(stream);
 
             // The double-up and roulette results come first. Their lengths are set by those
@@ -2177,10 +2157,10 @@ public class SlotsGame
 	{
 		// Names default first, so players absent from the file or an unreadable file still have a
 		// name.
-		for(int a=0;a<10;a++) PlayerName[a]="Player";
+		for(int a=0;a<MAX_PLAYERS;a++) PlayerName[a]="Player";
 
 		TXmlNode xmlTree=new TXmlNode();
-		if (xmlTree.ParseGameFile("pl-options.xml"))
+		if (xmlTree.ParseGameFile(ItemSize.OPTIONS_FILE))
 		{
 			
 			TXmlNode dataList=xmlTree.GetChild("xml");
@@ -2190,7 +2170,7 @@ public class SlotsGame
 				int playerID=0;
 				// At most ten player entries are read; children with other names are skipped
 				// without using up a slot.
-				while(playerID<10)
+				while(playerID<MAX_PLAYERS)
 				{
 					TXmlNode data=dataList.GetNextChild();
 					if (data==null) break;
@@ -2234,7 +2214,7 @@ public class SlotsGame
 	{
 		TXmlNode dataList=new TXmlNode();
 
-		for(int playerID=0;playerID<10;playerID++)
+		for(int playerID=0;playerID<MAX_PLAYERS;playerID++)
 		{
 			//Settings
 			TXmlNode data=dataList.CreateChild("player");
@@ -2266,7 +2246,7 @@ public class SlotsGame
 		{
 			// MODE_PRIVATE replaces the whole file each save; any exception is swallowed, so a
 			// failed save leaves no trace and the game carries on.
-			FileOutputStream fos = AppView.GetInstance().getContext().openFileOutput("pl-options.xml", Context.MODE_PRIVATE);
+			FileOutputStream fos = AppView.GetInstance().getContext().openFileOutput(ItemSize.OPTIONS_FILE, Context.MODE_PRIVATE);
 			PrintWriter f=new PrintWriter(fos);
 			String str=dataList.AsString();
 			f.write(str);
@@ -2422,7 +2402,7 @@ public class SlotsGame
 		{
 			if (TreasureMapScreen!=null)
 			{
-				if((int)SECore.mRANDOM()%2!=0)
+				if(SECore.mRANDOM()%2!=0)
 				{					
 					// RANDOM(450)+125 places x in 125 up to 575; the y targets depend on which
 					// screen the feature is showing.
@@ -2437,7 +2417,7 @@ public class SlotsGame
 			}
 			else
 			{
-				if((int)SECore.mRANDOM()%2!=0)
+				if(SECore.mRANDOM()%2!=0)
 				{					
 					seg.End.x=SECore.RANDOM(450)+125;
 					seg.End.y=532;
@@ -2451,7 +2431,7 @@ public class SlotsGame
 		}
 		else
 		{
-			if((int)SECore.mRANDOM()%2!=0)
+			if(SECore.mRANDOM()%2!=0)
 			{					
 				seg.End.x=SECore.RANDOM(450)+125;
 				seg.End.y=587;
@@ -2468,12 +2448,12 @@ public class SlotsGame
 		// heading left.
 		if (seg.Start.x < seg.End.x)
 		{
-			if(FlyingParrot.IsXFlipped()==false)
+			if(!FlyingParrot.IsXFlipped())
 				FlyingParrot.Flip_X();
 		}
 	    else 
 		{
-			if(FlyingParrot.IsXFlipped()==true)
+			if(FlyingParrot.IsXFlipped())
 				FlyingParrot.Flip_X();
 		}
 
@@ -2656,7 +2636,7 @@ public class SlotsGame
          float x = 106;
          // Picks the side of the first vertical wobble. The sign then alternates on each segment,
          // so the path zig-zags around the lane's y.
-         int sign = ((int) SECore.mRANDOM ()) %2;
+         int sign = SECore.mRANDOM () %2;
          
          float sgn = 1.0f;
          if (sign != 0)
@@ -2992,7 +2972,7 @@ public class SlotsGame
            // A shot needs a running race and an aim that has not moved since PrepareCannon. Only
            // one ball may be in flight at a time, and at most three shots are allowed per race,
            // tracked by CurrentBall indexing CannonBalls.
-           if (RaceStarted == false || CannonCanFire == false  || FiredBall.IsEnabled () == true     
+           if (!RaceStarted || !CannonCanFire  || FiredBall.IsEnabled ()     
         		   || CurrentBall >= 3)        	   
         	   return;
            
@@ -3001,7 +2981,7 @@ public class SlotsGame
            // label shows the reduced amount right away.
            PlunderJackpot -= 30000;
 
-           LootLabel.SetCaption ((float)PlunderJackpot);
+           LootLabel.SetCaption (PlunderJackpot);
            
            BoatRaceCannon.SetAnimation (true, false);
            
@@ -3292,7 +3272,7 @@ public class SlotsGame
 
 	   BackgroundFadeDialog = new CSEDialog();
 	   BackgroundFadeDialog.SetBounds(0, 0, 800, 600);
-	   BackgroundFadeDialog.SetFadeSpeed( (float) 0.03 );
+	   BackgroundFadeDialog.SetFadeSpeed( 0.03f );
 	   SECore.AdoptChild(BackgroundFadeDialog);
 	   BackgroundFadeDialog.AdoptChild(BackgroundFadeImage);
 
@@ -3338,8 +3318,7 @@ public class SlotsGame
 		   versionLabel.SetFont(VerdanaMed, 32);
 		   versionLabel.SetBounds(35,465,100,32);
 		   versionLabel.SetAlignment(CSEFont.Text_AlignLeft);
-		   String verText = "v. 9.62";
-		   versionLabel.SetCaption(verText);
+		   versionLabel.SetCaption("v. " + ItemSize.GAME_VERSION);
 		   SECore.AdoptChild(versionLabel);
 	   }
 	   catch(Exception e) {
@@ -3550,13 +3529,13 @@ public class SlotsGame
 		
 		//Prepare the dialog itself
 		PaytableDialog = SECore.CREATE_GAME_WINDOW("PaytableDialog", new CSEDialog(), true);
-		(PaytableDialog).SetBecomeOpaque(true);
+		PaytableDialog.SetBecomeOpaque(true);
 		// A y of -600 places the dialog just above the 800x600 screen, so it can slide down into
 		// view.
 		PaytableDialog.SetBounds(0, -600, 800, 600);
 		PaytableDialog.SetPopupSpeed(35);
 		PaytableDialog.SetMovingDirection(CSEDialog.DialogDirection.Dialog_TopToBottom);
-		(PaytableDialog).SetModal(true);
+		PaytableDialog.SetModal(true);
 				
 		Paytable.SetSymbol(5, 406, 96, true, CSEFont.Text_AlignRight);
 		Paytable.SetSymbol(8, 190, 96, true, CSEFont.Text_AlignRight);
@@ -3571,51 +3550,51 @@ public class SlotsGame
 		Paytable.SetSymbol(11, 19, 307, false, CSEFont.Text_AlignRight);
 		Paytable.SetSymbol(12, 19, 221, false, CSEFont.Text_AlignRight);
 		
-		(PaytableDialog).AdoptChild(Paytable);
+		PaytableDialog.AdoptChild(Paytable);
 		Paytable.Enable();
 		
-		(PaytableDialog).Disable();		
+		PaytableDialog.Disable();		
 		
 		// The invisible image sits over the rules button area of the paytable artwork. Its hotspot
 		// rectangle is local, and its 148x36 size matches the bounds 243..391 x 526..562.
 		CSEImage emptyImage = new CSEImage();
-		(PaytableDialog).AdoptChild(emptyImage);
+		PaytableDialog.AdoptChild(emptyImage);
 		emptyImage.SetBoundsRect(243, 526, 391, 562);
 		TRect rulesRect = new TRect(0,0,148,36); 
 		emptyImage.AddHotspot(rulesRect, new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.FreeGamesRulesClick(); }});
+		public void Process() { FreeGamesRulesClick(); }});
 		
 		// Clicking anywhere else on the paytable closes it.
 		Paytable.SetOnClickEvent(new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.RemovePaytable(); }});
+		public void Process() { RemovePaytable(); }});
 	}
 
 	void InitializeDoubleUp()
 	{
 		//Set up the DoubleUp Dialog
 		DoubleUpDialog = new CSEDialog();
-		(DoubleUpDialog).SetBecomeOpaque(true);
+		DoubleUpDialog.SetBecomeOpaque(true);
 		DoubleUpDialog.SetBounds(0, -600, 800, 600);
 		DoubleUpDialog.SetMovingDirection(CSEDialog.DialogDirection.Dialog_TopToBottom);
 		DoubleUpDialog.SetPopupSpeed(35);
-		(DoubleUpDialog).Disable();
+		DoubleUpDialog.Disable();
 		
 		DoubleUp =  new CSEDouble();
-	    (DoubleUp).SetBackgroundImage(CSETexture.Get("graphics/doubleback.jpg"));
-	    DoubleUp.SetTurnHeartsImage(CSETexture.Get("graphics/turn_hearts.png"),85,127);
-	    DoubleUp.SetTurnDiamondsImage(CSETexture.Get("graphics/turn_diamonds.png"),85,127);
-	    DoubleUp.SetTurnClubsImage(CSETexture.Get("graphics/turn_clubs.png"),85,127);
-	    DoubleUp.SetTurnSpadesImage(CSETexture.Get("graphics/turn_spades.png"),85,127);
-	    DoubleUp.SetHistoryImage(CSETexture.Get("graphics/history.png"),21,21);
+	    DoubleUp.SetBackgroundImage(CSETexture.Get("graphics/doubleback.jpg"));
+	    DoubleUp.SetTurnHeartsImage(CSETexture.Get("graphics/turn_hearts.png"),ItemSize.DOUBLEUP_CARD_WIDTH,ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetTurnDiamondsImage(CSETexture.Get("graphics/turn_diamonds.png"),ItemSize.DOUBLEUP_CARD_WIDTH,ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetTurnClubsImage(CSETexture.Get("graphics/turn_clubs.png"),ItemSize.DOUBLEUP_CARD_WIDTH,ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetTurnSpadesImage(CSETexture.Get("graphics/turn_spades.png"),ItemSize.DOUBLEUP_CARD_WIDTH,ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetHistoryImage(CSETexture.Get("graphics/history.png"),ItemSize.DOUBLEUP_HISTORY_WIDTH,ItemSize.DOUBLEUP_HISTORY_HEIGHT);
 	    DoubleUp.SetNoHistoryImage(CSETexture.Get("graphics/card_small.png"));
 	    DoubleUp.SetDisplayRect(new TRect(306, 158, 496, 439));
 	    DoubleUp.SetColorWinPosition(new TPoint(15, 50));
 	    DoubleUp.SetSuitWinPosition(new TPoint(593, 50));
-	    DoubleUp.SetExitImage(new CSETexture(), 80, 0);
+	    DoubleUp.SetExitImage(new CSETexture(), ItemSize.DOUBLEUP_EXIT_WIDTH, 0);
 		DoubleUp.SetFont(VerdanaMed, 32.0f);
 		
 		DoubleUp.SetOnDisableEvent(new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.DisableDoubleUp(); }});
+		public void Process() { DisableDoubleUp(); }});
 	
 		//Track double-up wins and losses
 		DoubleUp.SetWinTrackingVariables(DoubleupsWon[CurrentPlayerID], DoubleupsLost[CurrentPlayerID]);
@@ -3628,13 +3607,13 @@ public class SlotsGame
 		try {
 		    // If opening or reading fails, scoreFile is set to null so InitializeRoulette skips
 		    // all stats loading.
-		    scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput("pl-gamedata.dat"));
+		    scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput(ItemSize.DATA_FILE));
 		    DoubleUp.LoadResultsFromFile(scoreFile);
 		} catch (Exception e) { scoreFile = null; }
 		
 		SECore.AdoptChild(DoubleUpDialog);
-		(DoubleUpDialog).AdoptChild(DoubleUp);
-		(DoubleUpDialog).Disable();
+		DoubleUpDialog.AdoptChild(DoubleUp);
+		DoubleUpDialog.Disable();
 	}	
 	
 	/**
@@ -3676,17 +3655,17 @@ public class SlotsGame
 	{
 		//Set up the Roulette Dialog
 		Roulette = new CSERealRoulette();
-		(Roulette).SetBounds(0,0,800,600);
-		(Roulette).SetOnSpinEnd(new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.PlayRouletteSounds(); }});
-		(Roulette).SetFont(VerdanaMed);
-		(Roulette).SetBigFont(VerdanaBig);
+		Roulette.SetBounds(0,0,800,600);
+		Roulette.SetOnSpinEnd(new SECore.CSEEvent() { @Override
+		public void Process() { PlayRouletteSounds(); }});
+		Roulette.SetFont(VerdanaMed);
+		Roulette.SetBigFont(VerdanaBig);
 		
-		(Roulette).SetOnDisableEvent(new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.DisableRoulette(); }});
+		Roulette.SetOnDisableEvent(new SECore.CSEEvent() { @Override
+		public void Process() { DisableRoulette(); }});
 		
 		//Set roulette tracking variables and files
-		(Roulette).SetWinTrackingVariables(DoubleupsWon[CurrentPlayerID], DoubleupsLost[CurrentPlayerID]);
+		Roulette.SetWinTrackingVariables(DoubleupsWon[CurrentPlayerID], DoubleupsLost[CurrentPlayerID]);
 	    // scoreFile is the same stream that InitializeDoubleUp already read the double-up results
 	    // from. This method must therefore run after InitializeDoubleUp, and every read below must
 	    // follow the order the file was written in. If opening failed, scoreFile is null and all
@@ -3697,7 +3676,7 @@ public class SlotsGame
 	    		// Extra stats are read only when the roulette block loaded. Each array is read
 	    		// element by element, so changing an array length shifts every later field in the
 	    		// file.
-	    		if ((Roulette).LoadResultsFromFile(scoreFile))
+	    		if (Roulette.LoadResultsFromFile(scoreFile))
 	    		{
 	    			//Read game stats
 	    			for (int i = 0; i < GamesPlayed.length; ++i) GamesPlayed[i] = scoreFile.readLong();
@@ -3727,14 +3706,14 @@ public class SlotsGame
 	    }
 		    
 		RouletteDialog = new CSEDialog();
-		(RouletteDialog).SetBecomeOpaque(true);
-		(RouletteDialog).SetBounds(0, -600, 800, 600);	
-		(RouletteDialog).SetMovingDirection(CSEDialog.DialogDirection.Dialog_TopToBottom);
-		(RouletteDialog).SetPopupSpeed(35);
+		RouletteDialog.SetBecomeOpaque(true);
+		RouletteDialog.SetBounds(0, -600, 800, 600);	
+		RouletteDialog.SetMovingDirection(CSEDialog.DialogDirection.Dialog_TopToBottom);
+		RouletteDialog.SetPopupSpeed(35);
 		
 		SECore.AdoptChild(RouletteDialog);
-		(RouletteDialog).AdoptChild(Roulette);
-		(RouletteDialog).Disable();
+		RouletteDialog.AdoptChild(Roulette);
+		RouletteDialog.Disable();
 	}
 
 	void ShowGameScreen()
@@ -3743,8 +3722,8 @@ public class SlotsGame
 		SESound.StopMusic("music/song1.ogg");
 		
 		//Set the game background
-	    (background).SetGraphic(CSETexture.Get("graphics/gamebg.jpg"));
-		(background).SetBounds(0, 0, 800, 600);
+	    background.SetGraphic(CSETexture.Get("graphics/gamebg.jpg"));
+		background.SetBounds(0, 0, 800, 600);
 		
 		SECore.DestroyGameWindow(splashBtn);
 		splashBtn = null;
@@ -3794,12 +3773,12 @@ public class SlotsGame
 		GameFadeIn.SetBounds(0, 0, 800, 600);
 		SECore.AdoptChild(GameFadeIn);
 		
-		(GameFadeIn).FadeBackground(0.00f, 1.00f);		
-		(GameFadeIn).SetAutoExpireInterval(2000);
+		GameFadeIn.FadeBackground(0.00f, 1.00f);		
+		GameFadeIn.SetAutoExpireInterval(2000);
 		
 		//Options dialog click listener
 		background.AddHotspot(new TRect(0,0,100,100), new SECore.CSEEvent() { @Override
-		public void Process() { SlotsGame.this.OptionsClick(); }});
+		public void Process() { OptionsClick(); }});
 	}
 	
 	void mActivateTheGameTimer()
@@ -3856,7 +3835,7 @@ public class SlotsGame
 	
 			//Resume the game timer once the dialog expires
 			SECore.RegisterGlobalEvent(new SECore.CSEEvent() { @Override
-			public void Process() { SlotsGame.this.mActivateTheGameTimer(); } }, 5000, false);			
+			public void Process() { mActivateTheGameTimer(); } }, 5000, false);			
 		}
 	}
 	
@@ -4016,10 +3995,9 @@ public class SlotsGame
 									// drawn in the 33,0 to 85,150 rectangle and plays at 0.2
 									// speed.
 									if(reelSet.GetSymbolID(reelID, i) == 13 && reelSet.IsReelItemAnimated(reelID, i)) {
-										int symbolID = i;
-										reelSet.GetSymbolOrigin(reelID, symbolID);
-										reelSet.DeleteOverlay(reelID, symbolID, true);
-										reelSet.AddOverlay(reelID, symbolID, PirateOverlay, pirateCenter, 0.2F, true, null, true);
+										reelSet.GetSymbolOrigin(reelID, i);
+										reelSet.DeleteOverlay(reelID, i, true);
+										reelSet.AddOverlay(reelID, i, PirateOverlay, pirateCenter, 0.2F, true, null, true);
 										reelSet.SetReelItemAnimation(reelID, i, false);
 
 									}
@@ -4212,7 +4190,7 @@ public class SlotsGame
 			// a child, it is left out and its slot stays empty.
 			if (!SECore.IsChild(MainMenuTimer)) {
 				quitToMenu = new CSEButton(CSETexture.Get("graphics/quittomenu.png"));
-				quitToMenu.GetImageSet().SetPatternHeight(42);
+				quitToMenu.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 				quitToMenu.SetNormalID(0);
 				quitToMenu.SetDisabledID(0);
 				quitToMenu.SetMouseoverID(0);
@@ -4226,7 +4204,7 @@ public class SlotsGame
 				});
 			}
 			CSEButton continueGame = new CSEButton(CSETexture.Get("graphics/continuegame.png"));
-			continueGame.GetImageSet().SetPatternHeight(42);
+			continueGame.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 			continueGame.SetNormalID(0);
 			continueGame.SetDisabledID(0);
 			continueGame.SetMouseoverID(0);
@@ -4239,7 +4217,7 @@ public class SlotsGame
 				}
 			});
 			CSEButton terminateGame = new CSEButton(CSETexture.Get("graphics/quitgame.png"));
-			terminateGame.GetImageSet().SetPatternHeight(42);
+			terminateGame.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 			terminateGame.SetNormalID(0);
 			terminateGame.SetMouseoverID(0);
 			terminateGame.SetMousedownID(1);
@@ -4511,7 +4489,7 @@ public class SlotsGame
 		// This returns early when there are no categories to show, because every later step
 		// indexes NamesCount[0]. It also returns when the dialog is already open, so a second
 		// click cannot build a duplicate.
-		if (CategoryCount == 0 || SECore.IsChild(CreditsScreen) == true) {
+		if (CategoryCount == 0 || SECore.IsChild(CreditsScreen)) {
 			return;
 		}
 
@@ -4619,10 +4597,9 @@ public class SlotsGame
 			StatsScreen.AdoptChild(title);
 			statsBack.SetBounds(0, 0, 600, 500);
 			
-			// Despite its name, this rectangle covers only the close button area near the bottom
-			// of the dialog, not the whole screen.
-			TRect entireScreen = new TRect(230, 438, 376, 475);
-			statsBack.AddHotspot(entireScreen, new SECore.CSEEvent() {
+			// The hotspot covers only the close button area near the bottom of the dialog.
+			TRect closeArea = new TRect(230, 438, 376, 475);
+			statsBack.AddHotspot(closeArea, new SECore.CSEEvent() {
 				@Override
 				public void Process() {
 					HideStatsScreen();
@@ -4960,7 +4937,7 @@ public class SlotsGame
 		{
 			String caption;
 			
-			if((float)BetAmount[CurrentPlayerID] > oldamount)
+			if(BetAmount[CurrentPlayerID] > oldamount)
 			{		
 				caption = "BET INCREASED TO $"+(BetAmount[CurrentPlayerID] / reelSet.GetPaylineCount())+" PER LINE, PLAYING "+reelSet.GetPaylineCount()+" LINES";
 			}
@@ -5369,13 +5346,13 @@ public class SlotsGame
     	   }else NewHighScoreDialog = null;
 
     	   SESound.PlaySoundFX("sounds/buttonpress.ogg");  
-    	   for (int i=0;i<4;i++){
+    	   for (int i=0;i<ItemSize.WIN_MUSIC_COUNT;i++){
     		   SESound.StopMusic(WinMusic[i]);
     	   }
           if (!FeatureActive){                       //outside feature mode: clear the free games text and bank the winnings
               FreeGamesLabel.SetCaption("");
-              WinningsCounter.SetCurrentValue((double)0);
-              WinningsCounter.SetTargetValue((double)0);
+              WinningsCounter.SetCurrentValue(0.0);
+              WinningsCounter.SetTargetValue(0.0);
 
               // Winnings from the previous spin are banked here, at the start of the next paid
               // spin, not when the reels stop.
@@ -5857,7 +5834,7 @@ public class SlotsGame
         {
             // A position gets symbol 11 when mRANDOM modulo 5 is zero and symbol 14 otherwise.
             // Roughly one in five positions gets symbol 11.
-            if ((int) SECore.mRANDOM() % 5 != 0)
+            if (SECore.mRANDOM() % 5 != 0)
                 reelSet.SetReelItem(i, j, 14);
             else
                 reelSet.SetReelItem(i, j, 11);
@@ -6078,24 +6055,24 @@ public class SlotsGame
         pathToCounter.AddSegment(path);
 
         TVec2 origin = new TVec2();
-        CSEEmitter emitter2 = explosion.GeneratePathFollower(origin, 15.0f, particleGraphic, pathToCounter);
-        emitter2.SetPathSpeed(0.02f);
+        CSEEmitter emitter = explosion.GeneratePathFollower(origin, 15.0f, particleGraphic, pathToCounter);
+        emitter.SetPathSpeed(0.02f);
 
         CSEShape pathToCounter1 = new CSEShape();
         pathToCounter1.AddSegment(path);
-        emitter2 = explosion.GeneratePathFollower(origin, 80.0f, CSETexture.Get("graphics/single_gold_coin.png"), pathToCounter1);
-        emitter2.SetRandomAngle(false);
-        emitter2.SetMaxParticles(100);
-        emitter2.SetParticleLifetime(1.0f);
-        emitter2.SetPathSpeed(0.02f);
+        emitter = explosion.GeneratePathFollower(origin, 80.0f, CSETexture.Get("graphics/single_gold_coin.png"), pathToCounter1);
+        emitter.SetRandomAngle(false);
+        emitter.SetMaxParticles(100);
+        emitter.SetParticleLifetime(1.0f);
+        emitter.SetPathSpeed(0.02f);
 
-        emitter2.SetParticleColor(1.0f, 1, 1, 1);
-        emitter2.SetParticleColorVariation(0.0f, 0.0f, 0.0f, 0.0f);
-        emitter2.SetParticleLifetimeVariation(0.0f);
-        emitter2.SetParticleSizeVariation(0.0f);
+        emitter.SetParticleColor(1.0f, 1, 1, 1);
+        emitter.SetParticleColorVariation(0.0f, 0.0f, 0.0f, 0.0f);
+        emitter.SetParticleLifetimeVariation(0.0f);
+        emitter.SetParticleSizeVariation(0.0f);
         // The payout is credited only when a particle finishes its path. The counter therefore
         // rises as coins arrive, not when they are tapped.
-        emitter2.SetOnTrajectoryCompletion(new SECore.CSEEmitterEvent() {
+        emitter.SetOnTrajectoryCompletion(new SECore.CSEEmitterEvent() {
         public void Process(CSEEmitter e) { AwardGoldCoinBonus(e); } } );
     }
 
@@ -6337,7 +6314,7 @@ public class SlotsGame
     // Check for features (free spins and or bonuses...
 
     // Are we DEFINITELY (no overlay on top) in a free spins mode?
-    if (FeatureActive == true && SECore.IsChild(FeatureScreen) == false)
+    if (FeatureActive && !SECore.IsChild(FeatureScreen))
     {
 
     	// The symbol at reel 0, row 0 of blackBeard picks one effect per free spin: a multiplier,
@@ -6526,7 +6503,7 @@ public class SlotsGame
     				 // payout; each reel's end goes to ShowShipBonus instead.
     				 reelSet.SetOnSpinEnd(null);
 
-    				 reelSet.AddSymbol(CSETexture.Get("graphics/shipreveal.jpg"), 69, 70, 0, null);
+    				 reelSet.AddSymbol(CSETexture.Get("graphics/shipreveal.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 0, null);
 
     				 reelSet.SetOnAnimationEnd(12, new SECore.CSEAnimationEvent(){
 
@@ -6593,7 +6570,7 @@ public class SlotsGame
       // The jackpot grows by the pay level's factor times the line win, then is capped at 500000.
       JollyJackpot+=ItemSize.JackpotFactor[ItemSize.PayLevel]*NoScatterWin;
 
-      JollyJackpot = Math.min(500000, JollyJackpot);
+      JollyJackpot = Math.min(ItemSize.MaxJackpot, JollyJackpot);
 
       // During free spins winnings build up across spins; outside them each spin replaces the
       // previous total.
@@ -6612,13 +6589,13 @@ public class SlotsGame
 
     // A nonzero win counts up on the counter when enabled for this player; a zero win or a
     // disabled counter jumps straight to the value.
-    if (winCounterOn[CurrentPlayerID] == true && Winnings.value != 0)
+    if (winCounterOn[CurrentPlayerID] && Winnings.value != 0)
       WinningsCounter.SetTargetValue(Winnings.value);
     else
       WinningsCounter.SetCurrentValue(Winnings.value);
 
     // Gamble and roulette are offered only after a paying spin outside free spins.
-    if (Winnings.value > 0 && FeatureActive == false)
+    if (Winnings.value > 0 && !FeatureActive)
     {
       gambleButton.SetActive();
       rouletteButton.SetActive();
@@ -6656,13 +6633,11 @@ public class SlotsGame
           // is switched off so the two do not play together.
           if (reelSet.GetSymbolID(cols, rows) == 13 && reelSet.IsReelItemAnimated(cols, rows))
           {
-            int id = rows;
+            reelSet.GetSymbolOrigin(cols, rows);
 
-            reelSet.GetSymbolOrigin(cols, id);
+            reelSet.DeleteOverlay(cols, rows, true);
 
-            reelSet.DeleteOverlay(cols, id, true);
-
-            reelSet.AddOverlay(cols, id, PirateOverlay, pirateCenter, 0.2f, true);
+            reelSet.AddOverlay(cols, rows, PirateOverlay, pirateCenter, 0.2f, true);
 
             reelSet.SetReelItemAnimation(cols, rows, false);
 
@@ -6684,14 +6659,12 @@ public class SlotsGame
         {
           if (reelSet.GetSymbolID(cols, rows) == 5)
           {
-            int id = rows;
-
             // Scatter symbols have their animation replaced by the coin background image with the
             // coin overlay drawn on top.
-            reelSet.SetReelItemAnimation(cols, id, false);
-            reelSet.SetReelItemImage(cols, id, CoinBackground, 0);
+            reelSet.SetReelItemAnimation(cols, rows, false);
+            reelSet.SetReelItemImage(cols, rows, CoinBackground, 0);
 
-            reelSet.AddOverlay(cols, id, CoinOverlay, coinCenter, 0.25f);
+            reelSet.AddOverlay(cols, rows, CoinOverlay, coinCenter, 0.25f);
 
           }
         }
@@ -6719,7 +6692,7 @@ public class SlotsGame
       {
         // Play a random music track.
 
-        int index = (int)(SECore.RANDOM(4));
+        int index = (int)(SECore.RANDOM(ItemSize.WIN_MUSIC_COUNT));
 
         // WinMusic holds four tracks, so the random index must stay below 4.
         SESound.PlayMusic(WinMusic[index]);
@@ -7138,13 +7111,13 @@ public class SlotsGame
         int playerID = 0;
 
         ValidScores = 0;
-        for (int i = 0; i < 10; i ++)
+        for (int i = 0; i < MAX_PLAYERS; i ++)
         {
             Score [i] = 2000;
             BankBalance [i] = -5000;
         }
         TXmlNode root = new TXmlNode();
-        if (root.ParseGameFile("pl-scores.xml"))
+        if (root.ParseGameFile(ItemSize.SCORES_FILE))
         {
             TXmlNode highscores = root.GetChild ("xml");
             if (highscores != null)
@@ -7152,7 +7125,7 @@ public class SlotsGame
                 highscores.ResetChildren();
                 // Runs until both lists hold 10 entries, or returns early when the children run
                 // out. Extra entries of either kind are read and skipped.
-                while (playerID < 10 || ValidScores < 10)
+                while (playerID < MAX_PLAYERS || ValidScores < 10)
                 {
                     TXmlNode child = highscores.GetNextChild();
                     if (child != null)
@@ -7163,7 +7136,7 @@ public class SlotsGame
                             // get this bit out of the way...
                             child.SetAttribute ("checksum", "");
 
-                            if ("playerScore".equals(childName) && playerID < 10)
+                            if ("playerScore".equals(childName) && playerID < MAX_PLAYERS)
                             {
                                 Score[playerID] = Float.valueOf(child.GetAttribute("score"));
                                 BankBalance [playerID] = Float.valueOf(child.GetAttribute("bank"));
@@ -7191,7 +7164,7 @@ public class SlotsGame
      */
     void SaveHighScores () {
         TXmlNode highscores = new TXmlNode();
-        for (int i = 0; i < 10; i ++) {
+        for (int i = 0; i < MAX_PLAYERS; i ++) {
             TXmlNode child = highscores.CreateChild("playerScore");
             child.SetAttribute("score", String.valueOf(Score[i]));
             child.SetAttribute("bank", String.valueOf(BankBalance[i]));
@@ -7203,7 +7176,7 @@ public class SlotsGame
         }
 
         try {
-            FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput("pl-scores.xml", Context.MODE_PRIVATE);
+            FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput(ItemSize.SCORES_FILE, Context.MODE_PRIVATE);
             PrintWriter f = new PrintWriter (stream);
 
             f.write(highscores.AsString());
@@ -7501,14 +7474,14 @@ public class SlotsGame
             CSETexture locked = CSETexture.Get("graphics/treasurechestlocked.jpg");
             CSETexture unlocked = CSETexture.Get("graphics/treasurechestanimation.jpg");
             CSETexture greyscale = CSETexture.Get ("graphics/chestreveal.jpg");
-            int a = CurrentChestRevealed / 5;
-            int b = CurrentChestRevealed % 5;
+            int row = CurrentChestRevealed / 5;
+            int column = CurrentChestRevealed % 5;
 
             // set the bonus element static...
-            if ((LockedChests [a][b].GetGraphic () == locked || LockedChests [a][b].GetGraphic () == unlocked) && LockedChests [a][b].GetCurrentFrame() == 0)
+            if ((LockedChests [row][column].GetGraphic () == locked || LockedChests [row][column].GetGraphic () == unlocked) && LockedChests [row][column].GetCurrentFrame() == 0)
             {
-                LockedChests [a][b].SetGraphic(greyscale, 50, 50);
-                LockedChests [a][b].SetCurrentFrame(ChestBonus [a][b]);
+                LockedChests [row][column].SetGraphic(greyscale, 50, 50);
+                LockedChests [row][column].SetCurrentFrame(ChestBonus [row][column]);
             }
         }
     }
@@ -7586,7 +7559,7 @@ public class SlotsGame
         }
     }
 
-    void OnChestClick (int x, int y, SECore.CSEEvent onAnimEnd) {
+    void OnChestClick (int row, int column, SECore.CSEEvent onAnimEnd) {
         // Clicks are ignored while any of the 15 chests is still animating.
         for (int i = 0; i < 3; i ++)
             for (int j = 0; j < 5; j ++)
@@ -7598,19 +7571,19 @@ public class SlotsGame
 
         // Only chests showing the openable graphic respond to a click. Chests already opened or
         // revealed are ignored.
-        if (LockedChests [x][y].GetGraphic() == unlockedChest)
+        if (LockedChests [row][column].GetGraphic() == unlockedChest)
         {
-            if (ChestBonus [x][y] < 5) {
+            if (ChestBonus [row][column] < 5) {
                 // A manual pick turns off feature autoplay.
                 AutoplayFeature = false; // stop autoplaying the feature
-                LockedChests [x][y].SetAnimation(true, false);
-                LockedChests [x][y].SetOnAnimationEnd(onAnimEnd);
+                LockedChests [row][column].SetAnimation(true, false);
+                LockedChests [row][column].SetOnAnimationEnd(onAnimEnd);
             }
             else {
                 CSETexture skull = CSETexture.Get("graphics/skullreveal.jpg");
-                LockedChests [x][y].SetGraphic(skull, 50, 50);
-                LockedChests [x][y].SetAnimation(true, false);
-                LockedChests [x][y].SetOnAnimationEnd(onAnimEnd);
+                LockedChests [row][column].SetGraphic(skull, 50, 50);
+                LockedChests [row][column].SetAnimation(true, false);
+                LockedChests [row][column].SetOnAnimationEnd(onAnimEnd);
             }
         }
     }
@@ -7634,7 +7607,7 @@ public class SlotsGame
     }
 
     void FeatureScreenClick() {
-        int w;
+        int secondSkull;
         // Clicks are ignored while the FeatureFX fireworks are still attached. This handler runs
         // in three phases, told apart by TransitionCoin: null means start the coin, wide means
         // build the map, narrow means remove the coin.
@@ -7675,8 +7648,8 @@ public class SlotsGame
                     TreasureMapScreen.AdoptChild(PortholeRight);
                     // The left porthole shows the tens digit and the right one the units. For 23
                     // spins the left gets 2.3 and the right gets 3.
-                    PortholeLeft.SetCurrentFrame(this.RemainingSpins / 10.0f);
-                    PortholeRight.SetCurrentFrame(((int) this.RemainingSpins) % 10);
+                    PortholeLeft.SetCurrentFrame(RemainingSpins / 10.0f);
+                    PortholeRight.SetCurrentFrame(((int) RemainingSpins) % 10);
                     CSETexture chest_tex_open = CSETexture.Get("graphics/treasurechestanimation.jpg");
                     CSETexture chest_tex_closed = CSETexture.Get("graphics/treasurechestlocked.jpg");
                     // Rows 0 and 1 use the open-chest animation texture and row 2 uses the locked
@@ -7691,177 +7664,177 @@ public class SlotsGame
                             TreasureMapScreen.AdoptChild(LockedChests[y][x]);
                         }
                     }
-                    for (int x2 = 0; x2 < 5; x2++) {
-                        LockedChests[2][x2] = new CSEImage(chest_tex_closed, 0, 0, true);
-                        LockedChests[2][x2].SetBounds((x2 * 105) + 70, 371, 100, 100);
-                        LockedChests[2][x2].SetAnimationSpeed(0.5f);
-                        LockedChests[2][x2].SetAnimation(false);
-                        TreasureMapScreen.AdoptChild(LockedChests[2][x2]);
+                    for (int x = 0; x < 5; x++) {
+                        LockedChests[2][x] = new CSEImage(chest_tex_closed, 0, 0, true);
+                        LockedChests[2][x].SetBounds((x * 105) + 70, 371, 100, 100);
+                        LockedChests[2][x].SetAnimationSpeed(0.5f);
+                        LockedChests[2][x].SetAnimation(false);
+                        TreasureMapScreen.AdoptChild(LockedChests[2][x]);
                     }
                     // The first two rows get a bonus of 0 to 2 and the bottom row 1 to 3, so
                     // bottom chests never hold the 0 bonus. The key and skulls placed below
                     // overwrite some of these values.
-                    for (int y2 = 0; y2 < 2; y2++) {
-                        for (int x3 = 0; x3 < 5; x3++) {
-                            this.ChestBonus[y2][x3] = ((int) SECore.RANDOM(3.0f));
+                    for (int y = 0; y < 2; y++) {
+                        for (int x = 0; x < 5; x++) {
+                            ChestBonus[y][x] = ((int) SECore.RANDOM(3.0f));
                         }
                     }
-                    for (int x4 = 0; x4 < 5; x4++) {
-                        this.ChestBonus[2][x4] = ((int) SECore.RANDOM(3.0f)) + 1;
+                    for (int x = 0; x < 5; x++) {
+                        ChestBonus[2][x] = ((int) SECore.RANDOM(3.0f)) + 1;
                     }
                     // Place two skulls anywhere and one key in the first two rows, all on different chests
-                    int w1 = (int) SECore.RANDOM(15.0f);
+                    int firstSkull = (int) SECore.RANDOM(15.0f);
                     do {
-                        w = (int) SECore.RANDOM(15.0f);
-                    } while (w1 == w);
+                        secondSkull = (int) SECore.RANDOM(15.0f);
+                    } while (firstSkull == secondSkull);
                     // The key index is below 10, which keeps it in rows 0 or 1. Redrawing until it
                     // differs from both skulls means no code overwrites another.
                     int key = (int) SECore.RANDOM(10.0f);
                     while (true) {
-                        if (key != w1 && key != w) {
+                        if (key != firstSkull && key != secondSkull) {
                             break;
                         }
                         key = (int) SECore.RANDOM(10.0f);
                     }
                     // Code 4 marks the key and 5 marks a skull. They are written after the random
                     // bonuses so they replace whatever was drawn there.
-                    this.ChestBonus[key / 5][key % 5] = 4;
-                    this.ChestBonus[w1 / 5][w1 % 5] = 5;
-                    this.ChestBonus[w / 5][w % 5] = 5;
+                    ChestBonus[key / 5][key % 5] = 4;
+                    ChestBonus[firstSkull / 5][firstSkull % 5] = 5;
+                    ChestBonus[secondSkull / 5][secondSkull % 5] = 5;
                     // Each chest gets its own handler carrying its row and column. OnChestClick is
                     // passed the OnChestOpen call for the same cell, so a chest opens only through
                     // its click handler.
                     LockedChests[0][0].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(0, 0, new SECore.CSEEvent() {
+                            OnChestClick(0, 0, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(0, 0);
+                                    OnChestOpen(0, 0);
                                 }
                             });
                         }
                     });
                     LockedChests[0][1].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(0, 1, new SECore.CSEEvent() {
+                            OnChestClick(0, 1, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(0, 1);
+                                    OnChestOpen(0, 1);
                                 }
                             });
                         }
                     });
                     LockedChests[0][2].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(0, 2, new SECore.CSEEvent() {
+                            OnChestClick(0, 2, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(0, 2);
+                                    OnChestOpen(0, 2);
                                 }
                             });
                         }
                     });
                     LockedChests[0][3].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(0, 3, new SECore.CSEEvent() {
+                            OnChestClick(0, 3, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(0, 3);
+                                    OnChestOpen(0, 3);
                                 }
                             });
                         }
                     });
                     LockedChests[0][4].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(0, 4, new SECore.CSEEvent() {
+                            OnChestClick(0, 4, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(0, 4);
+                                    OnChestOpen(0, 4);
                                 }
                             });
                         }
                     });
                     LockedChests[1][0].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(1, 0, new SECore.CSEEvent() {
+                            OnChestClick(1, 0, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(1, 0);
+                                    OnChestOpen(1, 0);
                                 }
                             });
                         }
                     });
                     LockedChests[1][1].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(1, 1, new SECore.CSEEvent() {
+                            OnChestClick(1, 1, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(1, 1);
+                                    OnChestOpen(1, 1);
                                 }
                             });
                         }
                     });
                     LockedChests[1][2].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(1, 2, new SECore.CSEEvent() {
+                            OnChestClick(1, 2, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(1, 2);
+                                    OnChestOpen(1, 2);
                                 }
                             });
                         }
                     });
                     LockedChests[1][3].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(1, 3, new SECore.CSEEvent() {
+                            OnChestClick(1, 3, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(1, 3);
+                                    OnChestOpen(1, 3);
                                 }
                             });
                         }
                     });
                     LockedChests[1][4].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(1, 4, new SECore.CSEEvent() {
+                            OnChestClick(1, 4, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(1, 4);
+                                    OnChestOpen(1, 4);
                                 }
                             });
                         }
                     });
                     LockedChests[2][0].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(2, 0, new SECore.CSEEvent() {
+                            OnChestClick(2, 0, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(2, 0);
+                                    OnChestOpen(2, 0);
                                 }
                             });
                         }
                     });
                     LockedChests[2][1].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(2, 1, new SECore.CSEEvent() {
+                            OnChestClick(2, 1, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(2, 1);
+                                    OnChestOpen(2, 1);
                                 }
                             });
                         }
                     });
                     LockedChests[2][2].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(2, 2, new SECore.CSEEvent() {
+                            OnChestClick(2, 2, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(2, 2);
+                                    OnChestOpen(2, 2);
                                 }
                             });
                         }
                     });
                     LockedChests[2][3].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(2, 3, new SECore.CSEEvent() {
+                            OnChestClick(2, 3, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(2, 3);
+                                    OnChestOpen(2, 3);
                                 }
                             });
                         }
                     });
                     LockedChests[2][4].AddHotspot(new TRect(0, 0, 100, 100), new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.OnChestClick(2, 4, new SECore.CSEEvent() {
+                            OnChestClick(2, 4, new SECore.CSEEvent() {
                                 public void Process() {
-                                    SlotsGame.this.OnChestOpen(2, 4);
+                                    OnChestOpen(2, 4);
                                 }
                             });
                         }
@@ -7873,10 +7846,10 @@ public class SlotsGame
                     TreasureMapTimer.SetInterval(1);
                     TreasureMapTimer.SetOnTickEvent(new SECore.CSEEvent() {
                         public void Process() {
-                            SlotsGame.this.CheckAutoPlay();
+                            CheckAutoPlay();
                         }
                     });
-                    this.AutoplayFeature = true;
+                    AutoplayFeature = true;
                     // FeatureScreen and GoldGlow are destroyed only after the map screen is fully
                     // built. This way some window always covers the reels during the transition.
                     SECore.DestroyGameWindow(FeatureScreen);
@@ -7900,19 +7873,19 @@ public class SlotsGame
                 // over 30 steps. When it ends, it calls this method again, and the coin is then
                 // wider than 500, so the map gets built.
                 TransitionCoin = SECore.CREATE_GAME_WINDOW("TransitionCoin", new CSEImage(CSETexture.Get("graphics/bigcoin.png")), true);
-                TRect trans_from2 = new TRect(396, 296, 8, 8);
-                TRect trans_to2 = new TRect(-300, -350, 1400, 1400);
-                TransitionCoin.SetScaling(trans_from2, trans_to2, 30.0f);
-                TransitionCoin.SetBounds(trans_from2.x1, trans_from2.y1, trans_from2.x2, trans_from2.y2);
+                TRect trans_from = new TRect(396, 296, 8, 8);
+                TRect trans_to = new TRect(-300, -350, 1400, 1400);
+                TransitionCoin.SetScaling(trans_from, trans_to, 30.0f);
+                TransitionCoin.SetBounds(trans_from.x1, trans_from.y1, trans_from.x2, trans_from.y2);
                 TransitionCoin.SetOnTransformationEnd(new SECore.CSEEvent() {
                     public void Process() {
-                        SlotsGame.this.FeatureScreenClick();
+                        FeatureScreenClick();
                     }
                 });
-                TRect screen2 = new TRect(0, 0, 800, 600);
+                TRect screen = new TRect(0, 0, 800, 600);
                 // The hotspot covers the whole 800x600 screen but has no handlers, so the coin
                 // takes no action of its own while it expands.
-                TransitionCoin.AddHotspot(screen2, null, null, null);
+                TransitionCoin.AddHotspot(screen, null, null, null);
                 SESound.PlaySoundFX("sounds/expanding-skull-1.ogg");
             }
         }
@@ -7925,14 +7898,14 @@ public class SlotsGame
         ReelsWild = false;
         ReelsWildPlaced = false;
         LastFeatureSpins[CurrentPlayerID] = 0;
-        this.CurrentFeatureSpins = 0;
+        CurrentFeatureSpins = 0;
         // The autoplay state is saved before AutoplayClick below may switch it on, so it can be
         // restored after the feature.
-        this.AutoplayWasDown = this.AutoPlay;
+        AutoplayWasDown = AutoPlay;
         // A share of the current winnings, set by the pay level, is added to the jackpot, which is
         // capped at 500000. With a factor of 0.01 and winnings of 200, it grows by 2.
         JollyJackpot += ItemSize.JackpotFactor[ItemSize.PayLevel] * Winnings.value;
-        JollyJackpot = Math.min(500000.0f, JollyJackpot);
+        JollyJackpot = Math.min(ItemSize.MaxJackpot, JollyJackpot);
         SESound.StopAllMusic();
         SESound.PlaySoundFX("sounds/bell.ogg");
         SESound.PlayMusic("music/featuremusic.ogg");
@@ -7954,7 +7927,7 @@ public class SlotsGame
         rouletteButton.SetActive(false);
         gambleButton.SetActive(false);
         BetLabel.Disable();
-        FreeGamesLabel.SetCaption(((int) this.RemainingSpins) + " " + SECore.GET_STRING("freeGames"));
+        FreeGamesLabel.SetCaption(((int) RemainingSpins) + " " + SECore.GET_STRING("freeGames"));
         WinningsCounter.SetTargetValue(WinningsCounter.GetTargetValue(), 25.0f);
         // On seven-reel layouts the big pirate symbol uses 4 in this argument, otherwise 3.
         if (reelCount[CurrentPlayerID] == 7) {
@@ -7988,7 +7961,7 @@ public class SlotsGame
         FeatureScreen.SetBounds(0, 0, 623, 261);
         FeatureScreen.AddHotspot(screen, new SECore.CSEEvent() {
             public void Process() {
-                SlotsGame.this.FeatureScreenClick();
+                FeatureScreenClick();
             }
         });
         // The won-banner grows from a tiny box near the centre to 623x261 at (89,170) while
@@ -8000,7 +7973,7 @@ public class SlotsGame
         FeatureScreen.SetScaling(trans_from, trans_to, 36.0f);
         FeatureScreen.SetOnTransformationEnd(new SECore.CSEEvent() {
             public void Process() {
-                SlotsGame.this.ShowFeatureFX();
+                ShowFeatureFX();
             }
         });
         FeatureScreen.SetBackgroundColor(0.5f);
@@ -8025,16 +7998,16 @@ public class SlotsGame
         FlyingParrot.SetTrajectorySpeed(0.0125f);
         FlyingParrot.SetOnTrajectoryStep(new SECore.CSEEvent() {
             public void Process() {
-                SlotsGame.this.StopParrot();
+                StopParrot();
             }
         });
         FlyingParrot.SetOnPaint(new SECore.CSEEvent() {
             public void Process() {
-                SlotsGame.this.PlayPrettyBirdSound();
+                PlayPrettyBirdSound();
             }
         });
         // The start time of the feature is recorded. FeatureScreenClick later sets it back to 0.
-        this.featureStarted = TPlatform.GetInstance().Timer();
+        featureStarted = TPlatform.GetInstance().Timer();
         // Clearing the coin makes the first FeatureScreenClick take the phase that creates the
         // coin.
         TransitionCoin = null;
@@ -8213,12 +8186,12 @@ public class SlotsGame
 					CreditsNames[categoryID][first]=CreditsNames[categoryID][last];
 					CreditsNames[categoryID][last]=pivot;
 
-					if(DirectionUp==true)
+					if(DirectionUp)
 						DirectionUp=false;
 					else
 						DirectionUp=true;
 				}
-				if(DirectionUp==true)
+				if(DirectionUp)
 					first++;
 				else
 					last--;
@@ -8275,22 +8248,22 @@ public class SlotsGame
 								}
 								else
 								{
-									int NewNameCount[]=NamesCount;
-									int NewNamesCapacity[]=NamesCapacity;
-									String NewCreditsNames[][]=CreditsNames;
+									int OldNamesCount[]=NamesCount;
+									int OldNamesCapacity[]=NamesCapacity;
+									String OldCreditsNames[][]=CreditsNames;
 									
 									CategoryCapacity+=4;
 									NamesCapacity=new int[CategoryCapacity];
 									NamesCount=new int[CategoryCapacity];
 									CreditsNames=new String[CategoryCapacity][];
 									
-									System.arraycopy(NewNamesCapacity,0,NamesCapacity,0,CategoryCount);
-									System.arraycopy(NewNameCount,0,NamesCount,0,CategoryCount);
-									System.arraycopy(NewCreditsNames,0,CreditsNames,0,CategoryCount);
+									System.arraycopy(OldNamesCapacity,0,NamesCapacity,0,CategoryCount);
+									System.arraycopy(OldNamesCount,0,NamesCount,0,CategoryCount);
+									System.arraycopy(OldCreditsNames,0,CreditsNames,0,CategoryCount);
 									
 									
-									NewNameCount=null;
-									NewNamesCapacity=null;
+									OldNamesCount=null;
+									OldNamesCapacity=null;
 								}
 							}
 
@@ -8318,11 +8291,11 @@ public class SlotsGame
 										// the title plus 7 names are stored.
 										if(NamesCount[CategoryCount]==NamesCapacity[CategoryCount])
 										{
-											String NewName[]=CreditsNames[CategoryCount];
+											String OldNames[]=CreditsNames[CategoryCount];
 											
 											NamesCapacity[CategoryCount]+=8;
 											CreditsNames[CategoryCount]=new String[NamesCapacity[CategoryCount]];
-											System.arraycopy(NewName, 0, CreditsNames[CategoryCount], 0, NamesCount[CategoryCount]);
+											System.arraycopy(OldNames, 0, CreditsNames[CategoryCount], 0, NamesCount[CategoryCount]);
 										}
 
 										CreditsNames[CategoryCount][NamesCount[CategoryCount]]=Name;										NamesCount[CategoryCount]++;
