@@ -127,8 +127,7 @@ public class CSEReelSet extends CSEWindow
 				for (int i = 0; i < payline.size(); ++i)
 				{
 					int sColl = payline.size() - i - 1;
-					int i1 = StartSymbols[sColl];
-					int sLine = (payline.get(i) + i1) % ReelHeight;
+					int sLine = (payline.get(i) + StartSymbols[sColl]) % ReelHeight;
 					while (!Reels[sColl][sLine].ShowIt)
 						sLine = (ReelHeight + sLine - 1) % ReelHeight;
 					if (Reels[sColl][sLine].Graphic != null)
@@ -2679,8 +2678,7 @@ public class CSEReelSet extends CSEWindow
 				for (i = 0; i < payline.size(); ++i)
 				{
 					int sColl = payline.size() - i - 1;
-					int i1 = StartSymbols[sColl];
-					int sLine = (payline.get(i) + i1) % ReelHeight;
+					int sLine = (payline.get(i) + StartSymbols[sColl]) % ReelHeight;
 					while (!Reels[sColl][sLine].ShowIt)
 						sLine = (ReelHeight + sLine - 1) % ReelHeight;
 					Reels[sColl][sLine].Animated = true;
@@ -3556,8 +3554,7 @@ public class CSEReelSet extends CSEWindow
 				for (int i = 0; i < payline.size(); ++i)
 				{
 					int sColl = payline.size() - i - 1;
-					int i1 = StartSymbols[sColl];
-					int sLine = (payline.get(i) + i1) % ReelHeight;
+					int sLine = (payline.get(i) + StartSymbols[sColl]) % ReelHeight;
 					if (!winningOnly || (Reels[sColl][sLine].validPaylinesCount != 0 || GetSymbolPayInfo(Reels[sColl][sLine].SymbolID) != 0))
 					{
 						RemoveReelItem(sColl, payline.get(i));
@@ -3625,8 +3622,7 @@ public class CSEReelSet extends CSEWindow
 				for (int i = 0; i < payline.size(); ++i)
 				{
 					int sColl = payline.size() - i - 1;
-					int i1 = StartSymbols[sColl];
-					int sLine = (payline.get(i) + i1) % ReelHeight;
+					int sLine = (payline.get(i) + StartSymbols[sColl]) % ReelHeight;
 					if (!winningOnly || (Reels[sColl][sLine].validPaylinesCount != 0 || GetSymbolPayInfo(Reels[sColl][sLine].SymbolID) != 0))
 					{
 						if (e != null)
