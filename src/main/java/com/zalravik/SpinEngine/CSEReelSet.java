@@ -3388,10 +3388,10 @@ public class CSEReelSet extends CSEWindow
 	{
 		if (reelID < ReelCount && symbolID < VisibleSymbols)
 		{
-			int i = (StartSymbols[reelID] + symbolID) % ReelHeight;
+			int position = (StartSymbols[reelID] + symbolID) % ReelHeight;
 			// Dynamic paylines mark a cell with encoded paths, and only paying paths are kept.
-			for (int i1 = 0; i1 < Reels[reelID][i].validPaylinesCount; ++i1)
-				if (PaylineCount == 0 || PaylinesInfo[Reels[reelID][i].validPaylines[i1]].PayAmount != 0.0f)
+			for (int i = 0; i < Reels[reelID][position].validPaylinesCount; ++i)
+				if (PaylineCount == 0 || PaylinesInfo[Reels[reelID][position].validPaylines[i]].PayAmount != 0.0f)
 					return true;
 		}
 		return false;
@@ -3696,16 +3696,16 @@ public class CSEReelSet extends CSEWindow
 	{
 		if (reelID < ReelCount && reelID >= 0 && symbolID < VisibleSymbols && symbolID >= 0)
 		{
-			int i = (StartSymbols[reelID] + symbolID + ReelHeight) % ReelHeight;
+			int position = (StartSymbols[reelID] + symbolID + ReelHeight) % ReelHeight;
 			// Clears every slot of a tall symbol starting at the given row; its size is read before
 			// the first slot is cleared, and the index wraps around the strip.
-			for (int i1 = 0, size = SymbolData[Reels[reelID][i].SymbolID].Size; i1 < size; ++i1, i = (i + 1) % ReelHeight)
+			for (int i = 0, size = SymbolData[Reels[reelID][position].SymbolID].Size; i < size; ++i, position = (position + 1) % ReelHeight)
 			{
-				Reels[reelID][i].SymbolID = -1;
-				Reels[reelID][i].ShowIt = false;
-				Reels[reelID][i].Animated = false;
-				Reels[reelID][i].FrameID = 0;
-				Reels[reelID][i].FullBright = true;
+				Reels[reelID][position].SymbolID = -1;
+				Reels[reelID][position].ShowIt = false;
+				Reels[reelID][position].Animated = false;
+				Reels[reelID][position].FrameID = 0;
+				Reels[reelID][position].FullBright = true;
 			}
 		}
 	}
