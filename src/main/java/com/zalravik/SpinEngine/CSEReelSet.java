@@ -1701,9 +1701,9 @@ public class CSEReelSet extends CSEWindow
 		OnSpinEnd = newOnSpinEnd;
 	}
 
-	public void SetOnSpinStart(SECore.CSEEvent newOnSpinEnd)
+	public void SetOnSpinStart(SECore.CSEEvent newOnSpinStart)
 	{
-		OnSpinStart = newOnSpinEnd;
+		OnSpinStart = newOnSpinStart;
 	}
 
 	public void SetPaylineUpdater(SECore.CSEEvent newPaylineUpdater)
@@ -3719,7 +3719,7 @@ public class CSEReelSet extends CSEWindow
 			int added = 0;
 			// delay is turned from time into fall distance at FallSpeed per frame, on the same
 			// scale as the per-frame decrement.
-			float f = FallSpeed * delay / SECore.FRAME_DELAY;
+			float fallDelay = FallSpeed * delay / SECore.FRAME_DELAY;
 			int i = 0;
 			while (i < VisibleSymbols)
 			{
@@ -3737,7 +3737,7 @@ public class CSEReelSet extends CSEWindow
 						symbol.reelSymbol = Reels[reelID][symbolID].SymbolID;
 						// Each item waits half a symbol height more than the one before, and later
 						// reels wait longer, which staggers the cascade.
-						symbol.delay = (added + reelID) * SymbolHeight / 2 + f;
+						symbol.delay = (added + reelID) * SymbolHeight / 2 + fallDelay;
 						symbol.offset = needed * SymbolHeight;
 						FallingSymbols.add(symbol);
 						++added;
@@ -3757,7 +3757,7 @@ public class CSEReelSet extends CSEWindow
 				symbol.reelID = reelID;
 				symbol.symbolID = (ReelHeight + symbolID - needed) % ReelHeight;
 				symbol.reelSymbol = Reels[reelID][symbolID].SymbolID;
-				symbol.delay = (added + reelID) * SymbolHeight / 2 + f;
+				symbol.delay = (added + reelID) * SymbolHeight / 2 + fallDelay;
 				symbol.offset = needed * SymbolHeight;
 				FallingSymbols.add(symbol);
 				++added;
