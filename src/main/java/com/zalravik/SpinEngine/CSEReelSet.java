@@ -2510,13 +2510,9 @@ public class CSEReelSet extends CSEWindow
 				boolean shouldAnimate = false;
 
 				if (SymbolData[symbolID].paylineCallback != null)
-					if (SymbolData[symbolID].paylineCallback.Process(CurrentPayline[i].Appearences, payAmount) || shouldAnimate)
-						shouldAnimate = true; else
-							shouldAnimate = false;
+					shouldAnimate = SymbolData[symbolID].paylineCallback.Process(CurrentPayline[i].Appearences, payAmount) || shouldAnimate;
 				if (SymbolData[symbolID].featureCallback != null)
-					if (SymbolData[symbolID].featureCallback.Process(CurrentPayline[i].Appearences, payAmount) || shouldAnimate)
-						shouldAnimate = true; else
-							shouldAnimate = false;
+					shouldAnimate = SymbolData[symbolID].featureCallback.Process(CurrentPayline[i].Appearences, payAmount) || shouldAnimate;
 
 				if (shouldAnimate)
 				{
