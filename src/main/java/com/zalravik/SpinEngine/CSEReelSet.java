@@ -312,7 +312,7 @@ public class CSEReelSet extends CSEWindow
 					// The clamp keeps a stopped overlay between animationSpeed and
 					// count-animationSpeed, so it does not leave the range again and refire each
 					// frame.
-					Overlays[i].currentFrame = Math.min((float)Overlays[i].animation.GetPatternCount() - animationSpeed, Overlays[i].currentFrame);
+					Overlays[i].currentFrame = Math.min(Overlays[i].animation.GetPatternCount() - animationSpeed, Overlays[i].currentFrame);
 					Overlays[i].currentFrame = Math.max(animationSpeed, Overlays[i].currentFrame);
 				}
 			}
@@ -548,7 +548,7 @@ public class CSEReelSet extends CSEWindow
 	private float UpdateXPosition(float xPosition, float yPosition)
 	{
 		// update x position
-		float u = (float)(UpdatedBounds.y2 - yPosition) / (float)UpdatedBounds.GetHeight();
+		float u = (UpdatedBounds.y2 - yPosition) / UpdatedBounds.GetHeight();
 		float invU = 1 - u;
 		float currentBend = 8 * MaxBend * u * invU;
 		// Points are pulled toward or pushed from the horizontal center in proportion to their
@@ -559,7 +559,7 @@ public class CSEReelSet extends CSEWindow
 	private float UpdateYPosition(float xPosition, float yPosition)
 	{
 		// update y position
-		float u = (float)(UpdatedBounds.x2 - xPosition) / UpdatedBounds.GetWidth();
+		float u = (UpdatedBounds.x2 - xPosition) / UpdatedBounds.GetWidth();
 		float invU = 1 - u;
 		float currentBend = 8 * MaxBend * u * invU;
 		return yPosition - (UpdatedBounds.y1 + UpdatedBounds.GetHeight() / 2 - yPosition) * currentBend / UpdatedBounds.GetHeight();
@@ -806,17 +806,17 @@ public class CSEReelSet extends CSEWindow
 			int itemID			= Overlays[overlayID].symbolID;
 			CSEAnimation image  = Overlays[overlayID].animation;
 			float frameID		= Overlays[overlayID].currentFrame;
-			float xScale		= (float)(Overlays[overlayID].centerArea.x2 - Overlays[overlayID].centerArea.x1) / image.GetPatternWidth();
-			float yScale		= (float)(Overlays[overlayID].centerArea.y2 - Overlays[overlayID].centerArea.y1) / image.GetPatternHeight();
-			float xTranslate	= (float)Overlays[overlayID].centerArea.x1 / image.GetPatternWidth();
-			float yTranslate    = (float)Overlays[overlayID].centerArea.y1 / image.GetPatternHeight();
+			float xScale		= (Overlays[overlayID].centerArea.x2 - Overlays[overlayID].centerArea.x1) / image.GetPatternWidth();
+			float yScale		= (Overlays[overlayID].centerArea.y2 - Overlays[overlayID].centerArea.y1) / image.GetPatternHeight();
+			float xTranslate	= Overlays[overlayID].centerArea.x1 / image.GetPatternWidth();
+			float yTranslate    = Overlays[overlayID].centerArea.y1 / image.GetPatternHeight();
 			int size			= SymbolData[Reels[reelID][(ReelHeight + StartSymbols[reelID] + itemID) % ReelHeight].SymbolID].Size;
 			float leftScale		= (float)Overlays[overlayID].centerArea.x1 / (Overlays[overlayID].centerArea.x2 - Overlays[overlayID].centerArea.x1);
-			float rightScale	= (float)(image.GetPatternWidth() - Overlays[overlayID].centerArea.x2) / (Overlays[overlayID].centerArea.x2 - Overlays[overlayID].centerArea.x1);
+			float rightScale	= (image.GetPatternWidth() - Overlays[overlayID].centerArea.x2) / (Overlays[overlayID].centerArea.x2 - Overlays[overlayID].centerArea.x1);
 			// Top and bottom scales are multiplied by the strip count because they are used
 			// against the height of a single strip.
 			float topScale		= (float)(SymbolDetail * size * Overlays[overlayID].centerArea.y1) / (Overlays[overlayID].centerArea.y2 - Overlays[overlayID].centerArea.y1);
-			float bottomScale	= (float)(SymbolDetail * size * ((float)image.GetPatternHeight() - Overlays[overlayID].centerArea.y2)) / (Overlays[overlayID].centerArea.y2 - Overlays[overlayID].centerArea.y1);
+			float bottomScale	= SymbolDetail * size * (image.GetPatternHeight() - Overlays[overlayID].centerArea.y2) / (Overlays[overlayID].centerArea.y2 - Overlays[overlayID].centerArea.y1);
 			if (SpinType == eSpinType.SpinType_Vertical)
 			{
 				float segmentHeight = SymbolHeight / SymbolDetail;
