@@ -1201,7 +1201,7 @@ public class CSERealRoulette extends CSEWindow
 			// Holds centre for the first 1000 of the display, then slides back over 500. For
 			// example, with MaxTime 3000 the factor is 0 until DisableTime is 2000 and reaches 1
 			// at 1500.
-			float factor = ( MaxTime - 1000.0f - (float)DisableTime) / 500.0f;
+			float factor = ( MaxTime - 1000.0f - DisableTime) / 500.0f;
 			factor = Math.max(0.0f, factor);
 			factor = Math.min(1.0f, factor);
 			
@@ -1212,7 +1212,7 @@ public class CSERealRoulette extends CSEWindow
 		{
 			// Fly-in runs from the table spot toward the centre over 1000 as FlyInTime counts
 			// down.
-			float factor = (float)(FlyInTime) / 1000.0f;
+			float factor = FlyInTime / 1000.0f;
 			
 			position.x += (RoulettePosition.x - 400) * factor;
 			position.y += (RoulettePosition.y - 300) * factor;
@@ -1293,7 +1293,7 @@ public class CSERealRoulette extends CSEWindow
 			if(b.Lost)
 			{
 				// Losing chips rise 2250 pixels over the whole result display, MaxTime long.
-				Position.y -= 2250.0f * (MaxTime - (float)DisableTime) / MaxTime;
+				Position.y -= 2250.0f * (MaxTime - DisableTime) / MaxTime;
 			}
 			switch(b.Amount)
 			{
