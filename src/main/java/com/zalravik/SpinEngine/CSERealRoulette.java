@@ -1376,11 +1376,10 @@ public class CSERealRoulette extends CSEWindow
 		{
 			WinnerBack.Paint(171,414,171+474,414+186,0);
 			WinnerText.Paint(171+14,430,171+459,430+85, winnerFrame);
-			String s = SECore.FormatString(GambledAmount.value, 2);
 			BigFont.SetFontSize(64);
 			BigFont.SetText(null);
 			BigFont.SetColor(new TColor32((byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF));
-			BigFont.SetText(s);
+			BigFont.SetText(SECore.FormatString(GambledAmount.value, 2));
 			BigFont.SetBounds(new TRect(171,515,171+474,515+85));
 			BigFont.SetAlignment(CSEFont.Text_AlignCenter);
 			BigFont.Draw();
