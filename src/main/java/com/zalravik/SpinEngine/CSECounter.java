@@ -86,10 +86,8 @@ public class CSECounter extends CSEWindow {
             for (int i = 4; i < thisPtr.Length - thisPtr.Remainder[id]; i++) {
                 tick_limit = "9" + tick_limit;
             }
-            final String tick_limit1 = "0." + tick_limit;
-            limit = Float.parseFloat(tick_limit1);
+            limit = Float.parseFloat("0." + tick_limit);
             yOffset = charInfo.yOffset;
-            float f = (thisPtr.RollDirection * prevCharInfo.h);
             // Past the threshold the fraction is scaled to 0..1 over the rest of the range and
             // inverted, so the incoming digit slides from one glyph height away into place.
             if (diff > limit) {
@@ -102,7 +100,7 @@ public class CSECounter extends CSEWindow {
                 // view.
                 diff = 2;
             }
-            charInfo.yOffset = diff * f + yOffset;
+            charInfo.yOffset = diff * (thisPtr.RollDirection * prevCharInfo.h) + yOffset;
             charInfo.xOffset = charInfo.xOffset - prevCharInfo.moveX;
         }
         // When the next character is the incoming digit, this one is pushed out by the same
@@ -115,10 +113,8 @@ public class CSECounter extends CSEWindow {
             for (int i = 4; i < thisPtr.Length - thisPtr.Remainder[id]; i++) {
                 tick_limit = "9" + tick_limit;
             }
-            final String tick_limit1 = "0." + tick_limit;
-            limit = Float.parseFloat(tick_limit1);
+            limit = Float.parseFloat("0." + tick_limit);
             yOffset = charInfo.yOffset;
-            float f = (thisPtr.RollDirection * charInfo.h);
             if (diff > limit) {
                 diff = diff - limit;
                 limit = 1 - limit;
@@ -126,7 +122,7 @@ public class CSECounter extends CSEWindow {
             } else {
                 diff = 0;
             }
-            charInfo.yOffset = yOffset - diff * f;
+            charInfo.yOffset = yOffset - diff * (thisPtr.RollDirection * charInfo.h);
             return;
         }
     }
