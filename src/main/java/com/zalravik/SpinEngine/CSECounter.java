@@ -222,32 +222,31 @@ public class CSECounter extends CSEWindow {
         }
         if (Font != null) {
             UpdateBounds();
-            CSEFont cFont = Font;
             if (!Adaptive) {
-                cFont.SetOnCharDraw(onCharDraw, this);
-                cFont.SetOnCharSetup(onCharSetup, this);
+                Font.SetOnCharDraw(onCharDraw, this);
+                Font.SetOnCharSetup(onCharSetup, this);
             } else {
-                cFont.SetOnCharDraw(null, null);
-                cFont.SetOnCharSetup(null, null);
+                Font.SetOnCharDraw(null, null);
+                Font.SetOnCharSetup(null, null);
             }
             // The text is cleared first so the new size and alignment apply before the caption is
             // laid out again.
-            cFont.SetText(null);
-            cFont.SetAlignment(Alignment);
-            cFont.SetFontSize(FontSize);
-            cFont.SetText(Caption);
+            Font.SetText(null);
+            Font.SetAlignment(Alignment);
+            Font.SetFontSize(FontSize);
+            Font.SetText(Caption);
             if (shadowEnable) {
                 Font.SetColor((byte) 0, (byte) 0, (byte) 0, (byte) (shadowAlpha * alpha * 255));
                 Font.SetBounds((int) (shadowOffset), (int) (shadowOffset), UpdatedBounds.GetWidth(), UpdatedBounds.GetHeight());
                 Font.Draw();
             }
             Font.SetColor((byte) (red * 255), (byte) (green * 255), (byte) (blue * 255), (byte) (alpha * 255));
-            cFont.SetBounds(0, 0, UpdatedBounds.GetWidth(), UpdatedBounds.GetHeight());
-            cFont.Draw();
+            Font.SetBounds(0, 0, UpdatedBounds.GetWidth(), UpdatedBounds.GetHeight());
+            Font.Draw();
             // The callbacks are removed after drawing because the font may be shared with other
             // widgets.
-            cFont.SetOnCharDraw(null, null);
-            cFont.SetOnCharSetup(null, null);
+            Font.SetOnCharDraw(null, null);
+            Font.SetOnCharSetup(null, null);
         }
         if (!Adaptive) {
             SECoreRendering.PopDrawArea();
