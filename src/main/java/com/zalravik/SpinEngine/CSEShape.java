@@ -22,9 +22,8 @@ public class CSEShape
     {
     }
 
-    public int AddSegment(SECore.fSegment newSegment)
+    public int AddSegment(SECore.fSegment segment)
     {
-        SECore.fSegment segment = newSegment;
         // Grows in steps of 8 and copies the existing entries and lengths.
         if (SegmentCapacity == SegmentCount)
         {
