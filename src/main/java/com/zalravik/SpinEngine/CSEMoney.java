@@ -9,7 +9,7 @@ import com.zalravik.iEngine.TVec2;
  */
 public class CSEMoney extends CSEWindow {
 
-	private CSEAnimation Image;;
+	private CSEAnimation Image;
 	private MoneyItem[] Items = null;
 	private int ItemsCount;
 	private boolean Flutter;
