@@ -127,8 +127,7 @@ public class CSEReelSet extends CSEWindow
 				for (int i = 0; i < payline.size(); ++i)
 				{
 					int sColl = payline.size() - i - 1;
-					int i1 = StartSymbols[sColl];
-					int sLine = (payline.get(i) + i1) % ReelHeight;
+					int sLine = (payline.get(i) + StartSymbols[sColl]) % ReelHeight;
 					while (!Reels[sColl][sLine].ShowIt)
 						sLine = (ReelHeight + sLine - 1) % ReelHeight;
 					if (Reels[sColl][sLine].Graphic != null)
@@ -313,7 +312,7 @@ public class CSEReelSet extends CSEWindow
 					// The clamp keeps a stopped overlay between animationSpeed and
 					// count-animationSpeed, so it does not leave the range again and refire each
 					// frame.
-					Overlays[i].currentFrame = Math.min((float)Overlays[i].animation.GetPatternCount() - animationSpeed, Overlays[i].currentFrame);
+					Overlays[i].currentFrame = Math.min(Overlays[i].animation.GetPatternCount() - animationSpeed, Overlays[i].currentFrame);
 					Overlays[i].currentFrame = Math.max(animationSpeed, Overlays[i].currentFrame);
 				}
 			}
@@ -549,7 +548,7 @@ public class CSEReelSet extends CSEWindow
 	private float UpdateXPosition(float xPosition, float yPosition)
 	{
 		// update x position
-		float u = (float)(UpdatedBounds.y2 - yPosition) / (float)UpdatedBounds.GetHeight();
+		float u = (UpdatedBounds.y2 - yPosition) / UpdatedBounds.GetHeight();
 		float invU = 1 - u;
 		float currentBend = 8 * MaxBend * u * invU;
 		// Points are pulled toward or pushed from the horizontal center in proportion to their
@@ -560,7 +559,7 @@ public class CSEReelSet extends CSEWindow
 	private float UpdateYPosition(float xPosition, float yPosition)
 	{
 		// update y position
-		float u = (float)(UpdatedBounds.x2 - xPosition) / UpdatedBounds.GetWidth();
+		float u = (UpdatedBounds.x2 - xPosition) / UpdatedBounds.GetWidth();
 		float invU = 1 - u;
 		float currentBend = 8 * MaxBend * u * invU;
 		return yPosition - (UpdatedBounds.y1 + UpdatedBounds.GetHeight() / 2 - yPosition) * currentBend / UpdatedBounds.GetHeight();
@@ -807,17 +806,17 @@ public class CSEReelSet extends CSEWindow
 			int itemID			= Overlays[overlayID].symbolID;
 			CSEAnimation image  = Overlays[overlayID].animation;
 			float frameID		= Overlays[overlayID].currentFrame;
-			float xScale		= (float)(Overlays[overlayID].centerArea.x2 - Overlays[overlayID].centerArea.x1) / image.GetPatternWidth();
-			float yScale		= (float)(Overlays[overlayID].centerArea.y2 - Overlays[overlayID].centerArea.y1) / image.GetPatternHeight();
-			float xTranslate	= (float)Overlays[overlayID].centerArea.x1 / image.GetPatternWidth();
-			float yTranslate    = (float)Overlays[overlayID].centerArea.y1 / image.GetPatternHeight();
+			float xScale		= (Overlays[overlayID].centerArea.x2 - Overlays[overlayID].centerArea.x1) / image.GetPatternWidth();
+			float yScale		= (Overlays[overlayID].centerArea.y2 - Overlays[overlayID].centerArea.y1) / image.GetPatternHeight();
+			float xTranslate	= Overlays[overlayID].centerArea.x1 / image.GetPatternWidth();
+			float yTranslate    = Overlays[overlayID].centerArea.y1 / image.GetPatternHeight();
 			int size			= SymbolData[Reels[reelID][(ReelHeight + StartSymbols[reelID] + itemID) % ReelHeight].SymbolID].Size;
 			float leftScale		= (float)Overlays[overlayID].centerArea.x1 / (Overlays[overlayID].centerArea.x2 - Overlays[overlayID].centerArea.x1);
-			float rightScale	= (float)(image.GetPatternWidth() - Overlays[overlayID].centerArea.x2) / (Overlays[overlayID].centerArea.x2 - Overlays[overlayID].centerArea.x1);
+			float rightScale	= (image.GetPatternWidth() - Overlays[overlayID].centerArea.x2) / (Overlays[overlayID].centerArea.x2 - Overlays[overlayID].centerArea.x1);
 			// Top and bottom scales are multiplied by the strip count because they are used
 			// against the height of a single strip.
 			float topScale		= (float)(SymbolDetail * size * Overlays[overlayID].centerArea.y1) / (Overlays[overlayID].centerArea.y2 - Overlays[overlayID].centerArea.y1);
-			float bottomScale	= (float)(SymbolDetail * size * ((float)image.GetPatternHeight() - Overlays[overlayID].centerArea.y2)) / (Overlays[overlayID].centerArea.y2 - Overlays[overlayID].centerArea.y1);
+			float bottomScale	= SymbolDetail * size * (image.GetPatternHeight() - Overlays[overlayID].centerArea.y2) / (Overlays[overlayID].centerArea.y2 - Overlays[overlayID].centerArea.y1);
 			if (SpinType == eSpinType.SpinType_Vertical)
 			{
 				float segmentHeight = SymbolHeight / SymbolDetail;
@@ -1702,9 +1701,9 @@ public class CSEReelSet extends CSEWindow
 		OnSpinEnd = newOnSpinEnd;
 	}
 
-	public void SetOnSpinStart(SECore.CSEEvent newOnSpinEnd)
+	public void SetOnSpinStart(SECore.CSEEvent newOnSpinStart)
 	{
-		OnSpinStart = newOnSpinEnd;
+		OnSpinStart = newOnSpinStart;
 	}
 
 	public void SetPaylineUpdater(SECore.CSEEvent newPaylineUpdater)
@@ -2511,13 +2510,9 @@ public class CSEReelSet extends CSEWindow
 				boolean shouldAnimate = false;
 
 				if (SymbolData[symbolID].paylineCallback != null)
-					if (SymbolData[symbolID].paylineCallback.Process(CurrentPayline[i].Appearences, payAmount) || shouldAnimate)
-						shouldAnimate = true; else
-							shouldAnimate = false;
+					shouldAnimate = SymbolData[symbolID].paylineCallback.Process(CurrentPayline[i].Appearences, payAmount) || shouldAnimate;
 				if (SymbolData[symbolID].featureCallback != null)
-					if (SymbolData[symbolID].featureCallback.Process(CurrentPayline[i].Appearences, payAmount) || shouldAnimate)
-						shouldAnimate = true; else
-							shouldAnimate = false;
+					shouldAnimate = SymbolData[symbolID].featureCallback.Process(CurrentPayline[i].Appearences, payAmount) || shouldAnimate;
 
 				if (shouldAnimate)
 				{
@@ -2679,8 +2674,7 @@ public class CSEReelSet extends CSEWindow
 				for (i = 0; i < payline.size(); ++i)
 				{
 					int sColl = payline.size() - i - 1;
-					int i1 = StartSymbols[sColl];
-					int sLine = (payline.get(i) + i1) % ReelHeight;
+					int sLine = (payline.get(i) + StartSymbols[sColl]) % ReelHeight;
 					while (!Reels[sColl][sLine].ShowIt)
 						sLine = (ReelHeight + sLine - 1) % ReelHeight;
 					Reels[sColl][sLine].Animated = true;
@@ -3390,10 +3384,10 @@ public class CSEReelSet extends CSEWindow
 	{
 		if (reelID < ReelCount && symbolID < VisibleSymbols)
 		{
-			int i = (StartSymbols[reelID] + symbolID) % ReelHeight;
+			int position = (StartSymbols[reelID] + symbolID) % ReelHeight;
 			// Dynamic paylines mark a cell with encoded paths, and only paying paths are kept.
-			for (int i1 = 0; i1 < Reels[reelID][i].validPaylinesCount; ++i1)
-				if (PaylineCount == 0 || PaylinesInfo[Reels[reelID][i].validPaylines[i1]].PayAmount != 0.0f)
+			for (int i = 0; i < Reels[reelID][position].validPaylinesCount; ++i)
+				if (PaylineCount == 0 || PaylinesInfo[Reels[reelID][position].validPaylines[i]].PayAmount != 0.0f)
 					return true;
 		}
 		return false;
@@ -3556,8 +3550,7 @@ public class CSEReelSet extends CSEWindow
 				for (int i = 0; i < payline.size(); ++i)
 				{
 					int sColl = payline.size() - i - 1;
-					int i1 = StartSymbols[sColl];
-					int sLine = (payline.get(i) + i1) % ReelHeight;
+					int sLine = (payline.get(i) + StartSymbols[sColl]) % ReelHeight;
 					if (!winningOnly || (Reels[sColl][sLine].validPaylinesCount != 0 || GetSymbolPayInfo(Reels[sColl][sLine].SymbolID) != 0))
 					{
 						RemoveReelItem(sColl, payline.get(i));
@@ -3625,8 +3618,7 @@ public class CSEReelSet extends CSEWindow
 				for (int i = 0; i < payline.size(); ++i)
 				{
 					int sColl = payline.size() - i - 1;
-					int i1 = StartSymbols[sColl];
-					int sLine = (payline.get(i) + i1) % ReelHeight;
+					int sLine = (payline.get(i) + StartSymbols[sColl]) % ReelHeight;
 					if (!winningOnly || (Reels[sColl][sLine].validPaylinesCount != 0 || GetSymbolPayInfo(Reels[sColl][sLine].SymbolID) != 0))
 					{
 						if (e != null)
@@ -3700,16 +3692,16 @@ public class CSEReelSet extends CSEWindow
 	{
 		if (reelID < ReelCount && reelID >= 0 && symbolID < VisibleSymbols && symbolID >= 0)
 		{
-			int i = (StartSymbols[reelID] + symbolID + ReelHeight) % ReelHeight;
+			int position = (StartSymbols[reelID] + symbolID + ReelHeight) % ReelHeight;
 			// Clears every slot of a tall symbol starting at the given row; its size is read before
 			// the first slot is cleared, and the index wraps around the strip.
-			for (int i1 = 0, size = SymbolData[Reels[reelID][i].SymbolID].Size; i1 < size; ++i1, i = (i + 1) % ReelHeight)
+			for (int i = 0, size = SymbolData[Reels[reelID][position].SymbolID].Size; i < size; ++i, position = (position + 1) % ReelHeight)
 			{
-				Reels[reelID][i].SymbolID = -1;
-				Reels[reelID][i].ShowIt = false;
-				Reels[reelID][i].Animated = false;
-				Reels[reelID][i].FrameID = 0;
-				Reels[reelID][i].FullBright = true;
+				Reels[reelID][position].SymbolID = -1;
+				Reels[reelID][position].ShowIt = false;
+				Reels[reelID][position].Animated = false;
+				Reels[reelID][position].FrameID = 0;
+				Reels[reelID][position].FullBright = true;
 			}
 		}
 	}
@@ -3723,7 +3715,7 @@ public class CSEReelSet extends CSEWindow
 			int added = 0;
 			// delay is turned from time into fall distance at FallSpeed per frame, on the same
 			// scale as the per-frame decrement.
-			float f = FallSpeed * delay / SECore.FRAME_DELAY;
+			float fallDelay = FallSpeed * delay / SECore.FRAME_DELAY;
 			int i = 0;
 			while (i < VisibleSymbols)
 			{
@@ -3741,7 +3733,7 @@ public class CSEReelSet extends CSEWindow
 						symbol.reelSymbol = Reels[reelID][symbolID].SymbolID;
 						// Each item waits half a symbol height more than the one before, and later
 						// reels wait longer, which staggers the cascade.
-						symbol.delay = (added + reelID) * SymbolHeight / 2 + f;
+						symbol.delay = (added + reelID) * SymbolHeight / 2 + fallDelay;
 						symbol.offset = needed * SymbolHeight;
 						FallingSymbols.add(symbol);
 						++added;
@@ -3761,7 +3753,7 @@ public class CSEReelSet extends CSEWindow
 				symbol.reelID = reelID;
 				symbol.symbolID = (ReelHeight + symbolID - needed) % ReelHeight;
 				symbol.reelSymbol = Reels[reelID][symbolID].SymbolID;
-				symbol.delay = (added + reelID) * SymbolHeight / 2 + f;
+				symbol.delay = (added + reelID) * SymbolHeight / 2 + fallDelay;
 				symbol.offset = needed * SymbolHeight;
 				FallingSymbols.add(symbol);
 				++added;
