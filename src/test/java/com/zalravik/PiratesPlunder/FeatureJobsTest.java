@@ -27,9 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Features and bonuses during play (J24 to J31, J19), from the start behind the licence check. A
- * test brings a trigger about through the game's own state (the symbols the reels land on); the
- * rest runs through the game's code and the player's taps.
+ * Features and bonuses during play, from the start behind the licence check. A test brings a
+ * trigger about through the game's own state (the symbols the reels land on); the rest runs
+ * through the game's code and the player's taps.
  */
 @RunWith(GameHarness.Runner.class)
 public class FeatureJobsTest

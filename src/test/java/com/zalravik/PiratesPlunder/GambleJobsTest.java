@@ -18,7 +18,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The gambles on a win: double-up (J8), roulette (J9), and their results kept in pl-gamedata.dat. */
+/** The gambles on a win: double-up, roulette, and their results kept in pl-gamedata.dat. */
 @RunWith(GameHarness.Runner.class)
 public class GambleJobsTest
 {

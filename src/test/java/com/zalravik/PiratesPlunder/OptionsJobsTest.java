@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Options, stats, and what is saved across starts (jobs J13 to J18, J32, J33). */
+/** Options, stats, and what is saved across starts. */
 @RunWith(GameHarness.Runner.class)
 public class OptionsJobsTest
 {
