@@ -2,6 +2,8 @@ package com.zalravik.PiratesPlunder;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+
 import com.zalravik.SpinEngine.CSEButton;
 import com.zalravik.SpinEngine.CSEImage;
 import com.zalravik.SpinEngine.CSEMoney;
@@ -48,7 +50,7 @@ public class FeatureJobsTest
 	{
 		h = new GameHarness();
 		if (highScores != null)
-			try (FileOutputStream scores = h.Controller.get().openFileOutput("pl-scores.xml", 0))
+			try (FileOutputStream scores = h.Controller.get().openFileOutput("pl-scores.xml", Context.MODE_PRIVATE))
 			{
 				scores.write(highScores.getBytes());
 			}

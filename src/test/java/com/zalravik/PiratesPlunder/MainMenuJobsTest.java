@@ -2,6 +2,7 @@ package com.zalravik.PiratesPlunder;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.view.KeyEvent;
 
 import com.zalravik.SpinEngine.CSELabel;
@@ -91,7 +92,7 @@ public class MainMenuJobsTest
 	public void theHighScoresShowTenRowsWithYourEntryHighlighted() throws Exception
 	{
 		GameHarness start = new GameHarness();
-		try (FileOutputStream scores = start.Controller.get().openFileOutput("pl-scores.xml", 0))
+		try (FileOutputStream scores = start.Controller.get().openFileOutput("pl-scores.xml", Context.MODE_PRIVATE))
 		{
 			scores.write("<xml><highScore value=\"900\"/><highScore value=\"300\"/></xml>".getBytes());
 		}
