@@ -261,10 +261,10 @@ public class CSEWindow extends TWindow {
 		this.GetWindowAnim().Pause();
 	}
 
-	public void Unpause(long delay, boolean resetPauseOffset,
-			boolean pauseFlag, boolean resetTime) {
-		this.GetWindowAnim().SetDelay(delay, resetPauseOffset, pauseFlag,
-				resetTime);
+	public void Unpause(long delay, boolean autoRepeat,
+			boolean resetTime, boolean forceFrequency) {
+		this.GetWindowAnim().SetDelay(delay, autoRepeat, resetTime,
+				forceFrequency);
 	}
 
 	public void BringToFront() {
