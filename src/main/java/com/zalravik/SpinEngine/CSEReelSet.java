@@ -1241,7 +1241,7 @@ public class CSEReelSet extends CSEWindow
 	}
 
 	// spin all reels
-	public void Spin(int reels, int... ammount)
+	public void Spin(int reels, int... amount)
 	{
 		if (ReelCount > 0)
 		{
@@ -1258,15 +1258,15 @@ public class CSEReelSet extends CSEWindow
 			
 			SpinStarted = true;
 			if (SpinType == eSpinType.SpinType_Vertical)
-				for (i = 0, j = 0; j < ammount.length && j < ReelCount && i < reels; ++j, ++i)
+				for (i = 0, j = 0; j < amount.length && j < ReelCount && i < reels; ++j, ++i)
 				{
-					RemainingSpin[j] = ammount[i] * SymbolHeight;
+					RemainingSpin[j] = amount[i] * SymbolHeight;
 					SpinStates[j] = eSpinState.SpinState_Spin;
 				}
 			else
-				for (i = 0, j = 0; j < ammount.length && j < ReelCount && i < reels; ++j, ++i)
+				for (i = 0, j = 0; j < amount.length && j < ReelCount && i < reels; ++j, ++i)
 				{
-					RemainingSpin[j] = ammount[i] * SymbolWidth;
+					RemainingSpin[j] = amount[i] * SymbolWidth;
 					SpinStates[j] = eSpinState.SpinState_Spin;
 				}				
 
